@@ -1542,7 +1542,7 @@ import ventanas.VSalir;
 													// passes the destination identifier and "#" plus the
 													// origin name as its qualifier data.
 													if (prueba.tipo == 15 && fDestino != fOrigen) {
-														c = new ConectorUML(fOrigen.identificador() , fDestino.identificador(), puntosIntermedios, " ", " "," "," "," "," ", fDestino.identificador(),"#"+fOrigen.nombre);
+														c = new ConectorUML(fOrigen.identificador() , fDestino.identificador(), puntosIntermedios, " ", " "," "," "," ", fDestino.identificador(),"#"+fOrigen.nombre);
 														c.puntoMedioConector();
 														ConectorUML.AgnadeConector(c);
 													}

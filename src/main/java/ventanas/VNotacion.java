@@ -285,7 +285,7 @@ public class VNotacion extends JDialog implements ActionListener {
 				// After the global notation is replaced, every view that draws with it is
 				// refreshed: the figure buttons, the toolbar icons, the configuration panels and
 				// the diagram.
-				VPrincipal.Notacion = VCargarNotacion.notacion;
+				VPrincipal.Notacion_2 = VCargarNotacion.notacion;
 				PanelDeFiguras.Recargar();
 				GUIBarrasHerramientas.RecargarIconos();
 				// The panels are reset to the strong-entity view (index 0) so the settings shown

@@ -397,7 +397,7 @@ public class VSolucion extends JDialog implements ActionListener {
 		for(int i=0;i<Fig.numeroDeConectores();i++){
 			Conector c= (Conector)Fig.VerConector(i);
 			f=(Figura)Fig.VerFiguraId(c.destino);
-			if(f.tipo==Figura.INTERRELACION)
+			if(f.tipo==Figura.RELACION_FUERTE)
 				SelAccion.AgnadirAccion( Messages.get("vsolucion.accion.hacer_debil", f.nombre) );
 		}
 	}
@@ -408,17 +408,17 @@ public class VSolucion extends JDialog implements ActionListener {
 		
 		setVisible(false);
 		if((sel=SelAccion.ElementoSeleccionado())==1){
-			Fig.CambiarTipo(Figura.ENTIDAD);
+			Fig.CambiarTipo(Figura.ENTIDAD_FUERTE);
 		}else{
 			// Counts relationships among the connector destinations until sel-1 have been seen, in
 			// the same order ErrorEntidadDebilSinDependencia listed them; sel 2 picks the first.
 			for(i=1,j=0;i<sel;j++){
 				Conector c= (Conector)Fig.VerConector(j);
 				f=(Figura)Fig.VerFiguraId(c.destino);
-				if(f.tipo==Figura.INTERRELACION)
+				if(f.tipo==Figura.RELACION_FUERTE)
 					i++;
 			}
-			f.CambiarTipo(Figura.INTERRELACION_DEBIL);
+			f.CambiarTipo(Figura.RELACION_DEBIL);
 		}
 		GUIPaneles.PDiagrama.repaint();
 		dispose();
@@ -431,7 +431,7 @@ public class VSolucion extends JDialog implements ActionListener {
 		f2=(Figura)Figura.VerFiguraId(Con.origen);
 		// The end that is not a relationship is named first: when the destination is a
 		// relationship, origin and destination swap places in the arguments.
-		if(f.tipo!=Figura.INTERRELACION && f.tipo!=Figura.INTERRELACION_DEBIL)
+		if(f.tipo!=Figura.RELACION_FUERTE && f.tipo!=Figura.RELACION_DEBIL)
 			s = Messages.get("vsolucion.error.cardinalidad", Con.cardinalidadMinima, Con.cardinalidadMaxima, f.nombre, f2.nombre);
 		else
 			s = Messages.get("vsolucion.error.cardinalidad", Con.cardinalidadMinima, Con.cardinalidadMaxima, f2.nombre, f.nombre);
@@ -497,7 +497,7 @@ public class VSolucion extends JDialog implements ActionListener {
 		for(j=0;f1==null;j++){
 			Conector c=(Conector)Fig.VerConector(j);
 			f1=(Figura)Fig.VerFiguraId(c.origen);
-			if(f1.tipo!=Figura.ENTIDAD && f1.tipo!=Figura.ENTIDAD_DEBIL)
+			if(f1.tipo!=Figura.ENTIDAD_FUERTE && f1.tipo!=Figura.ENTIDAD_DEBIL)
 				f1=null;
 		}
 		
@@ -505,8 +505,8 @@ public class VSolucion extends JDialog implements ActionListener {
 		// A weak relationship offers partners of the opposite kind to f1: weak entities if f1 is
 		// strong, strong entities otherwise. A regular relationship offers every strong entity, f1
 		// included.
-		if (Fig.tipo==Figura.INTERRELACION_DEBIL){
-			if(f1.tipo==Figura.ENTIDAD){
+		if (Fig.tipo==Figura.RELACION_DEBIL){
+			if(f1.tipo==Figura.ENTIDAD_FUERTE){
 				for(i=0;i<numFiguras;i++){
 					f2=(Figura)Figura.VerFigura(i);
 					if(f2.tipo==Figura.ENTIDAD_DEBIL)
@@ -515,14 +515,14 @@ public class VSolucion extends JDialog implements ActionListener {
 			}else{
 				for(i=0;i<numFiguras;i++){
 					f2=(Figura)Figura.VerFigura(i);
-					if(f2.tipo==Figura.ENTIDAD)
+					if(f2.tipo==Figura.ENTIDAD_FUERTE)
 						SelAccion.AgnadirAccion( Messages.get("vsolucion.accion.interrelacionar_entidades", f1.nombre, f2.nombre) );
 				}
 			}
 		}else{
 			for(i=0;i<numFiguras;i++){
 				f2=(Figura)Figura.VerFigura(i);
-				if(f2.tipo==Figura.ENTIDAD)
+				if(f2.tipo==Figura.ENTIDAD_FUERTE)
 					SelAccion.AgnadirAccion("Interrelacionar las entidades '"+f1.nombre+"' y '"+f2.nombre+"'");
 			}
 		}
@@ -544,7 +544,7 @@ public class VSolucion extends JDialog implements ActionListener {
 			for(j=0;f1==null;j++){
 				Conector c=(Conector)Fig.VerConector(j);
 				f1=(Figura)Fig.VerFiguraId(c.origen);
-				if(f1.tipo!=Figura.ENTIDAD && f1.tipo!=Figura.ENTIDAD_DEBIL)
+				if(f1.tipo!=Figura.ENTIDAD_FUERTE && f1.tipo!=Figura.ENTIDAD_DEBIL)
 					f1=null;
 			}
 			
@@ -552,8 +552,8 @@ public class VSolucion extends JDialog implements ActionListener {
 			j=2;
 			// j holds the option number of each candidate, starting at 2 after the delete option;
 			// only the candidate whose number equals sel gets a connector.
-			if(Fig.tipo==Figura.INTERRELACION_DEBIL){
-				if(f1.tipo==Figura.ENTIDAD){
+			if(Fig.tipo==Figura.RELACION_DEBIL){
+				if(f1.tipo==Figura.ENTIDAD_FUERTE){
 					for(i=0;i<numFiguras;i++){
 						f2=(Figura)Figura.VerFigura(i);
 						if(f2.tipo==Figura.ENTIDAD_DEBIL){
@@ -593,7 +593,7 @@ public class VSolucion extends JDialog implements ActionListener {
 				}else{
 					for(i=0;i<numFiguras;i++){
 						f2=(Figura)Figura.VerFigura(i);
-						if(f2.tipo==Figura.ENTIDAD){
+						if(f2.tipo==Figura.ENTIDAD_FUERTE){
 							if(j==sel){
 								Conector c = new Conector(f2.identificador(), Fig.identificador(), new Vector<Punto>(), " ", " ", " ", false);
 								Conector.AgnadeConector(c);
@@ -621,7 +621,7 @@ public class VSolucion extends JDialog implements ActionListener {
 			}else{
 				for(i=0;i<numFiguras;i++){
 					f2=(Figura)Figura.VerFigura(i);
-					if(f2.tipo==Figura.ENTIDAD){
+					if(f2.tipo==Figura.ENTIDAD_FUERTE){
 						if(j==sel){
 							Conector c;
 							// Relating f1 to itself reverses the connector so it starts at Fig,
@@ -665,7 +665,7 @@ public class VSolucion extends JDialog implements ActionListener {
 		SelAccion.AgnadirAccion("Eliminar la interrelacion '"+Fig.nombre+"'");
 		// Only a regular relationship gets the confirm option. Choosing it changes nothing in
 		// SolucionInterrelacionNaria, which acts only on option 1.
-		if(Fig.tipo==Figura.INTERRELACION)
+		if(Fig.tipo==Figura.RELACION_FUERTE)
 			SelAccion.AgnadirAccion("Confirmar que la interrelacion '"+Fig.nombre+"' es correcta");
 	}
 	
@@ -688,7 +688,7 @@ public class VSolucion extends JDialog implements ActionListener {
 		// onwards.
 		for(int i=0;i<numFiguras;i++){
 			f=(Figura)Figura.VerFigura(i);
-			if(f.tipo==Figura.ENTIDAD || f.tipo==Figura.ENTIDAD_DEBIL)
+			if(f.tipo==Figura.ENTIDAD_FUERTE || f.tipo==Figura.ENTIDAD_DEBIL)
 				SelAccion.AgnadirAccion( Messages.get("vsolucion.accion.incorporar_entidad", f.nombre) );
 			
 		}
@@ -707,7 +707,7 @@ public class VSolucion extends JDialog implements ActionListener {
 			// ErrorAtributoHuerfano; the matching entity gets a connector to the attribute.
 			for(j=2,i=0;i<numFiguras;i++){
 				f=(Figura)Figura.VerFigura(i);
-				if(f.tipo==Figura.ENTIDAD || f.tipo==Figura.ENTIDAD_DEBIL)
+				if(f.tipo==Figura.ENTIDAD_FUERTE || f.tipo==Figura.ENTIDAD_DEBIL)
 					if(j==sel){
 						Conector.AgnadeConector(f.identificador(), Fig.identificador(), new Vector(), "", "", "",Boolean.valueOf(false));
 						j++;
@@ -727,7 +727,7 @@ public class VSolucion extends JDialog implements ActionListener {
 		for(int i=0;i<Fig.numeroDeConectores();i++){
 			Conector c= (Conector)Fig.VerConector(i);
 			Figura f=(Figura)Fig.VerFiguraId(c.origen);
-			if(f.tipo!=Figura.ENTIDAD_DEBIL && f.tipo!=Figura.ENTIDAD)
+			if(f.tipo!=Figura.ENTIDAD_DEBIL && f.tipo!=Figura.ENTIDAD_FUERTE)
 				SelAccion.AgnadirAccion( Messages.get("vsolucion.accion.asociar_interrelacion", f.nombre) );
 			else
 				SelAccion.AgnadirAccion( Messages.get("vsolucion.accion.asociar_entidad", f.nombre) );
@@ -768,7 +768,7 @@ public class VSolucion extends JDialog implements ActionListener {
 		for(int i=0;i<Fig.numeroDeConectores();i++){
 			Conector c= (Conector)Fig.VerConector(i);
 			f=(Figura)Fig.VerFiguraId(c.origen);
-			if(f.tipo==Figura.ENTIDAD)
+			if(f.tipo==Figura.ENTIDAD_FUERTE)
 				SelAccion.AgnadirAccion( Messages.get("vsolucion.accion.convertir_debil", f.nombre) );
 		}
 	}
@@ -779,13 +779,13 @@ public class VSolucion extends JDialog implements ActionListener {
 		setVisible(false);
 		
 		if((sel=SelAccion.ElementoSeleccionado())==1){
-			Fig.CambiarTipo(Figura.INTERRELACION);
+			Fig.CambiarTipo(Figura.RELACION_FUERTE);
 		}else{
 			// Uses the same origin filter and order as ErrorDebilSinDebil, numbering from 2.
 			for(j=2,i=0;i<Fig.numeroDeConectores();i++){
 				Conector c=(Conector)Fig.VerConector(i);
 				f=(Figura)Fig.VerFiguraId(c.origen);
-				if(f.tipo==Figura.ENTIDAD){
+				if(f.tipo==Figura.ENTIDAD_FUERTE){
 					if(j==sel){
 						f.CambiarTipo(Figura.ENTIDAD_DEBIL);
 						j++;
@@ -820,7 +820,7 @@ public class VSolucion extends JDialog implements ActionListener {
 			f=(Figura)Fig.VerFiguraId(c.origen);
 			if(f.tipo==Figura.ENTIDAD_DEBIL)
 				if(j==sel){
-					f.CambiarTipo(Figura.ENTIDAD);
+					f.CambiarTipo(Figura.ENTIDAD_FUERTE);
 					j++;
 				}else
 					j++;
@@ -977,7 +977,7 @@ public class VSolucion extends JDialog implements ActionListener {
 	
 	private void SolucionNariaDebil(){
 		setVisible(false);
-		Fig.CambiarTipo(Figura.INTERRELACION);
+		Fig.CambiarTipo(Figura.RELACION_FUERTE);
 		GUIPaneles.PDiagrama.repaint();
 		dispose();	
 	}
