@@ -760,6 +760,8 @@ public class GUIMenu extends JMenuBar implements ActionListener {
 			item60.setEnabled(false);
 			item602.setEnabled(false);
 			item552.setEnabled(false);
+			item63.setEnabled(true);
+			item64.setEnabled(true);
 
 		}break;
 		// Case 2 shows the UML pair (menu4c, menu5c) and hides the DWH group. It enables menu4c
@@ -1180,9 +1182,11 @@ public class GUIMenu extends JMenuBar implements ActionListener {
 			else if(cmd.equals(CMD_DIMENSIONES_CONFORMADAS)){ 
 				// These two windows get VPrincipal.ventana as owner and are shown explicitly,
 				// unlike the dialogs elsewhere that are constructed with a null parent.
+				DocumentTabPanel.panelEstrella.guardarEstadoActual();
 				new VDimensionesConformadasMatriz(VPrincipal.ventana).setVisible(true);
 			}
 			else if(cmd.equals(CMD_MATRIZ_BUS_KIMBALL)){ 
+				DocumentTabPanel.panelEstrella.guardarEstadoActual();
 				new VMatrizBusKimball(VPrincipal.ventana).setVisible(true);
 			}
 			else if(cmd.equals(CMD_COMPROBAR)){
