@@ -386,6 +386,10 @@ public class DocumentTabPanel extends JPanel {
 			}
 			EstrellaDocumentState copia = new EstrellaDocumentState(original.getTabTitle() + Messages.get("doctab.lbl.copia"));
 			copia.captureCurrentState();
+			// La copia tiene sus propias tablas y conectores, y ningún fichero
+			copia.setFigurasEstrella((Vector) Archivo.cloneObject(copia.getFigurasEstrella()));
+			copia.setConectores((Vector) Archivo.cloneObject(copia.getConectores()));
+			copia.setFichero(null);
 			// Sin DWH activo, la copia hereda esDwhSheet del original.
 			// Con DWH activo, la copia nace suelta (se puede incorporar después
 			// desde el menú contextual)
@@ -538,6 +542,7 @@ public class DocumentTabPanel extends JPanel {
 			erStates.add(state);
 		} else {
 			EstrellaDocumentState state = new EstrellaDocumentState(Messages.get("doctab.lbl.hoja1"));
+			state.setDwhSheet(dwhName == null);
 			estrellaStates.add(state);
 		}
 		// Also resets -1 back to 0 when called after every sheet was closed.
@@ -561,12 +566,12 @@ public class DocumentTabPanel extends JPanel {
 			activeTabIndex = erStates.size() - 1;
 		} else {
 			// Estrella: guardar dominios de usuario antes de Nuevo().
-			// Los dominios predefinidos son los primeros 5 elementos.
+			// Los dominios predefinidos son los primeros VPrincipal.numDomPrimitivos() elementos.
 			Vector dominiosBackup = new Vector<>();
-			// Copies the domain entries from index 5 to the end before Archivo.Nuevo(), then
+			// Copies the user domain entries, past the built-in ones, before Archivo.Nuevo(), then
 			// appends them back afterwards in the same order. The domains window list is reloaded
 			// only if it has been created.
-			for (int i = 5; i < Dominio.getDominiosEstrella().size(); i++) {
+			for (int i = VPrincipal.numDomPrimitivos(); i < Dominio.getDominiosEstrella().size(); i++) {
 				dominiosBackup.add(Dominio.getDominiosEstrella().elementAt(i));
 			}
 
