@@ -1803,6 +1803,9 @@ public boolean clickEnDD(Figura f, int x, int y){
                             subInsertar.add(item = new JMenuItem(Messages.get("estrella.popup.incorporar") + " " + tipoDato));
                             item.setHorizontalTextPosition(SwingConstants.RIGHT);
                             item.addActionListener(agnadirDato(f));
+                            subInsertar.add(item = new JMenuItem(Messages.get("estrella.popup.incorporar_elementos")));
+                            item.setHorizontalTextPosition(SwingConstants.RIGHT);
+                            item.addActionListener(agnadirElementos(f));
                             popup.add(subInsertar);
                             addSeparadorSeguro(popup);
                             // Sorting items are added without `setHorizontalTextPosition`, unlike
