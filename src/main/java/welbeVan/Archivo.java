@@ -4559,7 +4559,7 @@ public static void GuardarEsquema()
 						}
 						else
 						{
-							if (d.tipo.startsWith("Real"))
+							if (d.tipo.startsWith("Real") || d.tipo.startsWith("Float"))
 							{
 								s+= "                  "+ REAL;
 								if (VPrincipal.Preferencias.longitudEnt)
