@@ -33,7 +33,7 @@ public class Notacion implements Serializable {
 
   /*Clases que pueden aparecer en un fichero .not de notacion*/
   private static final ObjectInputFilter FILTRO_NOTACIONES =
-      ObjectInputFilter.Config.createFilter("hadBD.*;java.**;javax.swing.**;!*");
+      ObjectInputFilter.Config.createFilter("welbeVan.*;java.**;javax.swing.**;!*");
 
   /*Constante para el nombre del fichero con la lista de notaciones*/
   public final static String FICHERO_NOTACIONES = "notaciones.txt";
