@@ -2024,6 +2024,16 @@ public static void ReGuardarNotacion(String nombre)
 			{Notacion.notacionesUsuario.removeElementAt(i);
 			 VPrincipal.Notacion_2.nombre=nombre;
 			 Notacion.notacionesUsuario.add(i,new Notacion(VPrincipal.Notacion_2));
+			 try
+				{ //Salvamos tambien la notacion en su fichero de la carpeta de notaciones.
+				 ObjectOutput OO=new ObjectOutputStream(new FileOutputStream (new File (Notacion.CARPETA_NOTACIONES+nombre+".not")));
+				 OO.writeObject(VPrincipal.Notacion_2);
+				 OO.close();
+				 JOptionPane.showMessageDialog(null, Messages.get("archivo.msg.notacion_guardada"), 
+						 Messages.get("archivo.titulo.notacion_guardada"), JOptionPane.INFORMATION_MESSAGE);
+				}
+			 catch(Exception excepcion)
+			   {JOptionPane.showMessageDialog(null,excepcion,"Error",JOptionPane.ERROR_MESSAGE);}
 			}
 		}
 	}
