@@ -1,7 +1,7 @@
 /*
  * Modal yes/no dialog asking whether to overwrite a named file, which reports the answer through
- * the static nombre: it keeps the file name on Yes and is cleared to "" on No. Because the
- * constructor shows the modal dialog, it returns only after a button disposes it, so the caller
+ * the static nombre: it keeps the file name on Yes and is cleared to "" on No or closing the window.
+ * Because the constructor shows the modal dialog, it returns only after it is disposed, so the caller
  * can read nombre straight after construction.
  */
 package ventanas;
@@ -96,6 +96,9 @@ public class VReescribir extends JDialog implements ActionListener{
 		
 		//registrar el escuchador de acciones
 		BNo.addActionListener(this);
+		
+		//cerrar la ventana equivale a no
+		this.addWindowListener(new ManejadorVentana());
 	}
 	
 	//manejador de cerrar la ventana
