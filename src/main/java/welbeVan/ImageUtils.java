@@ -14,9 +14,11 @@ import javax.imageio.ImageIO;
 public class ImageUtils {
 
     /**
-     * Fichero que abre el programa para una ruta relativa a la carpeta en la que se ejecuta.
+     * Fichero que abre el programa para una ruta relativa a la carpeta en la que se ejecuta; una
+     * ruta absoluta (la de un símbolo añadido por el usuario) se deja como está.
      */
     public static String resolvePath(String relativePath) {
+        if (new File(relativePath).isAbsolute()) return relativePath;
         return new File(System.getProperty("user.dir"), relativePath).getPath();
     }
 
