@@ -615,6 +615,18 @@ public class GUIMenu extends JMenuBar implements ActionListener {
 		item65.setActionCommand(CMD_CLASE);
 		item65.addActionListener(this);
 		
+		item66.setActionCommand(CMD_ASOCIACION);
+		item66.addActionListener(this);
+		
+		item67.setActionCommand(CMD_ASOCIACION_TRAZOS);
+		item67.addActionListener(this);
+		
+		item68.setActionCommand(CMD_CUALIFICADOR);
+		item68.addActionListener(this);
+		
+		item69.setActionCommand(CMD_GENERALIZACION);
+		item69.addActionListener(this);
+		
 		// item471 shares CMD_CONECTOR with item47. The branch picked from panelSeleccionado, not
 		// the item, decides on which panel the connector template is installed.
 		item471.setActionCommand(CMD_CONECTOR);
@@ -858,11 +870,11 @@ public class GUIMenu extends JMenuBar implements ActionListener {
 	public void actionPerformed(ActionEvent e){
 
 			String cmd = e.getActionCommand();
-			// Salir opens the VSalir dialog in mode 0 when the ER or the star panel has unsaved
-			// changes. Otherwise it saves the user's icons and notations, then System.exit ends
-			// the process, so nothing after this runs.
+			// Salir opens the VSalir dialog in mode 0 when the ER, the star or the UML panel has
+			// unsaved changes. Otherwise it saves the user's icons and notations, then System.exit
+			// ends the process, so nothing after this runs.
 			if(cmd.equals(CMD_SALIR)){
-				if (PanelDeEstrella.cambios || PanelDeDibujo.cambios)
+				if (PanelDeEstrella.cambios || PanelDeDibujo.cambios || PanelDeUML.cambios)
 					new VSalir(null,0);
 				else{
 					Icono.GuardarIconosDelUsuario();
@@ -1334,6 +1346,24 @@ public class GUIMenu extends JMenuBar implements ActionListener {
 			}
 			else if(cmd.equals(CMD_CARGAR_CONFIG)){
 				Archivo.CargarConfiguracion();
+			}
+			// Association, dashed association, qualifier and generalization arm the same
+			// templates as the UML toolbar buttons.
+			else if(cmd.equals(CMD_ASOCIACION)){
+				PanelDeUML.prueba=new Figura(16);
+				PanelDeUML.cursorTipo=1;
+			}
+			else if(cmd.equals(CMD_ASOCIACION_TRAZOS)){
+				PanelDeUML.prueba=new Figura(17);
+				PanelDeUML.cursorTipo=1;
+			}
+			else if(cmd.equals(CMD_CUALIFICADOR)){
+				PanelDeUML.prueba=new Figura(15);
+				PanelDeUML.cursorTipo=1;
+			}
+			else if(cmd.equals(CMD_GENERALIZACION)){
+				PanelDeUML.prueba=new Figura(14);
+				PanelDeUML.cursorTipo=1;
 			}
 
 			// The connector is tested in a separate if after the main chain. Unlike the ER and
