@@ -1238,12 +1238,13 @@ public class ConectorUML implements Serializable{
      */
     static public boolean conectorRepetido(int origen, int destino, Vector v){
         ConectorUML c;
-        // distintos is only ever set to true and never reset, so once any compared pair differs
-        // the method returns true, regardless of the connectors examined after it.
-        boolean distintos = false;
+        // distintos is reset for each stored connector, so the method returns true at the first
+        // connector with the same ends whose points all match.
+        boolean distintos;
         // Comprueba que todos los puntos sean distintos.
         for(int i=0; i<conectores.size(); i++){
             c = (ConectorUML)conectores.elementAt(i);
+            distintos = false;
             // Same direction: requires equal ends and an equal point count, then compares point j
             // of the stored connector with point j of v.
             if(c.origen == origen && c.destino == destino && v.size() == c.numeroDePuntos()){
@@ -1253,6 +1254,8 @@ public class ConectorUML implements Serializable{
                     if(Punto.puntosDistintos(p1, p2))
                         distintos = true;
                 }
+                if(!distintos)
+                    return true;
             }
             else if(c.origen == destino && c.destino == origen && v.size() == c.numeroDePuntos()){
                 for(int j=0; j<v.size(); j++){
@@ -1263,11 +1266,13 @@ public class ConectorUML implements Serializable{
                     if(Punto.puntosDistintos(p1, p2))
                         distintos = true;
                 }
+                if(!distintos)
+                    return true;
             }
         }
-        // false when the list is empty, when no connector shares the ends and point count, when
-        // all compared points match, or when v is empty.
-        return distintos;
+        // false when the list is empty, when no connector shares the ends and point count, or
+        // when every such connector differs in some point.
+        return false;
     }
     
     
@@ -1636,9 +1641,8 @@ public class ConectorUML implements Serializable{
         for(int i=0; i<conectores.size(); i++){
             c = (ConectorUML)conectores.elementAt(i);
             // The loop skips this connector by id, and ignores generalizations and discontinuous
-            // connectors. It compares against this connector's own relacion field and returns true
-            // at the first match.
-            if(c.identificador != this.identificador && c.relacion == relacion && !c.generalizacion && !c.discontinuo)
+            // connectors. It compares the other names with s and returns true at the first match.
+            if(c.identificador != this.identificador && c.relacion.equals(s) && !c.generalizacion && !c.discontinuo)
                 return true;
         }
         return false;
