@@ -725,9 +725,9 @@ public class Figura implements Serializable{
 	//que ser dibujado más pequeño
 	public boolean esAlternativa(){
 		if(tipo==ATRIBUTO){
-			for(int i=0;i<numeroDeConectores();i++){
-				Conector c=(Conector) VerConector(i);
-				Figura f=(Figura) VerFiguraId(c.origen);
+			for(int i=0;i<numeroDeConectoresER();i++){
+				Conector c=(Conector) VerConectorER(i);
+				Figura f=(Figura) VerFiguraId(c.origen,true);
 				if(f.tipo==ENTIDAD_FUERTE || f.tipo==ENTIDAD_DEBIL){
 					for(int j=0;j<f.candidatas.size();j++){
 						Vector clave=(Vector) f.candidatas.elementAt(j);
