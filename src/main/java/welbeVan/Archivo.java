@@ -5089,9 +5089,11 @@ public static void GuardarEsquema()
 
             // Cambia a la pestaña correcta según la extensión y llama al método de carga
             if (nombre.endsWith(".dgrx")) {
+                GUIPaneles.crearER();
                 GUIPaneles.CambiarPanel(3);
                 cargarDGRXDesdeFile(fichero);
             } else if (nombre.endsWith(".dgr")) {
+                GUIPaneles.crearER();
                 GUIPaneles.CambiarPanel(3);
                 cargarDGRDesdeFile(fichero);
             } else if (nombre.endsWith(".eee")) {
@@ -5101,6 +5103,7 @@ public static void GuardarEsquema()
                 GUIPaneles.CambiarPanel(1);
                 cargarDWHDesdeFile(fichero);
             } else if (nombre.endsWith(".uml")) {
+                GUIPaneles.crearUML();
                 GUIPaneles.CambiarPanel(2);
                 cargarUMLDesdeFile(fichero);
             } else {
