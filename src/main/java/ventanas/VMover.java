@@ -1,6 +1,6 @@
 /*
  * Shows a modal, fixed-size dialog with four arrow buttons around a step field, used to shift the
- * visible area of the diagram panel or the star panel. Each arrow press reads the step from the
+ * visible area of the diagram, star or UML panel. Each arrow press reads the step from the
  * field and adds it to, or subtracts it from, the static offset movidoX or movidoY of the panel
  * chosen by GUIPaneles.panelSeleccionado. It clamps the result to between 0 and the size in the
  * preferences, then calls corregirFlechas and repaints that panel. When the step field loses focus
@@ -33,6 +33,7 @@ import javax.swing.JTextField;
 
 import paneles.PanelDeDibujo;
 import paneles.PanelDeEstrella;
+import paneles.PanelDeUML;
 
 /*
  * Ventana que nos permite mover el panel de edición de diagramas
@@ -193,8 +194,8 @@ public class VMover extends JDialog implements ActionListener, FocusListener {
 			// the move, so the press has no effect.
 			valor = Integer.parseInt(s);
 		
-			// Only panel selections 3 (diagram) and 1 (star) are handled; any other value leaves
-			// both offsets alone. Moving up subtracts the step and clamps at 0: offset 30 with
+			// Panel selections 3 (diagram), 1 (star) and 2 (UML) are handled; any other value
+			// leaves the offsets alone. Moving up subtracts the step and clamps at 0: offset 30 with
 			// step 50 gives -20, stored as 0.
 			if (GUIPaneles.panelSeleccionado == 3) {
 				// Panel de diagrama
@@ -208,6 +209,12 @@ public class VMover extends JDialog implements ActionListener, FocusListener {
 				if (PanelDeEstrella.movidoY < 0) PanelDeEstrella.movidoY = 0;
 				GUIBarrasHerramientas.TBEstandar.corregirFlechas();
 				GUIPaneles.PEstrella.repaint();
+	    	} else if (GUIPaneles.panelSeleccionado == 2) {
+				// Panel UML
+				PanelDeUML.movidoY -= valor;
+				if (PanelDeUML.movidoY < 0) PanelDeUML.movidoY = 0;
+				GUIBarrasHerramientas.TBEstandar.corregirFlechas();
+				GUIPaneles.PUML.repaint();
 	    	}
 		} catch (Exception n) {
 
@@ -239,6 +246,12 @@ public class VMover extends JDialog implements ActionListener, FocusListener {
 				if (PanelDeEstrella.movidoY > VPrincipal.Preferencias.tamagnoY )PanelDeEstrella.movidoY = VPrincipal.Preferencias.tamagnoY;
 				GUIBarrasHerramientas.TBEstandar.corregirFlechas();
 				GUIPaneles.PEstrella.repaint();
+	    	} else if (GUIPaneles.panelSeleccionado == 2) {
+				// Panel UML
+				PanelDeUML.movidoY += valor;
+				if (PanelDeUML.movidoY > VPrincipal.Preferencias.tamagnoY) PanelDeUML.movidoY = VPrincipal.Preferencias.tamagnoY;
+				GUIBarrasHerramientas.TBEstandar.corregirFlechas();
+				GUIPaneles.PUML.repaint();
 	    	}
 		} catch (Exception n) {
 
@@ -269,6 +282,12 @@ public class VMover extends JDialog implements ActionListener, FocusListener {
 				if (PanelDeEstrella.movidoX < 0) PanelDeEstrella.movidoX = 0;
 				GUIBarrasHerramientas.TBEstandar.corregirFlechas();
 				GUIPaneles.PEstrella.repaint();
+	    	} else if (GUIPaneles.panelSeleccionado == 2) {
+				// Panel UML
+				PanelDeUML.movidoX -= valor;
+				if (PanelDeUML.movidoX < 0) PanelDeUML.movidoX = 0;
+				GUIBarrasHerramientas.TBEstandar.corregirFlechas();
+				GUIPaneles.PUML.repaint();
 	    	}
 		} catch (Exception n) {
 
@@ -300,6 +319,12 @@ public class VMover extends JDialog implements ActionListener, FocusListener {
 				if (PanelDeEstrella.movidoX > VPrincipal.Preferencias.tamagnoX) PanelDeEstrella.movidoX = VPrincipal.Preferencias.tamagnoX;
 				GUIBarrasHerramientas.TBEstandar.corregirFlechas();
 				GUIPaneles.PEstrella.repaint();
+	    	} else if (GUIPaneles.panelSeleccionado == 2) {
+				// Panel UML
+				PanelDeUML.movidoX += valor;
+				if (PanelDeUML.movidoX > VPrincipal.Preferencias.tamagnoX) PanelDeUML.movidoX = VPrincipal.Preferencias.tamagnoX;
+				GUIBarrasHerramientas.TBEstandar.corregirFlechas();
+				GUIPaneles.PUML.repaint();
 	    	}
 		} catch (Exception n) {
 
