@@ -127,6 +127,7 @@ public class VPrincipal extends JFrame {
 		this.setJMenuBar(barraMenu);
 		this.add(barrasHerramientas, BorderLayout.PAGE_START);
 		this.add(Paneles, BorderLayout.CENTER);
+		this.add(PEstado, BorderLayout.PAGE_END);
 	}
 	
 	void crearDominiosPrimitivos(){
