@@ -279,15 +279,15 @@ public class GUIPaneles extends JTabbedPane implements MouseListener {
 		adjustingEstrella = false;
 	}
 
-	//Evita compilaciones anidadas al cambiar a la ficha de tablas
-	private static boolean compilandoAutomatico = false;
+	//Evita compilaciones anidadas al cambiar a la ficha de tablas (Compilador lo activa al mostrarla)
+	public static boolean compilandoAutomatico = false;
 
 	//Cambia panel
 	public static void CambiarPanel(int indice) {
-		// Takes a tab position and does nothing when that is the disabled tables tab; moving to an
-		// enabled tables tab compiles first and then reloads PTablas.
+		// Takes a tab position and does nothing when that is the disabled tables tab; moving from
+		// the ER model to an enabled tables tab compiles first and then reloads PTablas.
 		if (!(indice == 0 && !Paneles.isEnabledAt(0))) {
-			if (indice == 0 && Paneles.isEnabledAt(0) && !compilandoAutomatico) {
+			if (indice == 0 && panelSeleccionado == IndiceModelo && Paneles.isEnabledAt(0) && !compilandoAutomatico) {
 				compilandoAutomatico = true;
 				Compilador.Compilar();
 				compilandoAutomatico = false;

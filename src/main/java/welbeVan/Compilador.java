@@ -138,7 +138,9 @@ public class Compilador {
             // panel.
             if (Atributo.haySinTipo()) VPrincipal.PEstado.AgnadeTexto (" " + Messages.get ("compilador.atencionDominios") + "\n\n");
             GUIPaneles.Paneles.ActivarTablas(true);
+            GUIPaneles.compilandoAutomatico = true;
             GUIPaneles.Paneles.CambiarPanel(0);
+            GUIPaneles.compilandoAutomatico = false;
         }
     }
     
@@ -178,7 +180,9 @@ public class Compilador {
                     PanelDeTablas.LRelaciones.Recargar();        
                     VPrincipal.PEstado.AgnadeTexto(Messages.get ("compilador.transformado") + "\n\n");
                     GUIPaneles.Paneles.ActivarTablas(true);
+                    GUIPaneles.compilandoAutomatico = true;
                     GUIPaneles.Paneles.CambiarPanel(0);
+                    GUIPaneles.compilandoAutomatico = false;
                     if (Atributo.haySinTipo()) VPrincipal.PEstado.AgnadeTexto (" " + Messages.get ("compilador.atencionDominios") + "\n\n");
                 } else VPrincipal.PEstado.AgnadeTexto(Messages.get ("compilador.canceladoER") + "\n\n");
 
