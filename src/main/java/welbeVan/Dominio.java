@@ -204,7 +204,7 @@ public class Dominio implements Serializable {
      * The count includes primitives; -1 means no panel with a domain list is selected.
      */
     public static int numeroDeDominios() {
-        if (GUIPaneles.panelSeleccionado == 3) {
+        if (GUIPaneles.panelSeleccionado == 3 || GUIPaneles.panelSeleccionado == 0) {
             return dominiosER.size();
         } else if (GUIPaneles.panelSeleccionado == 1) {
             return dominiosEstrella.size();

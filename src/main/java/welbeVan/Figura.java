@@ -970,7 +970,7 @@ public class Figura implements Serializable{
 //metodo para ver el conector de la figura
 		public Object VerConector(int indice){
 			int numConectores=0;
-			if(GUIPaneles.panelSeleccionado==3){
+			if(GUIPaneles.panelSeleccionado==3 || GUIPaneles.panelSeleccionado==0){
 				for(int i=0;i<Conector.numeroDeConectores();i++){
 					Conector c=(Conector) Conector.VerConector(i);
 					if(c.origen==this.identificador || c.destino==this.identificador){
@@ -1634,7 +1634,7 @@ public class Figura implements Serializable{
 
 //metodo para evitar que exista otra entidad con nombre repetido
 	public boolean NombreRepetido(String nombre){
-		if(GUIPaneles.panelSeleccionado==3){
+		if(GUIPaneles.panelSeleccionado==3 || GUIPaneles.panelSeleccionado==0){
 			for(int i=0;i<figurasER.size();i++){
 				Figura f=(Figura) figurasER.elementAt(i);
 				if(f.tipo!=GENERALIZACION && f.tipo!=ATRIBUTO && nombre.equals(f.nombre) && this.identificador!=f.identificador){
