@@ -15,6 +15,7 @@ import welbeVan.Compilador;
 import welbeVan.Figura;
 import welbeVan.Icono;
 import welbeVan.Messages;
+import welbeVan.NormaRelacion;
 import welbeVan.Notacion;
 
 import java.awt.Dimension;
@@ -427,9 +428,10 @@ public class GUIMenu extends JMenuBar implements ActionListener {
 		menu5b.setVisible(false);
 		menu5c.setVisible(false);
 
-		// The SQL export item in menu5 starts disabled. Only Activar(0) enables it; cases 1 to 3
-		// disable it again.
+		// The SQL export and normalisation items in menu5 start disabled. Only Activar(0) enables
+		// them; cases 1 to 3 disable them again.
 		item55.setEnabled(false);
+		item552.setEnabled(false);
 
 		// Hide the DWH group and its trailing separator until Activar(1) shows them.
 		itemDhwNuevo.setVisible(false);
@@ -679,8 +681,8 @@ public class GUIMenu extends JMenuBar implements ActionListener {
 	public void Activar(int indice){
 		switch(indice){
 		// Case 0 changes enablement only, not which variant menus are visible. It disables
-		// editing, view, drawing and most file items, and keeps Salir and the SQL export item
-		// active. SQL export is one of the two commands actionPerformed answers when
+		// editing, view, drawing and most file items, and keeps Salir, the SQL export and the
+		// normalisation items active, the two commands actionPerformed answers when
 		// panelSeleccionado is 0.
 		case 0: {
 			menu2.setEnabled(false);
@@ -711,6 +713,7 @@ public class GUIMenu extends JMenuBar implements ActionListener {
 			item53.setEnabled(false);
 			item54.setEnabled(false);
 			item55.setEnabled(true);
+			item552.setEnabled(true);
 			item59.setEnabled(false);
 			item63.setEnabled(false);
 			item64.setEnabled(false);
@@ -804,7 +807,7 @@ public class GUIMenu extends JMenuBar implements ActionListener {
 		}break;
 		// Case 3 shows the first pair (menu4, menu5). It is the only case that enables the
 		// menu5-only items such as alternative keys, dictionary, transformation, dependencies,
-		// restrictions, notation and normalisation.
+		// restrictions and notation; normalisation, like its toolbar button, waits for the tables.
 		case 3:{
 			menu2.setEnabled(true);
 			menu3.setEnabled(true);
@@ -840,7 +843,7 @@ public class GUIMenu extends JMenuBar implements ActionListener {
 			item562.setEnabled(true);
 			item60.setEnabled(true);
 			item602.setEnabled(true);
-			item552.setEnabled(true);
+			item552.setEnabled(false);
 
 		}break;
 
@@ -1350,8 +1353,10 @@ public class GUIMenu extends JMenuBar implements ActionListener {
 		else if(GUIPaneles.panelSeleccionado==0){
 			if(cmd.equals(CMD_EXPORTAR_SQL))
 				Archivo.ExportarSQL();
-			else if(cmd.equals(CMD_NORMALIZACION))
+			else if(cmd.equals(CMD_NORMALIZACION)){
+				NormaRelacion.CargarNormaRelaciones();
 				new VNormalizar(null);	
+			}
 		}
 	}
 }

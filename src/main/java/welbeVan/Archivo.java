@@ -2116,7 +2116,7 @@ public static void GuardarEsquema()
 					ObjectInputStream OIS = new ObjectInputStream(IS);
 					// The filter accepts only classes from welbeVan, java.lang and java.util and
 					// rejects every other class that the stream names.
-					OIS.setObjectInputFilter(ObjectInputFilter.Config.createFilter("hadBD.*;java.lang.*;java.util.*;!*"));
+					OIS.setObjectInputFilter(ObjectInputFilter.Config.createFilter("welbeVan.*;java.lang.*;java.util.*;!*"));
 					ObjectInput OI = OIS;
 					// The current attributes, relations and normalized relations are cleared
 					// before reading, so the file replaces the schema in memory instead of adding

@@ -4029,7 +4029,7 @@ public class Compilador {
       }//fin de Hay dependencias con clave compuesta.
       else	{
         VNormalizacion.buffer2+="El esquema '"+nr.nombre+"' se encuentra en 2FN, ya que\n";
-        VNormalizacion.buffer2+="ningon atributo no clave depende funcionalmente\n";
+        VNormalizacion.buffer2+="ningún atributo no clave depende funcionalmente\n";
         VNormalizacion.buffer2+="de parte de la clave.\n";
       }
     }//fin else Se comprueban las dependencias con la clave.
