@@ -138,7 +138,9 @@ public class Compilador {
             // panel.
             if (Atributo.haySinTipo()) VPrincipal.PEstado.AgnadeTexto (" " + Messages.get ("compilador.atencionDominios") + "\n\n");
             GUIPaneles.Paneles.ActivarTablas(true);
+            GUIPaneles.compilandoAutomatico = true;
             GUIPaneles.Paneles.CambiarPanel(0);
+            GUIPaneles.compilandoAutomatico = false;
         }
     }
     
@@ -178,7 +180,9 @@ public class Compilador {
                     PanelDeTablas.LRelaciones.Recargar();        
                     VPrincipal.PEstado.AgnadeTexto(Messages.get ("compilador.transformado") + "\n\n");
                     GUIPaneles.Paneles.ActivarTablas(true);
+                    GUIPaneles.compilandoAutomatico = true;
                     GUIPaneles.Paneles.CambiarPanel(0);
+                    GUIPaneles.compilandoAutomatico = false;
                     if (Atributo.haySinTipo()) VPrincipal.PEstado.AgnadeTexto (" " + Messages.get ("compilador.atencionDominios") + "\n\n");
                 } else VPrincipal.PEstado.AgnadeTexto(Messages.get ("compilador.canceladoER") + "\n\n");
 
@@ -4025,7 +4029,7 @@ public class Compilador {
       }//fin de Hay dependencias con clave compuesta.
       else	{
         VNormalizacion.buffer2+="El esquema '"+nr.nombre+"' se encuentra en 2FN, ya que\n";
-        VNormalizacion.buffer2+="ningon atributo no clave depende funcionalmente\n";
+        VNormalizacion.buffer2+="ningún atributo no clave depende funcionalmente\n";
         VNormalizacion.buffer2+="de parte de la clave.\n";
       }
     }//fin else Se comprueban las dependencias con la clave.
