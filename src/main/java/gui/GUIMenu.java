@@ -955,11 +955,11 @@ public class GUIMenu extends JMenuBar implements ActionListener {
 			else if(cmd.equals(CMD_CENTRAR)){
 				PanelDeDibujo.movidoX=0;
 				PanelDeDibujo.movidoY=0;
-				// Fits the drawing width into the panel. The (float) cast on d.width makes the
-				// division floating point: an 800-pixel-wide panel with tamagnoX 1500 and margen
-				// 50 gives 800 / 1600 = 0.5 rather than integer 0. Panel height is not used.
+				// Fits the drawing width into the panel, rounded to the 0.05 zoom steps that
+				// aumentarZoom and disminuirZoom compare with ==: an 800-pixel-wide panel with
+				// tamagnoX 1500 and margen 50 gives 800 / 1600 = 0.5. Panel height is not used.
 				Dimension d=GUIPaneles.PDiagrama.getSize();
-				PanelDeDibujo.zoom=(float) d.width/(VPrincipal.Preferencias.tamagnoX+PanelDeDibujo.margen*2);
+				PanelDeDibujo.zoom=Math.round(20f*d.width/(VPrincipal.Preferencias.tamagnoX+PanelDeDibujo.margen*2))/20.0;
 				GUIBarrasHerramientas.TBEstandar.corregirFlechas();
 			}
 			else if(cmd.equals(CMD_AUMENTAR_ZOOM)){ 
@@ -1162,7 +1162,7 @@ public class GUIMenu extends JMenuBar implements ActionListener {
 				PanelDeEstrella.movidoX=0;
 				PanelDeEstrella.movidoY=0;
 				Dimension d=GUIPaneles.PEstrella.getSize();
-				PanelDeEstrella.zoom=(float) d.width/(VPrincipal.Preferencias.tamagnoX+PanelDeEstrella.margen*2);
+				PanelDeEstrella.zoom=Math.round(20f*d.width/(VPrincipal.Preferencias.tamagnoX+PanelDeEstrella.margen*2))/20.0;
 				GUIBarrasHerramientas.TBEstandar.corregirFlechas();
 			}
 			else if(cmd.equals(CMD_AUMENTAR_ZOOM)){ 

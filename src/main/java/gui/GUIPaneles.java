@@ -133,6 +133,8 @@ public class GUIPaneles extends JTabbedPane implements MouseListener {
 		});
 		JPanel panelDibujoConScroll = new JPanel(new BorderLayout());
 		panelDibujoConScroll.add(PDiagrama, BorderLayout.CENTER);
+		panelDibujoConScroll.add(scrollHER, BorderLayout.SOUTH);
+		panelDibujoConScroll.add(scrollVER, BorderLayout.EAST);
 		// Wheel events over the whole container are handed to the diagram panel itself.
 		panelDibujoConScroll.addMouseWheelListener(new MouseWheelListener() {
 			@Override
@@ -183,6 +185,8 @@ public class GUIPaneles extends JTabbedPane implements MouseListener {
 		});
 		JPanel panelEstrellaConScroll = new JPanel(new BorderLayout());
 		panelEstrellaConScroll.add(PEstrella, BorderLayout.CENTER);
+		panelEstrellaConScroll.add(scrollHEstrella, BorderLayout.SOUTH);
+		panelEstrellaConScroll.add(scrollVEstrella, BorderLayout.EAST);
 		panelEstrellaConScroll.addMouseWheelListener(new MouseWheelListener() {
 			@Override
 			public void mouseWheelMoved(MouseWheelEvent e) {

@@ -957,7 +957,9 @@ public class PanelDeDibujo extends JPanel implements MouseListener, MouseMotionL
       Figura f = null;
       for (int i=0;i<numSel;i++){
         f = (Figura)seleccionados.elementAt(i);
-        Figura.BorraFiguraId(f.identificador());
+        // Deleting a figure may already have removed others of the selection (an aggregation
+        // with its relationship), which are skipped.
+        if(Figura.VerFiguraId(f.identificador()) != null) Figura.BorraFiguraId(f.identificador());
       }
       cambios = true;
       seleccionados = new Vector();
@@ -1040,7 +1042,7 @@ public class PanelDeDibujo extends JPanel implements MouseListener, MouseMotionL
       if (Figura.AgnadeFigura(fAux)) seleccionados.add(fAux);
 
       // Later copies keep their offset from the first copy, preserving the group's layout.
-      for (int i=1;i<numSel;i++){
+      for (int i=1;i<copias.size();i++){
         Figura copia = (Figura)copias.elementAt(i);
         nom = Messages.get("dibujo.lbl.copia_de_1") + (numeroDeCopia+1) + Messages.get("dibujo.lbl.copia_de_2") + copia.nombre;
         if (copia.tipo == 8) nom = "";
@@ -2216,7 +2218,7 @@ public class PanelDeDibujo extends JPanel implements MouseListener, MouseMotionL
             error(Messages.get("dibujo.titulo.error_mayus"));
           }
           else {
-            fExclusion = (Figura)Figura.VerFigura(entidadExclusiva);
+            fExclusion = (Figura)Figura.VerFiguraId(entidadExclusiva);
             fExclusion.asignarCExclusion(vConectoresExclusivos);
             cambios = true;
           }
@@ -2248,7 +2250,7 @@ public class PanelDeDibujo extends JPanel implements MouseListener, MouseMotionL
         JOptionPane.showMessageDialog(null, Messages.get("dibujo.titulo.error_mayus"), "Error",javax.swing.JOptionPane.ERROR_MESSAGE);
       }
       else {
-        fExclusion = (Figura)Figura.VerFigura(entidadExclusiva);
+        fExclusion = (Figura)Figura.VerFiguraId(entidadExclusiva);
         fExclusion.asignarCExclusion(vConectoresExclusivos);
         cambios = true;
       }

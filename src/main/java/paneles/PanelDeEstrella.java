@@ -3332,6 +3332,7 @@ public boolean clickEnDD(Figura f, int x, int y){
 			GUIBarrasHerramientas.TBEstandar.corregirFlechas();
 		}
 
+		notifyScrollChanged();
 		repaint();
 	}
 

@@ -62,8 +62,7 @@ public class VCardinalidades extends JDialog implements KeyListener{
 		this.setEnabled(true);
 		this.setTitle(Messages.get("vCardinalidades.titulo"));
 		this.setLocationRelativeTo(null);
-		// Closing by the window button goes through ManejadorVentana to AccionCancelar, so prueba
-		// is always filled before the dialog goes away.
+		// Closing by the window button goes through ManejadorVentana to AccionCancelar.
 		this.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
 		this.setResizable(false);
 		
@@ -240,14 +239,10 @@ public class VCardinalidades extends JDialog implements KeyListener{
 	}
 	
 	/**
-	 * Writes a single space to both nombre and aux, the empty marker, so the caller sees that
-	 * nothing was entered, then closes.
+	 * Leaves prueba null, so the caller keeps the cardinality it had, then closes.
 	 */
 	private void AccionCancelar(){
-		if(PanelDeDibujo.prueba== null)
-			PanelDeDibujo.prueba= new Figura(6);
-		PanelDeDibujo.prueba.nombre= " ";
-		PanelDeDibujo.prueba.aux= " ";
+		PanelDeDibujo.prueba= null;
 		this.dispose();
 	}
 	

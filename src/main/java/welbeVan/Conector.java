@@ -662,8 +662,8 @@ public class Conector implements Serializable{
 	//correcta de la cardinalidad, es decir, no pertenece a una
 	//linea (conector) o a una figura (quedando solapada a esta)
 	public Boolean PosCorrecta(int px, int py){
-		// The width is not scaled by zoom but the height is; the point is moved from the label's
-		// corner to its centre before testing.
+		// px and py are model units. The width is not scaled by zoom but the height is; the point
+		// is moved from the label's corner to its centre before testing.
 		int ancho = PanelDeDibujo.tamagnoLetra*3,
 		alto = (int) (PanelDeDibujo.tamagnoLetra*PanelDeDibujo.zoom);
 		
@@ -686,7 +686,7 @@ public class Conector implements Serializable{
 		    punto = VerPunto(indice);
 		    // Uses the six-argument PuntoEnSegmento, so nearness follows the length-dependent
 		    // tolerance and not a fixed pixel distance.
-		    if( PuntoEnSegmento((int) (px/PanelDeDibujo.zoom + PanelDeDibujo.movidoX), (int) (py/PanelDeDibujo.zoom + PanelDeDibujo.movidoY), x, y, punto.x, punto.y)) {
+		    if( PuntoEnSegmento(px, py, x, y, punto.x, punto.y)) {
 			//si es asi, miramos si se solapa a una figura o no
 			Figura f1 = (Figura) Figura.VerFiguraId(origen);
 			Figura f2 = (Figura) Figura.VerFiguraId(destino);
@@ -703,7 +703,7 @@ public class Conector implements Serializable{
 		}
 		
 		//comprueba el segmento que une el ultimo punto con la figura destino
-		if(PuntoEnSegmento((int) (px/PanelDeDibujo.zoom + PanelDeDibujo.movidoX),(int) (py/PanelDeDibujo.zoom + PanelDeDibujo.movidoY), x, y, dx, dy) ) {
+		if(PuntoEnSegmento(px, py, x, y, dx, dy) ) {
 			//si es asi, miramos si se solapa a una figura o no
 			Figura f1 = (Figura) Figura.VerFiguraId(origen);
 			Figura f2 = (Figura) Figura.VerFiguraId(destino);
