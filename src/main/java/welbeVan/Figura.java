@@ -1370,7 +1370,8 @@ public class Figura implements Serializable{
 					}					
 					// f2 is the far end. An attribute is deleted along with the connector; a
 					// relationship is deleted through a recursive call, which also removes the
-					// connector it shares with this figure.
+					// connector it shares with this figure and its other connectors, so ind is
+					// brought back within the list.
 					if(f2.tipo==ATRIBUTO || f2.tipo==ATRIBUTO_MULTIVALUADO){
 			//si son atributos tambien elimino el atributo
 						Conector.BorraConector(ind);
@@ -1385,6 +1386,7 @@ public class Figura implements Serializable{
 					else if(f2.tipo==RELACION_FUERTE || f2.tipo==RELACION_DEBIL){
 			//si son relaciones las borro con todo su contenido
 						BorraFiguraId(f2.identificador);
+						ind=Math.min(ind,Conector.numeroDeConectores());
 					}
 					else{
 						Conector.BorraConector(ind);

@@ -92,19 +92,29 @@ class EditorERTest {
 		});
 	}
 
+	/** Also with the preference that deletes what hangs from a figure (eliminarRelacionados). */
 	@Test
 	void borrarTodoConAgregacionDejaElLienzoVacio() throws Exception {
-		enEDT(() -> {
-			Figura e = figura(0, 100, 100), r = figura(4, 300, 100);
-			conector(e, r);
-			menu("cmd.agregacion");
-			raton(MouseEvent.MOUSE_PRESSED, 300, 100);
-			assertEquals(3, Figura.numeroDeFiguras());
-			menu("cmd.seleccionarTodo");
-			menu("cmd.eliminar");
-			assertEquals(0, Figura.numeroDeFiguras());
-			assertEquals(0, Conector.numeroDeConectores());
-		});
+		for (boolean relacionados : new boolean[] { false, true }) {
+			enEDT(() -> {
+				VPrincipal.Preferencias.eliminarRelacionados = relacionados;
+				Figura e = figura(0, 100, 100), r = figura(4, 300, 100);
+				conector(figura(0, 500, 100), r);
+				conector(e, r);
+				conector(e, figura(2, 100, 20));
+				menu("cmd.agregacion");
+				raton(MouseEvent.MOUSE_PRESSED, 300, 100);
+				assertEquals(5, Figura.numeroDeFiguras());
+				try {
+					menu("cmd.seleccionarTodo");
+					menu("cmd.eliminar");
+				} finally {
+					VPrincipal.Preferencias.eliminarRelacionados = false;
+				}
+				assertEquals(0, Figura.numeroDeFiguras());
+				assertEquals(0, Conector.numeroDeConectores());
+			});
+		}
 	}
 
 	@Test
