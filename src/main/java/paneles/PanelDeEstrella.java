@@ -3335,6 +3335,7 @@ public boolean clickEnDD(Figura f, int x, int y){
 			GUIBarrasHerramientas.TBEstandar.corregirFlechas();
 		}
 
+		notifyScrollChanged();
 		repaint();
 	}
 
