@@ -1327,7 +1327,7 @@ public class GUIMenu extends JMenuBar implements ActionListener {
 				PanelDeUML.movidoX=0;
 				PanelDeUML.movidoY=0;
 				Dimension d=GUIPaneles.PUML.getSize();
-				PanelDeUML.zoom=(float) d.width/(VPrincipal.Preferencias.tamagnoX+PanelDeUML.margen*2);
+				PanelDeUML.zoom=Math.round(20f*d.width/(VPrincipal.Preferencias.tamagnoX+PanelDeUML.margen*2))/20.0;
 				GUIBarrasHerramientas.TBEstandar.corregirFlechas();
 			}
 			else if(cmd.equals(CMD_AUMENTAR_ZOOM)){ 
