@@ -59,8 +59,8 @@ public class PanelConfigGenIcono extends JPanel implements FocusListener,ActionL
 	 */
 	private boolean podemos=true; //indica si podemos responder a las actualizaciones de Icono Seleccionado
 	/**
-	 * Filled from Dibujo.prueba right after the new element is selected; Aplicar writes them back
-	 * into prueba before storing it.
+	 * Filled from the new element right after it is selected; Aplicar writes them into prueba
+	 * before storing it.
 	 */
 	private String rutagn,nombregn; //rutagn y nombregn: ruta y nombre de la nueva imagen para generalización a incorporar
 	private JTextField Alto,Ancho,Alto2,Ancho2; //Campos con el ancho y el alto de la imagen
@@ -84,8 +84,8 @@ public class PanelConfigGenIcono extends JPanel implements FocusListener,ActionL
 	private GUISeleccionIcono SelIcono1,SelIcono2,SelIcono3,SelIcono4;
 	private PanelDeDibujoMini2 Dibujo1,Dibujo2,Dibujo3,Dibujo4;
 	/**
-	 * Used by the "Incorporar" branch as the preview name after an icon is incorporated; this
-	 * class never assigns it.
+	 * Used by the "Incorporar" branch as the preview name after an icon is incorporated; set by
+	 * VAnadirIconos, this class never assigns it.
 	 */
 	public static String ruta1;
 	
@@ -353,7 +353,7 @@ public class PanelConfigGenIcono extends JPanel implements FocusListener,ActionL
 	/**Se encarga de aplicar los cambios conseguidos para que sean efectivos, esta vez para la opción de icono único*/
 	public void Aplicar(){
 		// Marks single-icon mode. If an incorporated icon is pending, its saved nombre and ruta go
-		// back into prueba before the preview becomes the stored generalization icon.
+		// into prueba before the preview becomes the stored generalization icon.
 		VPrincipal.Notacion_2.generalizacionOrientada=false;
 		if(gnapa){
 			Dibujo.prueba.nombre=nombregn;
@@ -589,12 +589,13 @@ public class PanelConfigGenIcono extends JPanel implements FocusListener,ActionL
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		String comando=e.getActionCommand();
-		// Counts the elements, opens VAnadirIconos and reloads the selector right after the
+		// Counts the icons the reloaded selector would hold (another panel may have added one
+		// since it was filled), opens VAnadirIconos and reloads the selector right after the
 		// constructor returns. A higher count means an icon was added, and index numIconos, the
 		// position just past the old elements, gets selected. Example: 5 before and 6 after
 		// selects index 5.
 		if(comando=="Incorporar"){
-			int numIconos=SelIcono.NumeroDeElementos();
+			int numIconos=Icono.iconosDefecto.size()+Icono.iconosUsuario.size();
 			// The command is changed during the reload and selection, so those events do not reach
 			// the "SelIcono" branch, which would overwrite the preview and clear gnapa. It is
 			// restored at the end.
@@ -605,10 +606,11 @@ public class PanelConfigGenIcono extends JPanel implements FocusListener,ActionL
 			if(numIconos<SelIcono.NumeroDeElementos()){
 				SelIcono.SeleccionarElemento(numIconos);
 				gnapa=true;
-				// The values selected for the new element are kept for Aplicar, while the preview
-				// shows ruta "" and the name in ruta1.
-				rutagn=Dibujo.prueba.ruta;
-				nombregn=Dibujo.prueba.nombre;
+				// The values of the new element are kept for Aplicar and its format taken, while the
+				// preview shows ruta "" and the name in ruta1.
+				rutagn=SelIcono.IconoSeleccionado().ruta;
+				nombregn=SelIcono.IconoSeleccionado().nombre;
+				Dibujo.prueba.formato=SelIcono.IconoSeleccionado().formato;
 				Dibujo.prueba.ruta="";
 				Dibujo.prueba.nombre=ruta1;
 				Dibujo.repaint();

@@ -53,8 +53,8 @@ public class PanelConfigNotacion extends JPanel implements FocusListener, Action
 	private static final long serialVersionUID = 1L;
 	/**
 	 * Set when a newly added custom icon is shown in the preview; while it is set, rutagn and
-	 * nombregn hold the preview's route and name from before the addition, and Aplicar puts them
-	 * back before storing the icon.
+	 * nombregn hold the new icon's route and name, and Aplicar puts them into the preview before
+	 * storing the icon.
 	 */
 	private boolean gnapa=false;
 	private String rutagn;
@@ -238,8 +238,8 @@ public class PanelConfigNotacion extends JPanel implements FocusListener, Action
 	 */
 	public void Aplicar(){
 		// After an icon was added, the preview holds an empty route and the static ruta as its
-		// name; the saved values go back in before the icon is stored, and clearing the flag makes
-		// this happen only once.
+		// name; the new icon's route and name go in before the icon is stored, and clearing the
+		// flag makes this happen only once.
 		if(gnapa){
 			Dibujo.prueba.nombre=nombregn;
 			Dibujo.prueba.ruta=rutagn;
@@ -412,7 +412,9 @@ public class PanelConfigNotacion extends JPanel implements FocusListener, Action
 		if(comando=="Incorporar"){
 			//Incorporar icono personalizado
 			//guardar el estado actual antes de mostrar el cuadro de dialogo
-			int numIconos=SelIcono.NumeroDeElementos();
+			// Counts the icons the list holds once reloaded, since another panel may have added
+			// one since this list was last filled.
+			int numIconos=Icono.iconosDefecto.size()+Icono.iconosUsuario.size();
 			// While the dialog runs and the list reloads, the selector's events carry SelIcono2,
 			// which no branch here handles, so reloading or selecting does not overwrite the
 			// preview; the usual command is put back at the end.
@@ -426,11 +428,11 @@ public class PanelConfigNotacion extends JPanel implements FocusListener, Action
 				SelIcono.SeleccionarElemento(numIconos);
 				
 				gnapa=true;
-				// Keeps the preview's route and name for Aplicar to restore, then clears the route
-				// and shows the static ruta as the name.
-				rutagn=Dibujo.prueba.ruta;
-				nombregn=Dibujo.prueba.nombre;
-				
+				// Keeps the new icon's route and name for Aplicar and takes its format, then clears
+				// the route and shows the static ruta as the name.
+				rutagn=SelIcono.IconoSeleccionado().ruta;
+				nombregn=SelIcono.IconoSeleccionado().nombre;
+				Dibujo.prueba.formato=SelIcono.IconoSeleccionado().formato;
 				Dibujo.prueba.ruta="";
 				Dibujo.prueba.nombre=ruta;
 				Dibujo.repaint();

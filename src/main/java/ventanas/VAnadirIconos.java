@@ -37,6 +37,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
+import paneles.PanelConfigGenIcono;
 import paneles.PanelConfigNotacion;
 import paneles.PanelDeIcono;
 
@@ -289,9 +290,11 @@ public class VAnadirIconos extends JDialog implements FocusListener, ActionListe
           // Dibujo.prueba is non-null here because the add button is only enabled after
           // AccionSeleccionar loaded an image.
           String ruta=Dibujo.prueba.ruta;
-          // Publishes the pending icon's folder joined to its nombre field through the static
-          // PanelConfigNotacion.ruta before the icon is added under the typed name.
+          // Publishes the pending icon's folder joined to its nombre field through the statics
+          // PanelConfigNotacion.ruta and PanelConfigGenIcono.ruta1 before the icon is added under
+          // the typed name.
           PanelConfigNotacion.ruta=ruta+Dibujo.prueba.nombre;
+          PanelConfigGenIcono.ruta1=PanelConfigNotacion.ruta;
           Dibujo.prueba.Agnadir(Nombre.getText());
           // Clears the pending icon and resets the fields to the same state as CrearElementos
           // before the dialog closes.
