@@ -23,6 +23,7 @@ import paneles.PanelConfigGenIcono;
 import paneles.PanelConfigGenOpciones;
 import paneles.PanelConfigGeneralizacion;
 import paneles.PanelConfigNotacion;
+import paneles.PanelDeDibujoMini;
 import paneles.PanelDeFiguras;
 import welbeVan.Icono;
 import welbeVan.ImageUtils;
@@ -105,13 +106,7 @@ class VNotacionTest {
 		Vector usuarioAntes = new Vector(Icono.iconosUsuario);
 		try {
 			Programa.enEDT(PanelDeFiguras.BotonEntidad::doClick);
-			Programa.sinEsperar(Programa.buscar(Programa.buscar(v, PanelConfigNotacion.class, x -> true), AbstractButton.class,
-					b -> Messages.get("panelConfigNotacion.btn_agnadir").equals(b.getText()))::doClick);
-			Window d = Programa.esperarDialogo(Messages.get("vAnadirIconos.titulo"));
-			Programa.sinEsperar(Programa.buscar(d, AbstractButton.class,
-					b -> Messages.get("vAnadirIconos.btn_seleccionar").equals(b.getText()))::doClick);
-			Programa.elegirFichero(imagen);
-			Programa.pulsar(d, Messages.get("boton.incorporar"));
+			anadirIcono(Programa.buscar(v, PanelConfigNotacion.class, x -> true), Messages.get("panelConfigNotacion.btn_agnadir"), imagen);
 
 			// Reinicio: la salida escribe simbolos.txt y el arranque lo vuelve a leer
 			Icono.GuardarIconosDelUsuario();
@@ -130,6 +125,62 @@ class VNotacionTest {
 			else Files.writeString(simbolos, simbolosAntes);
 			imagen.delete();
 		}
+	}
+
+	@Test
+	void aplicarTrasAnadirUnIconoPoneElIconoNuevoEnLaNotacion() throws Exception {
+		Window v = abrirNotacion();
+		Notacion original = VPrincipal.Notacion_2;
+		Vector usuarioAntes = new Vector(Icono.iconosUsuario);
+		File entidad = File.createTempFile("icono", ".jpg"), gen = File.createTempFile("icono", ".jpg");
+		ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "jpg", entidad);
+		ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "jpg", gen);
+		PanelConfigNotacion pn = Programa.buscar(v, PanelConfigNotacion.class, x -> true);
+		PanelConfigGenIcono pg = Programa.buscar(v, PanelConfigGenIcono.class, x -> true);
+		VPrincipal.Notacion_2 = new Notacion(original);
+		try {
+			Programa.enEDT(PanelDeFiguras.BotonEntidad::doClick);
+			anadirIcono(pn, Messages.get("panelConfigNotacion.btn_agnadir"), entidad);
+			pulsar(pn, Messages.get("panelConfigNotacion.btn_aplicar"));
+			assertEquals(entidad.getPath(), fichero(VPrincipal.Notacion_2.entidadFuerte));
+
+			Programa.enEDT(PanelDeFiguras.BotonGeneralizacion::doClick);
+			pulsar(pg, Messages.get("panel.configgen.opc.unico_icono"));
+			anadirIcono(pg, Messages.get("panel.configgen.btn.incorporar"), gen);
+			// La vista previa encuentra la imagen nueva
+			assertNotNull(ImageUtils.loadBufferedImage(Programa.buscar(pg, PanelDeDibujoMini.class, x -> true).prueba));
+			pulsar(pg, Messages.get("panel.configgen.btn.aplicar"));
+			assertEquals(gen.getPath(), fichero(VPrincipal.Notacion_2.generalizacion));
+		} finally {
+			cerrarDialogos();
+			VPrincipal.Notacion_2 = original;
+			Programa.enEDT(() -> {
+				pn.Activar(PanelConfigNotacion.ENTIDAD_FUERTE);
+				pn.Aplicar();
+				pg.Activar();
+				if (original.generalizacionOrientada) pg.Aplicar2();
+				else pg.Aplicar();
+			});
+			Icono.iconosUsuario.clear();
+			Icono.iconosUsuario.addAll(usuarioAntes);
+			entidad.delete();
+			gen.delete();
+		}
+	}
+
+	/** The panel's add button, with VAnadirIconos answered with the image. */
+	private static void anadirIcono(Container panel, String boton, File imagen) throws Exception {
+		Programa.sinEsperar(Programa.buscar(panel, AbstractButton.class, b -> boton.equals(b.getText()))::doClick);
+		Window d = Programa.esperarDialogo(Messages.get("vAnadirIconos.titulo"));
+		Programa.sinEsperar(Programa.buscar(d, AbstractButton.class,
+				b -> Messages.get("vAnadirIconos.btn_seleccionar").equals(b.getText()))::doClick);
+		Programa.elegirFichero(imagen);
+		Programa.pulsar(d, Messages.get("boton.incorporar"));
+		Programa.enEDT(() -> { }); // el panel termina de incorporar al cerrarse el diálogo
+	}
+
+	private static String fichero(Icono i) {
+		return i.ruta + i.nombre + "." + i.formato;
 	}
 
 	/** Herramientas → Notación, as the menu runs it. */
