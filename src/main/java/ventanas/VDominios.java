@@ -163,7 +163,6 @@ public class VDominios extends JDialog implements ActionListener, MouseListener 
 		BAgnadir.setEnabled(false);
 		BModificar.setEnabled(false);
 		BBorrar.setEnabled(false);
-		BExportar.setEnabled(!LDominios.estaVacia());
 
 		PAgnadir = new JPanel();
 		PAgnadir.setBorder(BorderFactory.createTitledBorder(Messages.get("dominios.incorporarDominio")));
@@ -185,6 +184,7 @@ public class VDominios extends JDialog implements ActionListener, MouseListener 
 		// LDominios is a static field shared by every instance of this dialog, so it is reloaded
 		// here to show the current domains each time a dialog opens.
 		LDominios.Recargar();
+		BExportar.setEnabled(!LDominios.estaVacia());
 	}
 
 	// Ordena en la ventana los distintos elementos
