@@ -2430,9 +2430,12 @@ public static void GuardarEsquema()
 						}else{						// longitud por defecto
 							d=new Dominio(nombre,tipo,255);
 						}
+					}else if (tipo.startsWith("Real(")){
+						// "Real(8)", as VDominios writes it, keeps its type and precision 8.
+						d=new Dominio(nombre,tipo,Integer.parseInt(tipo.substring(5, tipo.indexOf(")"))));
 					}else if (tipo.startsWith("Real") || tipo.startsWith("Float")){
-						// Real and Float types are stored under the single type name "Real", and
-						// any type starting with "Bool" under "Booleano".
+						// Other Real and Float types are stored under the single type name "Real",
+						// and any type starting with "Bool" under "Booleano".
 						d=new Dominio(nombre,"Real",0);
 					}else if (tipo.startsWith("Hora")){
 						d=new Dominio(nombre,tipo,0);
