@@ -34,6 +34,8 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 
+import paneles.PanelDeDibujo;
+
 public class VCandidatas extends JDialog implements ActionListener, MouseListener, KeyListener {
 
   private static final long serialVersionUID = 1L;
@@ -209,6 +211,7 @@ public class VCandidatas extends JDialog implements ActionListener, MouseListene
           if (!iguales(claves,alternativa)) {              
             f.candidatas.add(alternativa);
             f.AgnadeDependencia(alternativa);
+            PanelDeDibujo.cambios=true;
             LAlternativas.Recargar(f);
           }
         }

@@ -31,6 +31,8 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 
+import paneles.PanelDeDibujo;
+
 /**
  * Representa la ventana de dependencias funcionales del sistema.
  * 
@@ -226,6 +228,7 @@ public class VDependenciasF extends JDialog implements ActionListener,
 		if(cadena=="Incorporar"){
 			// The list is reloaded afterwards so the new entry appears.
 			Dependencia.AgnadeDependenciaER(dependencia);
+			PanelDeDibujo.cambios = true;
 			LDependencias.Recargar();
 		}
 		else if(cadena=="Cerrar"){

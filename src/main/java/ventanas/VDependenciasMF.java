@@ -32,6 +32,8 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 
+import paneles.PanelDeDibujo;
+
 /**
  * Listens to its own selectors and buttons through action commands, and to clicks on the two field
  * tables.
@@ -225,7 +227,7 @@ public class VDependenciasMF extends JDialog implements ActionListener,MouseList
         // A single handler serves every component and branches on the command string.
         String s=e.getActionCommand();
     	if (s=="Incorporar")
-        { Dependencia.AgnadeDependenciaMER(dependencia); LDependencias.Recargar();}
+        { Dependencia.AgnadeDependenciaMER(dependencia); PanelDeDibujo.cambios=true; LDependencias.Recargar();}
         else if (s=="Cerrar")
         {
         	// Closing releases the blocked `setVisible` call in the constructor.

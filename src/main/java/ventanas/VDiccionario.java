@@ -26,6 +26,8 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 
+import paneles.PanelDeDibujo;
+
 /**
  * Ventana emergente que muestra el diccionario de datos de la aplicación,
  * permitiendo al usuario editar el texto de una inserción si lo desea.
@@ -164,6 +166,7 @@ public class VDiccionario extends JDialog implements ActionListener, MouseListen
 			Figura f = SelRelacion1.ElementoSeleccionado();
 			if (f != null) {
 				f.descripcion = Texto.VerTexto();
+				PanelDeDibujo.cambios = true;
 			}
 
 		}
