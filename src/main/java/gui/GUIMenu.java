@@ -712,6 +712,8 @@ public class GUIMenu extends JMenuBar implements ActionListener {
 			item54.setEnabled(false);
 			item55.setEnabled(true);
 			item59.setEnabled(false);
+			item60.setEnabled(false);
+			item602.setEnabled(false);
 			item63.setEnabled(false);
 			item64.setEnabled(false);
 		}break;
