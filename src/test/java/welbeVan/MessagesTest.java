@@ -20,7 +20,7 @@ class MessagesTest {
 	@Test
 	void cadaClaveDelCodigoEstaEnLosDosIdiomas() throws Exception {
 		Set<String> claves = new TreeSet<>();
-		Pattern p = Pattern.compile("Messages\\.get\\s*\\(+\\s*\"([^\"]+)\"");
+		Pattern p = Pattern.compile("Messages\\s*\\.\\s*get\\s*\\(+\\s*\"([^\"]+)\"");
 		try (Stream<Path> fuentes = Files.walk(Paths.get("src/main/java"))) {
 			for (Path f : (Iterable<Path>) fuentes.filter(x -> x.toString().endsWith(".java"))::iterator) {
 				Matcher m = p.matcher(new String(Files.readAllBytes(f), StandardCharsets.UTF_8));
