@@ -372,8 +372,12 @@ public class DocumentTabPanel extends JPanel {
 			}
 			// The copy is appended at the end and activeTabIndex is not changed, so the active tab
 			// stays selected.
-			ERDocumentState copia = new ERDocumentState(original.getTabTitle() + Messages.get("doctab.lbl.copia"));
+			String titulo = original.getTabTitle() + Messages.get("doctab.lbl.copia");
+			ERDocumentState copia = new ERDocumentState(titulo);
 			copia.captureCurrentState();
+			// La copia tiene su propio modelo y ningún fichero, y no el título del fichero que le dio la captura
+			copia.separarDelOriginal();
+			copia.setTabTitle(titulo);
 			erStates.add(copia);
 			// Restaurar el estado de la pestaña activa
 			if (index != activeTabIndex) {

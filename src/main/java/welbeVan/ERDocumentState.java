@@ -158,6 +158,21 @@ public class ERDocumentState {
         }
     }
 
+    /**
+     * Turns a state just captured from a sheet into a copy of it: no file, and its own copies of
+     * the vectors that edits change in place. Domains stay shared, as every sheet shares them.
+     */
+    public void separarDelOriginal() {
+        fichero = null;
+        figurasER = (Vector) Archivo.cloneObject(figurasER);
+        restriccionesFigura = (Vector) Archivo.cloneObject(restriccionesFigura);
+        conectores = (Vector) Archivo.cloneObject(conectores);
+        dependenciasER = (Vector) Archivo.cloneObject(dependenciasER);
+        dependencias = (Vector) Archivo.cloneObject(dependencias);
+        dependenciasMER = (Vector) Archivo.cloneObject(dependenciasMER);
+        dependenciasM = (Vector) Archivo.cloneObject(dependenciasM);
+    }
+
     // Getters y setters
     public String getTabTitle() { return tabTitle; }
     public void setTabTitle(String title) { this.tabTitle = title; }
