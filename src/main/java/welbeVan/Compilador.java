@@ -4110,11 +4110,11 @@ public class Compilador {
   }
   /*Función 3FN2 */
   public static void Normalizar3FN2(NormaRelacion nr){
-    Dependencia.problemas = new Vector();
     // The count is taken once, so relations added during this loop are not themselves checked in
     // this pass.
     int numTablas = NormaRelacion.numRelaciones(nr.identificador);
     for(int k=0;k<numTablas;k++)	{
+      Dependencia.problemas = new Vector();
       int aux;
       NormaRelacion rAux = (NormaRelacion)NormaRelacion.VerRelacionId(nr.identificador,k);
       // FN3 below 2 means 3FN already holds: 0 means there are no non-key attributes, and 1
@@ -4299,13 +4299,12 @@ public class Compilador {
 	 * X as foreign keys and Y as attributes, then removes Y from the checked relation.
 	 */
 	public static void Normalizar4FN2(NormaRelacion nr) {
-		Dependencia.problemas = new Vector();
 		int numTablas = NormaRelacion.numRelaciones(nr.identificador);
 		for(int k=0; k<numTablas ; k++) {
 			NormaRelacion rAux = (NormaRelacion) NormaRelacion.VerRelacionId(nr.identificador, k);
 
-			// As in the BCNF routine, problemas is cleared only once before the loop, so this
-			// check's result is read from whatever the vector holds afterwards.
+			// Cleared for each relation, so its verdict lists only its own dependencies.
+			Dependencia.problemas = new Vector();
 			rAux.FN4Dependencias();
 			if (Dependencia.problemas.size()==0) {
 				VNormalizacion.buffer5 += "El esquema '"+rAux.nombre+"' se encuentra en 4FN, ya que\n";

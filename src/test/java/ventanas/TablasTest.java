@@ -58,9 +58,23 @@ class TablasTest {
 			a.dominio = "ENTERO";
 			Figura.AgnadeFigura(a);
 			Conector.AgnadeConector(e.identificador(), a.identificador(), new Vector(), "", "", "", false);
-			if (i == 0) { a.esClave = true; Figura.AgnadeDependencia(a); }
+			if (i == 0) clave(a);
 		}
 		return e;
+	}
+
+	/** Makes the attribute part of its entity's key, as the attribute's window does. */
+	private static void clave(Figura a) {
+		a.esClave = true;
+		Figura.AgnadeDependencia(a);
+	}
+
+	/** Adds x -> y (x ->> y if multivaluada) between attributes, as the ER dependency windows do. */
+	private static void dependencia(boolean multivaluada, String x, String... y) {
+		Vector vx = new Vector(List.of(((Figura) Figura.VerFiguraNom(x)).identificador())), vy = new Vector();
+		for (String n : y) vy.add(((Figura) Figura.VerFiguraNom(n)).identificador());
+		if (multivaluada) Dependencia.AgnadeDependenciaMER(new Dependencia(vx, vy));
+		else Dependencia.AgnadeDependenciaER(new Dependencia(vx, vy));
 	}
 
 	private static void menu(String cmd) {
@@ -264,6 +278,52 @@ class TablasTest {
 		assertEquals(3, Programa.buscar(v, JTable.class, t -> "TablasN".equals(t.getName())).getRowCount());
 		String partes = normalizadas.get(0) + "\n" + normalizadas.get(2) + "\n";
 		assertTrue(Files.readString(txt.toPath()).contains(partes));
+	}
+
+	/**
+	 * Transforms the ER diagram, normalizes it automatically up to the form (a suffix of the
+	 * vnormalizacion.cabecera keys), pressing Next on every window, and returns the saved explanation.
+	 */
+	private String normalizarAutomatica(String forma) throws Exception {
+		lanzar(() -> menu("cmd.transformar"));
+		assertEquals(List.of(FIN), hastaTerminar());
+		Window v = normalizar();
+		pulsarSinEsperar(v, Messages.get("vNormalizar.btn_normalizar"));
+		String siguiente = Messages.get("vnormalizacion.boton.siguiente");
+		Programa.pulsar(esperar(VNormalizacion.class), siguiente);
+		Window nivel = esperar(VNormalizacion.class);
+		Programa.pulsar(nivel, Messages.get("vnormalizacion.cabecera." + forma));
+		Programa.pulsar(nivel, siguiente);
+		Window exportar = null;
+		for (int i = 0; i < 100 && exportar == null; i++, Thread.sleep(50)) {
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing() && w instanceof VExportar) exportar = w;
+				else if (w.isShowing() && w instanceof VNormalizacion) Programa.pulsar(w, siguiente);
+			}
+		}
+		pulsarSinEsperar(exportar, Messages.get("boton.si"));
+		File txt = dir.resolve("normalizacion.txt").toFile();
+		Programa.elegirFichero(txt);
+		aceptar(Messages.get("archivo.titulo.normalizacion_guardada"));
+		Programa.pulsar(v, Messages.get("boton.cerrar"));
+		assertEquals(List.of(), hastaTerminar());
+		return Files.readString(txt.toPath());
+	}
+
+	/** The schema split off for 2FN has neither the transitive nor the multivalued dependency of the first. */
+	@Test
+	void normalizarA4FNJuzgaCadaEsquemaPorSusPropiasDependencias() throws Exception {
+		nuevoER();
+		Programa.enEDT(() -> {
+			entidad("Matricula", 100, "alumno", "asignatura", "profesor", "despacho", "nombre", "ciudad");
+			clave((Figura) Figura.VerFiguraNom("asignatura"));
+			dependencia(false, "alumno", "nombre", "ciudad");
+			dependencia(false, "profesor", "despacho");
+			dependencia(true, "alumno", "asignatura");
+		});
+		String txt = normalizarAutomatica("4fn");
+		assertEquals(List.of("El esquema 'Matricula' no se encuentra en 2FN", "El esquema 'Matricula' no se encuentra en 3FN",
+				"El esquema 'Matricula' no se encuentra en 4FN"), txt.lines().filter(l -> l.contains("no se encuentra")).toList(), txt);
 	}
 
 	@Test
