@@ -759,7 +759,7 @@ public class NormaRelacion implements Serializable, Cloneable
 					}
 					
 				}
-				if(aux.Y.size()==d.Y.size())
+				if(!aux.Y.isEmpty())
 				{
 					Dependencia.problemas.add(aux);
 				}

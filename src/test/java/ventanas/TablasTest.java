@@ -326,6 +326,22 @@ class TablasTest {
 				"El esquema 'Matricula' no se encuentra en 4FN"), txt.lines().filter(l -> l.contains("no se encuentra")).toList(), txt);
 	}
 
+	/** After 3FN moves despacho out, profesor -> {asignatura, despacho} still breaks BCNF in Clase. */
+	@Test
+	void normalizarAFNBCVeLaDependenciaCuyaParteSeSeparoEn3FN() throws Exception {
+		nuevoER();
+		Programa.enEDT(() -> {
+			entidad("Clase", 100, "alumno", "asignatura", "profesor", "despacho");
+			clave((Figura) Figura.VerFiguraNom("asignatura"));
+			dependencia(false, "profesor", "asignatura", "despacho");
+		});
+		normalizarAutomatica("fnbc");
+		List<String> normalizadas = new ArrayList<>();
+		for (Object r : NormaRelacion.normalizadas) normalizadas.add(((NormaRelacion) r).imprime());
+		assertEquals(List.of("Clase(alumno: clave primaria,profesor: clave primaria)", "Clase1(profesor: clave primaria,despacho)",
+				"Clase2(profesor: clave primaria,asignatura)"), normalizadas);
+	}
+
 	@Test
 	void laNormalizacionDelMenuListaLasTablasYSuEsquemaSeVuelveAAbrir() throws Exception {
 		nuevoER();
