@@ -1096,10 +1096,12 @@ public class GUIMenu extends JMenuBar implements ActionListener {
 			else if(cmd.equals(CMD_CONECTOR)){ 
 				PanelDeDibujo.prueba=new Figura(6);
 				PanelDeDibujo.cursorTipo=1;
+				PanelDeDibujo.seleccionado=-1;
 			}
 			else if(cmd.equals(CMD_CONECTOR_OPCIONAL)){ 
 				PanelDeDibujo.prueba=new Figura(7);
 				PanelDeDibujo.cursorTipo=1;
+				PanelDeDibujo.seleccionado=-1;
 			}
 			else if(cmd.equals(CMD_AGREGACION)){ 
 				// Agregación only sets cursorTipo 10 and installs no template, so prueba stays
@@ -1266,6 +1268,7 @@ public class GUIMenu extends JMenuBar implements ActionListener {
 			else if(cmd.equals(CMD_CONECTOR)){ 
 				PanelDeEstrella.prueba=new Figura(6);
 				PanelDeEstrella.cursorTipo=1;
+				PanelDeEstrella.seleccionado=-1;
 			}
 			
 			GUIPaneles.PEstrella.repaint(); 
@@ -1361,18 +1364,22 @@ public class GUIMenu extends JMenuBar implements ActionListener {
 			else if(cmd.equals(CMD_ASOCIACION)){
 				PanelDeUML.prueba=new Figura(16);
 				PanelDeUML.cursorTipo=1;
+				PanelDeUML.seleccionado=-1;
 			}
 			else if(cmd.equals(CMD_ASOCIACION_TRAZOS)){
 				PanelDeUML.prueba=new Figura(17);
 				PanelDeUML.cursorTipo=1;
+				PanelDeUML.seleccionado=-1;
 			}
 			else if(cmd.equals(CMD_CUALIFICADOR)){
 				PanelDeUML.prueba=new Figura(15);
 				PanelDeUML.cursorTipo=1;
+				PanelDeUML.seleccionado=-1;
 			}
 			else if(cmd.equals(CMD_GENERALIZACION)){
 				PanelDeUML.prueba=new Figura(14);
 				PanelDeUML.cursorTipo=1;
+				PanelDeUML.seleccionado=-1;
 			}
 
 			// The connector is tested in a separate if after the main chain. Unlike the ER and
@@ -1380,6 +1387,7 @@ public class GUIMenu extends JMenuBar implements ActionListener {
 			if(cmd.equals(CMD_CONECTOR)){ 
 				PanelDeUML.prueba=new Figura(6);
 				PanelDeUML.cursorTipo=1;
+				PanelDeUML.seleccionado=-1;
 			}
 			
 			// Repaint runs after every command routed to the UML panel.
