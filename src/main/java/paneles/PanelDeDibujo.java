@@ -1090,7 +1090,7 @@ public class PanelDeDibujo extends JPanel implements MouseListener, MouseMotionL
           if(c.PuntoPerteneceConector(x, y)) {
             popup = new JPopupMenu();
             JMenuItem item;
-            popup.add(item = new JMenuItem(Messages.get("dibujo.popup.anyadir_hoja")));
+            popup.add(item = new JMenuItem(Messages.get("dibujo.popup.modificar_rol")));
             item.setHorizontalTextPosition(JMenuItem.RIGHT);
             item.addActionListener(modificarRol(c));
             popup.show(e.getComponent(), x, y);
@@ -1848,8 +1848,9 @@ public class PanelDeDibujo extends JPanel implements MouseListener, MouseMotionL
               }
             }
             else {
-              // Pressing a figure already in the multi-selection keeps that selection, so the
-              // following drag moves the whole group.
+              // Pressing a figure already in the multi-selection keeps that selection and ends the
+              // press, before a connector through the figure can take it, so the following drag
+              // moves the whole group.
               boolean estaEnSeleccionados = false;
               for(int k=0; k<seleccionados.size(); k++){
                 if(((Figura)seleccionados.elementAt(k)).identificador() == f.identificador()) estaEnSeleccionados = true;
@@ -1860,6 +1861,7 @@ public class PanelDeDibujo extends JPanel implements MouseListener, MouseMotionL
                 seleccionados = new Vector();
                 seleccionadosC = new Vector();
               }
+              else return;
             }
           }
         }

@@ -200,6 +200,9 @@ public class Archivo {
 
           PanelDeDibujo.cambios=false;
           PanelDeDibujo.prueba=null;
+          PanelDeDibujo.seleccionado=-1;
+          PanelDeDibujo.seleccionados=new Vector();
+          PanelDeDibujo.seleccionadosC=new Vector();
           ficheroER=null;
           if(GUIPaneles.tabsER!=null){
             GUIPaneles.tabsER.actualizarTituloPestanyaActiva();
