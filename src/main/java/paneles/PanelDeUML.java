@@ -1627,13 +1627,14 @@ import ventanas.VSalir;
 							
 							
 							// Connectors are tested only when no figure was hit. The text tool
-							// opens the connector configuration and the arrow tool selects it.
+							// opens the configuration of a connector that is not dashed (a dashed
+							// one has no origin class) and the arrow tool selects it.
 							int j = ConectorUML.numeroDeConectores();
 							while (j>0 && seleccionado == -1) {
 								j--;
 								ConectorUML c = ((ConectorUML) ConectorUML.VerConector(j));
 								if ( c.PuntoPerteneceConector( x, y) ) {
-									if (cursorTipo == TEXTO) {
+									if (cursorTipo == TEXTO && !c.esDiscontinuo()) {
 									    new VConfigConectorUML(null,c);	 
 									}
 									if (cursorTipo == FLECHA) {

@@ -3103,6 +3103,7 @@ public class Figura implements Serializable{
 						AtributoUML a = (AtributoUML) fOriginal.verAtributoUML(0);//en teoría solo tendr\u00e1 un atributo
 						Figura fTrans = new Figura(ATRIBUTO,fOriginal.x,fOriginal.y,a.nombre());//se crea un atributo
 						AgnadeFigura(fTrans);
+						fTrans.dominio = a.dominio();
 						String s = fOriginal.nombre;
 						// The relationship name is the part before the slash that convertirERAUML
 						// put in. An existing relationship of that name is reused so the attribute
@@ -3309,8 +3310,10 @@ public class Figura implements Serializable{
 			x+=f.ancho+10;
 			AgnadeFigura(f);
 			Conector.AgnadeConector(fER.identificador,f.identificador,v,"","","",false);
+			f.dominio = a.dominio();
 			switch(a.clave()){
 				case 1: f.esClave=true;break;//clave primaria
+				case 2: fER.candidatas.add(new Vector(Collections.singletonList(f.identificador)));break;//clave alternativa
 			}
 			
 		}	
