@@ -20,6 +20,8 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.ListSelectionModel;
 
+import paneles.PanelDeDibujo;
+
 /** Presenta un interfaz con las claves candidatas generadas de un esquema */
 public class GUIListaAlternativas extends GUILista implements
 		MouseListener, ActionListener {
@@ -164,6 +166,7 @@ public class GUIListaAlternativas extends GUILista implements
 					.BorraDependencia((Vector) figura
 							.candidatas.elementAt(i));
 			figura.candidatas.removeElementAt(i);
+			PanelDeDibujo.cambios = true;
 			Recargar(figura);
 		}
 	}

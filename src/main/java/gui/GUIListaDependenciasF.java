@@ -18,6 +18,8 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.ListSelectionModel;
 
+import paneles.PanelDeDibujo;
+
 /** Clase que contiene la lista de dependencias funcionales a mostrar */
 public class GUIListaDependenciasF extends GUILista implements MouseListener, ActionListener {
 	private static final long serialVersionUID = 1L;
@@ -136,6 +138,7 @@ public class GUIListaDependenciasF extends GUILista implements MouseListener, Ac
 		// The selected row index removes the same element from dependenciasER, and later entries
 		// move down one place. Recargar then redraws the list from the shortened vector.
 		Dependencia.dependenciasER.removeElementAt(i);
+		PanelDeDibujo.cambios = true;
 		Recargar();
 	}
 }

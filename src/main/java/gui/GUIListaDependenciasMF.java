@@ -19,6 +19,8 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.ListSelectionModel;
 
+import paneles.PanelDeDibujo;
+
 /** Clase que contiene la lista de dependencias multivaluadas a mostrar */
 public class GUIListaDependenciasMF extends GUILista implements MouseListener, ActionListener {
 	private static final long serialVersionUID = 1L;
@@ -138,6 +140,7 @@ public class GUIListaDependenciasMF extends GUILista implements MouseListener, A
 		// the remaining entries shift down one place. Recargar then rebuilds the rows from the
 		// updated vector.
 		Dependencia.dependenciasMER.removeElementAt(i);
+		PanelDeDibujo.cambios = true;
 		Recargar();
 	}
 }

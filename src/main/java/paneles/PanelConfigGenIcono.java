@@ -606,11 +606,15 @@ public class PanelConfigGenIcono extends JPanel implements FocusListener,ActionL
 			if(numIconos<SelIcono.NumeroDeElementos()){
 				SelIcono.SeleccionarElemento(numIconos);
 				gnapa=true;
-				// The values of the new element are kept for Aplicar and its format taken, while the
-				// preview shows ruta "" and the name in ruta1.
+				// The values of the new element are kept for Aplicar and its format and size taken,
+				// while the preview shows ruta "" and the name in ruta1.
 				rutagn=SelIcono.IconoSeleccionado().ruta;
 				nombregn=SelIcono.IconoSeleccionado().nombre;
 				Dibujo.prueba.formato=SelIcono.IconoSeleccionado().formato;
+				Dibujo.prueba.ancho=SelIcono.IconoSeleccionado().ancho;
+				Dibujo.prueba.alto=SelIcono.IconoSeleccionado().alto;
+				Ancho.setText(""+Dibujo.prueba.ancho);
+				Alto.setText(""+Dibujo.prueba.alto);
 				Dibujo.prueba.ruta="";
 				Dibujo.prueba.nombre=ruta1;
 				Dibujo.repaint();

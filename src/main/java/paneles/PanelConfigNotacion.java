@@ -316,14 +316,15 @@ public class PanelConfigNotacion extends JPanel implements FocusListener, Action
 				Config.setBorder(BorderFactory.createTitledBorder(Messages.get("panelConfigNotacion.config_multivaluado")));
 				break;
 		}
+		//ACTUALIZAR ICONOS PERSONALIZADOS
+		// First, because the selector's event writes the listed icon's size into the fields.
+		SelIcono.SeleccionarElemento(ic);
 		//ACTUALIZAR LA VENTANA CON LOS DATOS DE LA FIGURA SELECCIONADA
 		AntAncho   =""+ic.ancho;
 		AntAlto    =""+ic.alto;
 		Ancho.setText(AntAncho);
 		Alto.setText(AntAlto);
 		
-		//ACTUALIZAR ICONOS PERSONALIZADOS
-		SelIcono.SeleccionarElemento(ic);
 		//ACTUALIZAR EL DIBUJO
 		Dibujo.prueba=new Icono(ic);
 		Dibujo.repaint();
@@ -428,11 +429,15 @@ public class PanelConfigNotacion extends JPanel implements FocusListener, Action
 				SelIcono.SeleccionarElemento(numIconos);
 				
 				gnapa=true;
-				// Keeps the new icon's route and name for Aplicar and takes its format, then clears
-				// the route and shows the static ruta as the name.
+				// Keeps the new icon's route and name for Aplicar and takes its format and size, then
+				// clears the route and shows the static ruta as the name.
 				rutagn=SelIcono.IconoSeleccionado().ruta;
 				nombregn=SelIcono.IconoSeleccionado().nombre;
 				Dibujo.prueba.formato=SelIcono.IconoSeleccionado().formato;
+				Dibujo.prueba.ancho=SelIcono.IconoSeleccionado().ancho;
+				Dibujo.prueba.alto=SelIcono.IconoSeleccionado().alto;
+				Ancho.setText(""+Dibujo.prueba.ancho);
+				Alto.setText(""+Dibujo.prueba.alto);
 				Dibujo.prueba.ruta="";
 				Dibujo.prueba.nombre=ruta;
 				Dibujo.repaint();

@@ -258,14 +258,14 @@ public class VCrearAtributo extends JDialog implements ActionListener, KeyListen
 	public class seleccionadoRB implements ItemListener{
 		@Override
 		public void itemStateChanged(ItemEvent e){
-			String boton=((JRadioButton)e.getSource()).getText();
+			Object boton=e.getSource();
 
 			if(e.getStateChange()==ItemEvent.SELECTED){
-				if(boton.equals("Clave Primaria")){ 
+				if(boton==RBCPrimaria){ 
 					RBCPrimaria.setSelected(true);
 					RBCAlternativa.setSelected(false);
 				}
-				else if(boton.equals("Clave Alternativa")){ 
+				else if(boton==RBCAlternativa){ 
 					RBCPrimaria.setSelected(false);
 					RBCAlternativa.setSelected(true);
 				}

@@ -382,8 +382,8 @@ public class VModificarAtributo extends JDialog implements ActionListener, KeyLi
     }
     
    /**
-    * Keeps at most one key button selected. It matches on the button's displayed text, so it acts
-    * only when the Messages label equals one of these literals. Deselection is ignored, so
+    * Keeps at most one key button selected. It matches on the source button, not its label, so it
+    * acts whatever the language. Deselection is ignored, so
     * unticking a button leaves both cleared, which stands for no key. The nested DESELECTED event
     * caused by setSelected also falls through harmlessly.
     */
@@ -391,15 +391,15 @@ public class VModificarAtributo extends JDialog implements ActionListener, KeyLi
    {
        @Override
        public void itemStateChanged(ItemEvent e) {
-           String boton=((JRadioButton)e.getSource()).getText();
+           Object boton=e.getSource();
            if(e.getStateChange() == ItemEvent.SELECTED)
            {
-               if(boton.equals("Clave Primaria"))
+               if(boton==RBCPrimaria)
                {
                    RBCPrimaria.setSelected(true);
                    RBCAlternativa.setSelected(false);
                }
-               else if(boton.equals("Clave Alternativa"))
+               else if(boton==RBCAlternativa)
                {
                    RBCPrimaria.setSelected(false);
                    RBCAlternativa.setSelected(true);

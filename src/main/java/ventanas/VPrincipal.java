@@ -207,8 +207,8 @@ public class VPrincipal extends JFrame {
 
 		definirTitulo(tituloDocumento);
 
-		// The menu bar and toolbars are rebuilt rather than relabelled, then re-synced to the
-		// selected panel so their enabled states survive the swap.
+		// The menu bar, toolbars and notation window are rebuilt rather than relabelled, then the
+		// bars are re-synced to the selected panel so their enabled states survive the swap.
 		if (barraMenu != null){
 			ventana.remove(barraMenu);
 			ventana.setJMenuBar(null);
@@ -222,6 +222,7 @@ public class VPrincipal extends JFrame {
 		barrasHerramientas = new GUIBarrasHerramientas();
 		ventana.add(barrasHerramientas, BorderLayout.PAGE_START);
 		GUIBarrasHerramientas.HabilitarDeshabilitarBotones(GUIPaneles.panelSeleccionado);
+		vNotacion = new VNotacion(ventana);
 
 		GUIPaneles.actualizarTextos();
 		// revalidate is needed after swapping components so the layout includes the new toolbar.

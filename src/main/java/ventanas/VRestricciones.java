@@ -210,6 +210,7 @@ public class VRestricciones extends JDialog implements ActionListener, MouseList
 		if (!texto.EstaVacio()) {
 			Figura.Clonar();
 			Figura.AgnadirRestriccion(texto.VerTexto());
+			PanelDeDibujo.cambios = true;
 			Restricciones.Recargar();
 			texto.BorrarPanel();
 		}
