@@ -400,17 +400,19 @@ public class PanelConfigGenIcono extends JPanel implements FocusListener,ActionL
 			Config2.setVisible(true);
 		}
 		// The size fields get the stored dimensions, and each preview gets a new Icono built from
-		// the stored one.
+		// the stored one. The selectors are set first or with podemos false, because their events
+		// write the listed icon's size into the fields.
 		Icono ic=VPrincipal.Notacion_2.generalizacion;
+		SelIcono.SeleccionarElemento(ic);
 		AntAncho=""+ic.ancho;
 		AntAlto=""+ic.alto;
 		Ancho.setText(AntAncho);
 		Alto.setText(AntAlto);
-		SelIcono.SeleccionarElemento(ic);
 		Dibujo.prueba=new Icono(ic);
         Dibujo.repaint();
 		// Ancho2/Alto2 show only the up icon's size, because one pair of fields stands for all
 		// four orientations.
+		podemos=false;
 		ic=VPrincipal.Notacion_2.generalizacionArriba;
 		AntAncho2=""+ic.ancho;
 		AntAlto2=""+ic.alto;
@@ -431,6 +433,7 @@ public class PanelConfigGenIcono extends JPanel implements FocusListener,ActionL
 		SelIcono4.SeleccionarElemento(ic);
         Dibujo4.prueba=new Icono(ic);
 		Dibujo4.repaint();
+		podemos=true;
 	}
 	/**
 	 * actionPerformed dispatches on these action commands and the focus methods on these component

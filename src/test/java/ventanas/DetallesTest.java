@@ -141,8 +141,13 @@ class DetallesTest {
 		n.entidadFuerte = new Icono(original.entidadFuerte);
 		n.entidadFuerte.ancho = 150;
 		n.entidadFuerte.alto = 70;
+		n.generalizacion = new Icono(original.generalizacion);
+		n.generalizacion.ancho = 150;
+		n.generalizacionArriba = new Icono(original.generalizacionArriba);
+		n.generalizacionArriba.ancho = 150;
 		Notacion.notacionesUsuario.add(n);
 		PanelConfigNotacion pn = buscar(v, PanelConfigNotacion.class, x -> true);
+		PanelConfigGenIcono pg = buscar(v, PanelConfigGenIcono.class, x -> true);
 		try {
 			HerramientasTest.pulsarSinEsperar(v, Messages.get("vNotacion.boton.cargar"));
 			GUIListaNotaciones l = buscar(esperarDialogo(Messages.get("vCargarNotacion.titulo")), GUIListaNotaciones.class, x -> true);
@@ -150,6 +155,8 @@ class DetallesTest {
 			enEDT(() -> { });
 			List<JTextField> campos = HerramientasTest.todos(pn, JTextField.class);
 			assertEquals("150x70", campos.get(0).getText() + "x" + campos.get(1).getText());
+			List<JTextField> gen = HerramientasTest.todos(pg, JTextField.class);
+			assertEquals("150x150", gen.get(0).getText() + "x" + gen.get(2).getText());
 		} finally {
 			cerrar();
 			Notacion.notacionesUsuario.remove(n);
