@@ -583,10 +583,10 @@ public class VNormalizacion extends JDialog implements ActionListener{
 			Compilador.Descomponer2FN(Rel);
 		}
 		else{
-			// The count is taken before any split, so the schemas added here are not decomposed
-			// again.
+			// For 3FN the count is taken at every turn, so the schemas added here are checked too;
+			// for 4FN it is taken before any split, so they are not decomposed again.
 			int num=NormaRelacion.numRelaciones(Rel.identificador);
-			for(int k=0;k<num;k++){
+			for(int k=0;k<(multivaluadas?num:NormaRelacion.numRelaciones(Rel.identificador));k++){
 				NormaRelacion rAux=(NormaRelacion)NormaRelacion.VerRelacionId(Rel.identificador,k);
 				Dependencia.problemas=new Vector();
 				if(multivaluadas){

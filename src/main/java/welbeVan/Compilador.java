@@ -4110,10 +4110,8 @@ public class Compilador {
   }
   /*Función 3FN2 */
   public static void Normalizar3FN2(NormaRelacion nr){
-    // The count is taken once, so relations added during this loop are not themselves checked in
-    // this pass.
-    int numTablas = NormaRelacion.numRelaciones(nr.identificador);
-    for(int k=0;k<numTablas;k++)	{
+    // The count is taken at every turn, so the relations split off in this loop are checked too.
+    for(int k=0;k<NormaRelacion.numRelaciones(nr.identificador);k++)	{
       Dependencia.problemas = new Vector();
       int aux;
       NormaRelacion rAux = (NormaRelacion)NormaRelacion.VerRelacionId(nr.identificador,k);
@@ -4179,7 +4177,8 @@ public class Compilador {
         }
       }
       // The relation just created is removed when no determinant attribute was copied into it.
-      // In that case its Y attributes stay in rAux.
+      // In that case its Y attributes stay in rAux (X went to a relation split off before, with
+      // what X determines, and Normalizar3FN2 and VNormalizacion check that relation in turn).
       if(r.numeroDeAjenas()==0) NormaRelacion.BorrarUltima();//El esquema es inútil, se borra.
       else	{
         /*Añadir atributos no clave de dependencia a la relación */
@@ -4344,7 +4343,7 @@ public class Compilador {
 				if (existe(a.identificador, d.X)) {
 					NormaAtributo aAux = new NormaAtributo(a.nombre, a.identificador, true);
 					aAux.esNoNulo = true;
-					aAux.referencia = a.referencia;
+					aAux.referencia = nr.identificador;
 					r.AgnadeAjena(aAux);
 					a.esClavePrimaria = true;
 				}

@@ -506,8 +506,8 @@ public class NormaRelacion implements Serializable, Cloneable
 		
 	/**
 	 * Reports partial dependencies: X must be a proper subset of the key identifiers, and only the
-	 * non-key members of Y are kept. With keys {1,2}, non-keys {3,4} and dependency {1}->{3,5}, it
-	 * adds {1}->{3} to problemas.
+	 * non-key members of Y, with what Y determines in turn (Determina), are kept. With keys {1,2},
+	 * non-keys {3,4} and dependencies {1}->{3,5} and {3}->{4}, it adds {1}->{3,4} to problemas.
 	 */
 	public void FN2Dependencias()
 	{
@@ -527,6 +527,7 @@ public class NormaRelacion implements Serializable, Cloneable
 		for (int i=0;i<Dependencia.dependencias.size();i++)
 		{
 			Dependencia d=(Dependencia)Dependencia.dependencias.elementAt(i);
+			d=new Dependencia(d.X,Determina(d));
 			Dependencia aux =new Dependencia(d.X,new Vector());
 			// The strict size test keeps a dependency whose X is the whole key from being
 			// reported; contenido alone would accept it.
@@ -550,6 +551,28 @@ public class NormaRelacion implements Serializable, Cloneable
 		}
 	}
 	
+	/**
+	 * Returns d.Y and what it determines in turn, with d.X or not, leaving d.X out: with A->C and
+	 * C->D, A->C gives {C,D}. A dependency whose left side lies in d.X alone is not followed, as it
+	 * is reported on its own. The scan starts again after each dependency followed.
+	 */
+	public Vector Determina(Dependencia d)
+	{
+		Vector v=new Vector(d.X);
+		v.addAll(d.Y);
+		for (int i=0;i<Dependencia.dependencias.size();i++)
+		{
+			Dependencia e=(Dependencia)Dependencia.dependencias.elementAt(i);
+			if(contenido(e.X,v)&&!contenido(e.X,d.X)&&!contenido(e.Y,v))
+			{
+				for(int j=0;j<e.Y.size();j++) if(!v.contains(e.Y.elementAt(j))) v.add(e.Y.elementAt(j));
+				i=-1;
+			}
+		}
+		v.removeAll(d.X);
+		return v;
+	}
+
 	/**
 	 * True when every element of v1 equals some element of v2; an empty v1 gives true. Both
 	 * vectors must hold Integer values, or the casts throw ClassCastException. Each element of v1
@@ -620,7 +643,8 @@ public class NormaRelacion implements Serializable, Cloneable
 	
 	/**
 	 * Reports transitive dependencies: X made only of non-key attributes (it may be all of them,
-	 * hence <=), with Y narrowed to its non-key members, and added only when something is left.
+	 * hence <=), with Y and what it determines in turn (Determina) narrowed to its non-key
+	 * members, and added only when something is left.
 	 */
 	public void FN3Dependencias()
 	{
@@ -640,6 +664,7 @@ public class NormaRelacion implements Serializable, Cloneable
 		for (int i=0;i<Dependencia.dependencias.size();i++)
 		{
 			Dependencia d=(Dependencia)Dependencia.dependencias.elementAt(i);
+			d=new Dependencia(d.X,Determina(d));
 			Dependencia aux =new Dependencia(d.X,new Vector());
 			if(d.X.size()<=noclaves.size()&&contenido(d.X,noclaves))
 			{
@@ -1017,12 +1042,14 @@ public class NormaRelacion implements Serializable, Cloneable
 	}
 
 	/**
-	 * Both lists are reset before conversion. The Relacion constructor adds itself to relaciones,
-	 * so its result is not kept. The dependencies load after the relations exist.
+	 * Both lists, and the attributes that name the dependencies, are reset before conversion, as
+	 * CargarEsquema does. The Relacion constructor adds itself to relaciones, so its result is not
+	 * kept. The dependencies load after the relations exist.
 	 */
 	public static void CargarNormaRelaciones() {
 		relaciones= new Vector();
 		normalizadas=new Vector();
+		NormaAtributo.atributos=new Vector();
 		
 		for (int i=0;i<Relacion.numeroDeRelaciones();i++){
 			Relacion r = (Relacion)Relacion.VerRelacion(i);
