@@ -11,7 +11,6 @@ import gui.GUIListaDependenciasMF;
 import gui.GUIListaNotaciones;
 import gui.GUIPaneles;
 import gui.GUIPanelTextoEditable;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -34,20 +33,6 @@ import welbeVan.*;
 /** Small slips: the notation window's language and sizes, the key buttons in English, edits left unmarked. */
 class DetallesTest {
 
-	static Window notacion() throws Exception {
-		ventana();
-		sinEsperar(() -> HerramientasTest.menu("cmd.notacion"));
-		return esperarDialogo(Messages.get("vNotacion.titulo"));
-	}
-
-	static void cerrar() throws Exception {
-		for (Window w : Window.getWindows()) if (w instanceof Dialog && w.isShowing()) enEDT(w::dispose);
-	}
-
-	static void clic(Container c, String clave) throws Exception {
-		enEDT(buscar(c, AbstractButton.class, b -> Messages.get(clave).equals(b.getText()))::doClick);
-	}
-
 	@Test
 	void trasElegirInglesLaNotacionSeAbreEnIngles() throws Exception {
 		ventana();
@@ -57,9 +42,9 @@ class DetallesTest {
 			Window v = esperarDialogo(Messages.get("vConfiguracion.titulo"));
 			enEDT(() -> buscar(v, JComboBox.class, c -> "English".equals(c.getItemAt(1))).setSelectedIndex(1));
 			pulsar(v, Messages.get("boton.aceptar"));
-			assertEquals("Notation", ((Dialog) notacion()).getTitle());
+			assertEquals("Notation", ((Dialog) VNotacionTest.abrirNotacion()).getTitle());
 		} finally {
-			cerrar();
+			VNotacionTest.cerrarDialogos();
 			enEDT(() -> VPrincipal.aplicarIdioma(antes));
 		}
 	}
@@ -74,7 +59,7 @@ class DetallesTest {
 			claves(() -> new VCrearAtributo(null, f), "vCrearAtributo.");
 			claves(() -> new VModificarAtributo(null, f, new AtributoUML("id", 0, 0, "ENTERO")), "vModificarAtributo.");
 		} finally {
-			cerrar();
+			VNotacionTest.cerrarDialogos();
 			enEDT(() -> VPrincipal.aplicarIdioma(antes));
 		}
 	}
@@ -84,8 +69,8 @@ class DetallesTest {
 		sinEsperar(abrir);
 		Window w = esperarDialogo(Messages.get(v + "titulo"));
 		String sufijo = v.startsWith("vCrear") ? "rb_c" : "rb_";
-		clic(w, v + sufijo + "primaria");
-		clic(w, v + sufijo + "alternativa");
+		VNotacionTest.pulsar(w, Messages.get(v + sufijo + "primaria"));
+		VNotacionTest.pulsar(w, Messages.get(v + sufijo + "alternativa"));
 		assertFalse(buscar(w, AbstractButton.class, b -> Messages.get(v + sufijo + "primaria").equals(b.getText())).isSelected());
 		assertTrue(buscar(w, AbstractButton.class, b -> Messages.get(v + sufijo + "alternativa").equals(b.getText())).isSelected());
 		enEDT(w::dispose);
@@ -116,7 +101,7 @@ class DetallesTest {
 			borrar("cmd.dependenciasM", "vDependenciasMF.titulo", GUIListaDependenciasMF.class);
 			borrar("cmd.clavesAlternativas", "vCandidatas.titulo", GUIListaAlternativas.class);
 		} finally {
-			cerrar();
+			VNotacionTest.cerrarDialogos();
 			enEDT(Archivo::Nuevo);
 		}
 	}
@@ -130,12 +115,12 @@ class DetallesTest {
 		enEDT(() -> ((ActionListener) l).actionPerformed(new ActionEvent(l, 0, "borrar")));
 		assertEquals(0, l.Tabla.getRowCount(), cmd);
 		assertTrue(PanelDeDibujo.cambios, cmd);
-		cerrar();
+		VNotacionTest.cerrarDialogos();
 	}
 
 	@Test
 	void laNotacionCargadaMuestraElTamagnoDeSuEntidad() throws Exception {
-		Window v = notacion();
+		Window v = VNotacionTest.abrirNotacion();
 		Notacion original = VPrincipal.Notacion_2, n = new Notacion(original);
 		n.nombre = "pruebaDetallesTest";
 		n.entidadFuerte = new Icono(original.entidadFuerte);
@@ -158,7 +143,7 @@ class DetallesTest {
 			List<JTextField> gen = HerramientasTest.todos(pg, JTextField.class);
 			assertEquals("150x150", gen.get(0).getText() + "x" + gen.get(2).getText());
 		} finally {
-			cerrar();
+			VNotacionTest.cerrarDialogos();
 			Notacion.notacionesUsuario.remove(n);
 			enEDT(() -> { VPrincipal.Notacion_2 = original; PanelDeFiguras.Recargar(); GUIBarrasHerramientas.RecargarIconos(); pn.Activar(0); });
 		}
@@ -166,7 +151,7 @@ class DetallesTest {
 
 	@Test
 	void elIconoAnadidoSeAplicaConSuTamagno() throws Exception {
-		Window v = notacion();
+		Window v = VNotacionTest.abrirNotacion();
 		Notacion original = VPrincipal.Notacion_2;
 		Vector usuarioAntes = new Vector(Icono.iconosUsuario);
 		File entidad = File.createTempFile("icono", ".jpg"), gen = File.createTempFile("icono", ".jpg");
@@ -177,16 +162,16 @@ class DetallesTest {
 		VPrincipal.Notacion_2 = new Notacion(original);
 		try {
 			enEDT(PanelDeFiguras.BotonEntidad::doClick);
-			anadir(pn, "panelConfigNotacion.btn_agnadir", entidad);
-			clic(pn, "panelConfigNotacion.btn_aplicar");
+			VNotacionTest.anadirIcono(pn, Messages.get("panelConfigNotacion.btn_agnadir"), entidad);
+			VNotacionTest.pulsar(pn, Messages.get("panelConfigNotacion.btn_aplicar"));
 			enEDT(PanelDeFiguras.BotonGeneralizacion::doClick);
-			clic(pg, "panel.configgen.opc.unico_icono");
-			anadir(pg, "panel.configgen.btn.incorporar", gen);
-			clic(pg, "panel.configgen.btn.aplicar");
+			VNotacionTest.pulsar(pg, Messages.get("panel.configgen.opc.unico_icono"));
+			VNotacionTest.anadirIcono(pg, Messages.get("panel.configgen.btn.incorporar"), gen);
+			VNotacionTest.pulsar(pg, Messages.get("panel.configgen.btn.aplicar"));
 			Notacion n = VPrincipal.Notacion_2;
 			assertEquals("80x40 80x40", n.entidadFuerte.ancho + "x" + n.entidadFuerte.alto + " " + n.generalizacion.ancho + "x" + n.generalizacion.alto);
 		} finally {
-			cerrar();
+			VNotacionTest.cerrarDialogos();
 			VPrincipal.Notacion_2 = original;
 			enEDT(() -> {
 				pn.Activar(PanelConfigNotacion.ENTIDAD_FUERTE);
@@ -200,15 +185,5 @@ class DetallesTest {
 			entidad.delete();
 			gen.delete();
 		}
-	}
-
-	/** The panel's add button, with VAnadirIconos answered with the image. */
-	static void anadir(Container panel, String boton, File imagen) throws Exception {
-		sinEsperar(buscar(panel, AbstractButton.class, b -> Messages.get(boton).equals(b.getText()))::doClick);
-		Window d = esperarDialogo(Messages.get("vAnadirIconos.titulo"));
-		HerramientasTest.pulsarSinEsperar(d, Messages.get("vAnadirIconos.btn_seleccionar"));
-		elegirFichero(imagen);
-		pulsar(d, Messages.get("boton.incorporar"));
-		enEDT(() -> { });
 	}
 }

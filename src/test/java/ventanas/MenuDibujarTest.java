@@ -10,7 +10,6 @@ import java.awt.event.MouseEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import paneles.PanelDeEstrella;
-import paneles.PanelDeUML;
 import welbeVan.*;
 
 /** The Dibujar menu's connector items start from the first figure clicked, not from the selected one. */
@@ -33,12 +32,7 @@ class MenuDibujarTest {
 
 	@AfterEach
 	void alER() throws Exception {
-		enEDT(() -> {
-			Archivo.Nuevo();
-			GUIPaneles.crearER();
-			GUIPaneles.CambiarPanel(3);
-			Archivo.Nuevo();
-		});
+		new UMLTest().aER();
 	}
 
 	@Test
@@ -47,7 +41,7 @@ class MenuDibujarTest {
 		enEDT(() -> {
 			GUIPaneles.CambiarPanel(3);
 			Archivo.Nuevo();
-			VPrincipal.barraMenu.actionPerformed(new java.awt.event.ActionEvent(this, 0, "cmd.vistaInicial"));
+			HerramientasTest.menu("cmd.vistaInicial");
 			figura(0, 100, 100, "Socio");
 			figura(4, 300, 100, "Devuelve");
 			figura(0, 500, 100, "Persona");
@@ -70,7 +64,7 @@ class MenuDibujarTest {
 			GUIPaneles.CambiarPanel(GUIPaneles.IndiceEstrella);
 			DocumentTabPanel.panelEstrella.cambiarAPestanya(0);
 			Archivo.Nuevo();
-			VPrincipal.barraMenu.actionPerformed(new java.awt.event.ActionEvent(this, 0, "cmd.vistaInicial"));
+			HerramientasTest.menu("cmd.vistaInicial");
 			Figura h = figura(10, 150, 300, "Ventas");
 			h.AnyadirClave("id_Cliente", 1, "ENTERO");
 			Figura d = figura(11, 500, 300, "Cliente");

@@ -6,7 +6,6 @@ import gui.GUIListaAjenasN;
 import gui.GUIPaneles;
 import java.awt.Dialog;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,13 +56,9 @@ class NormalizacionTest {
 				else Dependencia.AgnadeDependenciaER(new Dependencia(ids(xy[0]), ids(xy[1])));
 			}
 		});
-		Programa.sinEsperar(() -> menu("cmd.transformar"));
+		Programa.sinEsperar(() -> HerramientasTest.menu("cmd.transformar"));
 		Window fin = Programa.esperarDialogo(Messages.get("compilador.finComprobacion"));
 		Programa.enEDT(Programa.buscar(fin, JButton.class, x -> true)::doClick);
-	}
-
-	private static void menu(String cmd) {
-		VPrincipal.barraMenu.actionPerformed(new ActionEvent(VPrincipal.barraMenu, 0, cmd));
 	}
 
 	/**
@@ -71,7 +66,7 @@ class NormalizacionTest {
 	 * suffix) pressing Next on every window, answers No to the export and returns the open window.
 	 */
 	private static Window normalizar(String forma, boolean pasoAPaso) throws Exception {
-		Programa.sinEsperar(() -> menu("cmd.normalizacion"));
+		Programa.sinEsperar(() -> HerramientasTest.menu("cmd.normalizacion"));
 		Window v = Programa.esperarDialogo(Messages.get("vNormalizar.titulo"));
 		String boton = Messages.get(pasoAPaso ? "vNormalizar.btn_normalizar_paso" : "vNormalizar.btn_normalizar");
 		Programa.sinEsperar(Programa.buscar(v, AbstractButton.class, b -> boton.equals(b.getText()))::doClick);

@@ -169,7 +169,7 @@ class VNotacionTest {
 	}
 
 	/** The panel's add button, with VAnadirIconos answered with the image. */
-	private static void anadirIcono(Container panel, String boton, File imagen) throws Exception {
+	static void anadirIcono(Container panel, String boton, File imagen) throws Exception {
 		Programa.sinEsperar(Programa.buscar(panel, AbstractButton.class, b -> boton.equals(b.getText()))::doClick);
 		Window d = Programa.esperarDialogo(Messages.get("vAnadirIconos.titulo"));
 		Programa.sinEsperar(Programa.buscar(d, AbstractButton.class,
@@ -184,7 +184,7 @@ class VNotacionTest {
 	}
 
 	/** Herramientas → Notación, as the menu runs it. */
-	private static Window abrirNotacion() throws Exception {
+	static Window abrirNotacion() throws Exception {
 		Programa.ventana();
 		Programa.sinEsperar(() -> VPrincipal.barraMenu.actionPerformed(new ActionEvent(VPrincipal.ventana, 0, "cmd.notacion")));
 		return Programa.esperarDialogo(Messages.get("vNotacion.titulo"));
@@ -203,7 +203,7 @@ class VNotacionTest {
 		return (Notacion) Notacion.notacionesUsuario.stream().filter(n -> NOMBRE.equals(((Notacion) n).nombre)).findFirst().orElseThrow();
 	}
 
-	private static void pulsar(Container c, String texto) throws Exception {
+	static void pulsar(Container c, String texto) throws Exception {
 		Programa.enEDT(Programa.buscar(c, AbstractButton.class, b -> texto.equals(b.getText()))::doClick);
 	}
 
@@ -211,7 +211,7 @@ class VNotacionTest {
 		Programa.pulsar(Programa.esperarDialogo(titulo), UIManager.getString("OptionPane.okButtonText"));
 	}
 
-	private static void cerrarDialogos() throws Exception {
+	static void cerrarDialogos() throws Exception {
 		Programa.enEDT(() -> {
 			for (Window w : Window.getWindows())
 				if (w instanceof Dialog && w.isShowing()) w.dispose();
