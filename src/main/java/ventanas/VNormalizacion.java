@@ -29,6 +29,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.Vector;
+import java.util.function.Consumer;
 
 import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
@@ -459,13 +460,39 @@ public class VNormalizacion extends JDialog implements ActionListener{
 				Linea(Messages.get("vnormalizacion.info.2fn_cumple_parcial_2"));
 				Linea(Messages.get("vnormalizacion.info.2fn_cumple_parcial_3"));
 			}
-			else{
-				Veredicto(Rel,"2fn",false);
-				Linea(Messages.get("vnormalizacion.info.no_cumple_df"));
-				for(int i=0;i<Dependencia.problemas.size();i++)
-					Linea(((Dependencia)Dependencia.problemas.elementAt(i)).imprime());
-			}
+			else NoCumple(Rel,"2fn");
 		}
+	}
+
+	/**
+	 * Windows 5 to 7: Rel and the schemas split from it, each shown and checked on its own by
+	 * comprobar against a fresh Dependencia.problemas; all the offending dependencies are left
+	 * there at the end.
+	 */
+	private void ComprobarFamilia(String forma,Consumer<NormaRelacion> comprobar){
+		Cabecera(forma);
+		Vector todas=new Vector();
+		int num=NormaRelacion.numRelaciones(Rel.identificador);
+		for(int k=0;k<num;k++){
+			NormaRelacion rAux=(NormaRelacion)NormaRelacion.VerRelacionId(Rel.identificador,k);
+			MostrarEsquema(rAux);
+			Dependencia.problemas=new Vector();
+			comprobar.accept(rAux);
+			todas.addAll(Dependencia.problemas);
+			Etiqueta(" ");
+		}
+		Dependencia.problemas=todas;
+	}
+
+	/**
+	 * The verdict that r is not in the normal form forma, with the functional dependencies in
+	 * Dependencia.problemas that break it.
+	 */
+	private void NoCumple(NormaRelacion r,String forma){
+		Veredicto(r,forma,false);
+		Linea(Messages.get("vnormalizacion.info.no_cumple_df"));
+		for(int i=0;i<Dependencia.problemas.size();i++)
+			Linea(((Dependencia)Dependencia.problemas.elementAt(i)).imprime());
 	}
 
 	/**
@@ -473,13 +500,7 @@ public class VNormalizacion extends JDialog implements ActionListener{
 	 * its own dependencies; all the transitive ones are left in Dependencia.problemas.
 	 */
 	private void Comprobar3FN(){
-		Cabecera("3fn");
-		Vector todas=new Vector();
-		int num=NormaRelacion.numRelaciones(Rel.identificador);
-		for(int k=0;k<num;k++){
-			NormaRelacion rAux=(NormaRelacion)NormaRelacion.VerRelacionId(Rel.identificador,k);
-			MostrarEsquema(rAux);
-			Dependencia.problemas=new Vector();
+		ComprobarFamilia("3fn",rAux->{
 			int aux=rAux.FN3();
 			if(aux<2){
 				Veredicto(rAux,"3fn",true);
@@ -493,17 +514,9 @@ public class VNormalizacion extends JDialog implements ActionListener{
 					Linea(Messages.get("vnormalizacion.info.3fn_cumple_depende_1"));
 					Linea(Messages.get("vnormalizacion.info.3fn_cumple_depende_2"));
 				}
-				else{
-					Veredicto(rAux,"3fn",false);
-					Linea(Messages.get("vnormalizacion.info.no_cumple_df"));
-					for(int i=0;i<Dependencia.problemas.size();i++)
-						Linea(((Dependencia)Dependencia.problemas.elementAt(i)).imprime());
-				}
+				else NoCumple(rAux,"3fn");
 			}
-			todas.addAll(Dependencia.problemas);
-			Etiqueta(" ");
-		}
-		Dependencia.problemas=todas;
+		});
 	}
 
 	/**
@@ -512,29 +525,15 @@ public class VNormalizacion extends JDialog implements ActionListener{
 	 * Dependencia.problemas.
 	 */
 	private void ComprobarFNBC(){
-		Cabecera("fnbc");
-		Vector todas=new Vector();
-		int num=NormaRelacion.numRelaciones(Rel.identificador);
-		for(int k=0;k<num;k++){
-			NormaRelacion rAux=(NormaRelacion)NormaRelacion.VerRelacionId(Rel.identificador,k);
-			MostrarEsquema(rAux);
-			Dependencia.problemas=new Vector();
+		ComprobarFamilia("fnbc",rAux->{
 			rAux.FNBCDependencias();
 			if(Dependencia.problemas.isEmpty()){
 				Veredicto(rAux,"fnbc",true);
 				Linea(Messages.get("vnormalizacion.info.fnbc_cumple_2"));
 				Linea(Messages.get("vnormalizacion.info.fnbc_cumple_3"));
 			}
-			else{
-				Veredicto(rAux,"fnbc",false);
-				Linea(Messages.get("vnormalizacion.info.no_cumple_df"));
-				for(int i=0;i<Dependencia.problemas.size();i++)
-					Linea(((Dependencia)Dependencia.problemas.elementAt(i)).imprime());
-			}
-			todas.addAll(Dependencia.problemas);
-			Etiqueta(" ");
-		}
-		Dependencia.problemas=todas;
+			else NoCumple(rAux,"fnbc");
+		});
 	}
 
 	/**
@@ -542,13 +541,7 @@ public class VNormalizacion extends JDialog implements ActionListener{
 	 * are left in Dependencia.problemas.
 	 */
 	private void Comprobar4FN(){
-		Cabecera("4fn");
-		Vector todas=new Vector();
-		int num=NormaRelacion.numRelaciones(Rel.identificador);
-		for(int k=0;k<num;k++){
-			NormaRelacion rAux=(NormaRelacion)NormaRelacion.VerRelacionId(Rel.identificador,k);
-			MostrarEsquema(rAux);
-			Dependencia.problemas=new Vector();
+		ComprobarFamilia("4fn",rAux->{
 			rAux.FN4Dependencias();
 			if(Dependencia.problemas.isEmpty()){
 				Veredicto(rAux,"4fn",true);
@@ -560,10 +553,7 @@ public class VNormalizacion extends JDialog implements ActionListener{
 				for(int i=0;i<Dependencia.problemas.size();i++)
 					Linea(((Dependencia)Dependencia.problemas.elementAt(i)).imprimeM());
 			}
-			todas.addAll(Dependencia.problemas);
-			Etiqueta(" ");
-		}
-		Dependencia.problemas=todas;
+		});
 	}
 
 	/**
