@@ -3,6 +3,7 @@ package ventanas;
 import static org.junit.jupiter.api.Assertions.*;
 
 import gui.GUIBarrasHerramientas;
+import gui.GUIMenu;
 import gui.GUIPaneles;
 import org.junit.jupiter.api.Test;
 
@@ -28,5 +29,13 @@ class VPrincipalTest {
 			Programa.enEDT(() -> VPrincipal.aplicarIdioma("es"));
 		}
 		assertEquals("Archivo", v.getJMenuBar().getMenu(0).getText());
+	}
+
+	@Test
+	void elManualDeUsuarioEstaDondeLoAbreElMenu() throws Exception {
+		String ruta = GUIMenu.CARPETA_MANUAL.replace('\\', java.io.File.separatorChar) + "Manual de Usuario PC.pdf";
+		String pdf = new String(java.nio.file.Files.readAllBytes(java.nio.file.Path.of(ruta)), "ISO-8859-1");
+		assertTrue(pdf.startsWith("%PDF-") && pdf.trim().endsWith("%%EOF"));
+		assertTrue(pdf.contains("(Manual de usuario) Tj"));
 	}
 }
