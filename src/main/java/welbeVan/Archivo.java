@@ -2138,6 +2138,7 @@ public static void GuardarEsquema()
 					NormaRelacion.BorrarTodos();
 					NormaRelacion.BorrarNormalizados();
 					int contador = 0;
+					Vector ids = new Vector();
 
 					// The read order mirrors GuardarEsquemaNormalizado: a relation count, then for
 					// each relation an attribute count and its attributes, a foreign-attribute
@@ -2168,6 +2169,32 @@ public static void GuardarEsquema()
 						// lists read just before it are put back here.
 						r.atributos = atributos;
 						r.ajenas = ajenas;
+						ids.add(r.identificador);
+					}
+					// The relations of a saved normalized schema share its identifier, which their
+					// foreign keys hold as referencia. As in a schema saved from the left list, each
+					// relation after the first with an identifier gets one of its own, and each
+					// foreign key refers to the first relation read with its old identifier that
+					// holds the attribute.
+					for(int j = 0;j < numRelaciones;j++){
+						NormaRelacion r = (NormaRelacion) NormaRelacion.VerRelacion(j);
+						if(ids.indexOf(ids.elementAt(j)) < j)
+							r.identificador = ++contador;
+						for(int i = 0;i < r.numeroDeAtributos();i++)
+							((NormaAtributo) r.VerAtributo(i)).relacion = r.identificador;
+						for(int i = 0;i < r.numeroDeAjenas();i++)
+							((NormaAtributo) r.VerAjena(i)).relacion = r.identificador;
+					}
+					for(int j = 0;j < numRelaciones;j++){
+						NormaRelacion r = (NormaRelacion) NormaRelacion.VerRelacion(j);
+						for(int i = 0;i < r.numeroDeAjenas();i++){
+							NormaAtributo a = (NormaAtributo) r.VerAjena(i);
+							for(int k = ids.indexOf(a.referencia);k >= 0;k = ids.indexOf(a.referencia, k + 1))
+								if(((NormaRelacion) NormaRelacion.VerRelacion(k)).VerAtributoId(a.identificador) != null){
+									a.referencia = ((NormaRelacion) NormaRelacion.VerRelacion(k)).identificador;
+									break;
+								}
+						}
 					}
 					NormaRelacion.contador = contador + 1;
 					Dependencia.dependencias = new Vector();

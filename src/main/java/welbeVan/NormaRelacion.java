@@ -22,7 +22,7 @@ public class NormaRelacion implements Serializable, Cloneable
 {
 	/**
 	 * Filled by the no-argument, single-copy and Relacion constructors and searched by
-	 * VerRelacionId(int); identifiers need not be unique here.
+	 * VerRelacionId(int).
 	 */
 	protected static Vector relaciones = new Vector();
 	/**

@@ -7,6 +7,7 @@ import gui.GUIPaneles;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -15,6 +16,7 @@ import javax.swing.JButton;
 import javax.swing.JTable;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import welbeVan.*;
 
 /** Normalization from the tables tab of a transformed ER diagram, automatic and step by step. */
@@ -67,7 +69,10 @@ class NormalizacionTest {
 	 */
 	private static Window normalizar(String forma, boolean pasoAPaso) throws Exception {
 		Programa.sinEsperar(() -> HerramientasTest.menu("cmd.normalizacion"));
-		Window v = Programa.esperarDialogo(Messages.get("vNormalizar.titulo"));
+		return normalizar(Programa.esperarDialogo(Messages.get("vNormalizar.titulo")), forma, pasoAPaso);
+	}
+
+	private static Window normalizar(Window v, String forma, boolean pasoAPaso) throws Exception {
 		String boton = Messages.get(pasoAPaso ? "vNormalizar.btn_normalizar_paso" : "vNormalizar.btn_normalizar");
 		Programa.sinEsperar(Programa.buscar(v, AbstractButton.class, b -> boton.equals(b.getText()))::doClick);
 		String nivel = Messages.get("vnormalizacion.cabecera." + forma);
@@ -137,5 +142,28 @@ class NormalizacionTest {
 			assertEquals(List.of("Curso(curso: clave primaria,libro: clave primaria)",
 					"Curso1(profesor: clave primaria,curso: clave primaria)"), normalizadas(v));
 		}
+	}
+
+	/** The saved 3FN result loads as schemas of their own: each foreign key refers to the one holding it. */
+	@Test
+	void elEsquemaNormalizadoGuardadoSeCargaConSusClavesAjenas(@TempDir Path tmp) throws Exception {
+		transformar("R", "*A,*B,C,D", "A>C", "C>D");
+		Window v = normalizar("3fn", false);
+		for (String boton : new String[] { "Guardar2", "Cargar" }) {
+			Programa.sinEsperar(Programa.buscar(v, JButton.class, b -> boton.equals(b.getActionCommand()))::doClick);
+			Programa.elegirFichero(tmp.resolve("R_norm.esq").toFile());
+			HerramientasTest.aceptar(Messages.get(boton.equals("Cargar") ? "archivo.titulo.esquema_cargado" : "archivo.titulo.esquema_guardado"));
+		}
+		JTable ajenas = Programa.buscar(v, JTable.class, t -> "Ajenas".equals(t.getName()));
+		List<String> l = new ArrayList<>();
+		for (int i = 0; i < 3; i++) {
+			HerramientasTest.elegirFila(Programa.buscar(v, JTable.class, t -> "Tablas".equals(t.getName())), i);
+			l.add(ajenas.getRowCount() == 0 ? "" : (String) ajenas.getValueAt(0, 0));
+		}
+		assertEquals(List.of("", "(A) referencia a R(A)", "(C) referencia a R1(C)"), l);
+		assertEquals(List.of("R(A: clave primaria,B: clave primaria)", "R1(A: clave primaria,C)", "R2(C: clave primaria,D)"),
+				normalizadas(normalizar(v, "3fn", false)));
+		for (String parte : new String[] { VNormalizacion.buffer1, VNormalizacion.buffer2, VNormalizacion.buffer3 })
+			for (String n : new String[] { "'R'", "'R1'", "'R2'" }) assertEquals(1, parte.split(n, -1).length - 1, parte);
 	}
 }
