@@ -758,8 +758,9 @@ public class VNormalizacion extends JDialog implements ActionListener{
 	/**
 	 * Window 11: Rel has no attributes of its own and three foreign keys, runs of ajenas with the
 	 * same reference (Normalizar5FN checks it). The three projections on two of the keys each are
-	 * added now to the normalized list, as the caller expects: it drops them with BorrarUltima(3)
-	 * when the user keeps the schema (seleccion 1) or cancels, and drops Rel otherwise.
+	 * added now to the normalized list by Compilador.Proyecciones5FN, as the caller expects: it
+	 * drops them with BorrarUltima(3) when the user keeps the schema (seleccion 1) or cancels, and
+	 * drops Rel otherwise.
 	 */
 	private void Proyecciones5FN(){
 		Cabecera("5fn");
@@ -768,33 +769,9 @@ public class VNormalizacion extends JDialog implements ActionListener{
 		Etiqueta(Messages.get("vnormalizacion.info.5fn_2"));
 		Etiqueta(" ");
 
-		Vector claves=new Vector();
-		Vector clave=null;
-		int referencia=-7;
-		for(int i=0;i<Rel.numeroDeAjenas();i++){
-			NormaAtributo a=(NormaAtributo)Rel.VerAjena(i);
-			if(clave==null||a.referencia!=referencia){
-				clave=new Vector();
-				claves.add(clave);
-				referencia=a.referencia;
-			}
-			clave.add(a);
-		}
-		int[][] pares={{0,1},{1,2},{0,2}};
 		Etiqueta(Messages.get("vnormalizacion.info.5fn_proyecciones"));
-		for(int p=0;p<pares.length;p++){
-			NormaRelacion r=new NormaRelacion(Rel.nombre+NormaRelacion.numRelaciones(Rel.identificador),Rel.identificador);
-			for(int q=0;q<2;q++){
-				Vector v=(Vector)claves.elementAt(pares[p][q]);
-				for(int i=0;i<v.size();i++){
-					NormaAtributo aAux=new NormaAtributo((NormaAtributo)v.elementAt(i));
-					aAux.esClavePrimaria=true;
-					r.AgnadeAjena(aAux);
-				}
-			}
-			Proyecciones.add(r);
-			MostrarEsquema(r);
-		}
+		Proyecciones=Compilador.Proyecciones5FN(Rel);
+		for(int p=0;p<Proyecciones.size();p++) MostrarEsquema((NormaRelacion)Proyecciones.elementAt(p));
 		Etiqueta(" ");
 		RB1=new JRadioButton(Messages.get("vnormalizacion.opcion.mantener"));
 		RB2=new JRadioButton(Messages.get("vnormalizacion.opcion.proyecciones"));
@@ -807,14 +784,21 @@ public class VNormalizacion extends JDialog implements ActionListener{
 	}
 
 	private void Siguiente5FN(){
+		Compilador.seleccion=RB1.isSelected()?1:2;
+		Informe5FN(Rel,RB1.isSelected()?null:Proyecciones);
+	}
+
+	/**
+	 * The 5FN lines of the report about Rel: it is kept when Proyecciones is null, else replaced by
+	 * them. Compilador.Normalizar5FN2 writes them so too.
+	 */
+	public static void Informe5FN(NormaRelacion Rel,Vector Proyecciones){
 		buffer6+=Messages.get("vnormalizacion.info.5fn_1",Rel.nombre)+"\n";
 		buffer6+=Messages.get("vnormalizacion.info.5fn_2")+"\n";
-		if(RB1.isSelected()){
-			Compilador.seleccion=1;
+		if(Proyecciones==null){
 			buffer6+=Messages.get("vnormalizacion.buffer.se_mantiene",Rel.nombre)+"\n\n";
 		}
 		else{
-			Compilador.seleccion=2;
 			buffer6+="\n"+Messages.get("vnormalizacion.buffer.5fn_sustituimos")+"\n"+Rel.imprime()+"\n";
 			buffer6+=Messages.get("vnormalizacion.buffer.5fn_por")+"\n";
 			for(int i=0;i<Proyecciones.size();i++)

@@ -4405,8 +4405,8 @@ public class Compilador {
 		VNormalizacion.buffer5 +="\n";
 	}
 
-    // Cuenta los cambios de referencia entre las claves ajenas de la relacion
-    // cuando tiene al menos tres; con ese recuento no se hace nada mas.
+    // Una relacion sin atributos propios cuyas claves ajenas forman tres grupos (cambios de
+    // referencia) se sustituye por sus tres proyecciones, como hace la ventana 11 por defecto.
     public static void Normalizar5FN2(NormaRelacion r) {
 
 		if (r.numeroDeAjenas()>= 3) {
@@ -4424,9 +4424,46 @@ public class Compilador {
 				}
 			}
 			if ((refs == 3) && (r.numeroDeAtributos() == 0)) {
+				VNormalizacion.Informe5FN(r, Proyecciones5FN(r));
+				NormaRelacion.BorrarRelacionId(r.identificador);
 			}
 		}
     }
+
+	/**
+	 * Añade a la lista normalizada las tres proyecciones de r, cada una sobre dos de sus tres grupos
+	 * de claves ajenas (las seguidas con la misma referencia), y las devuelve. VNormalizacion
+	 * (ventana 11) la usa en la normalización paso a paso.
+	 */
+	public static Vector Proyecciones5FN(NormaRelacion r) {
+		Vector proyecciones=new Vector();
+		Vector claves=new Vector();
+		Vector clave=null;
+		int referencia=-7;
+		for(int i=0;i<r.numeroDeAjenas();i++){
+			NormaAtributo a=(NormaAtributo)r.VerAjena(i);
+			if(clave==null||a.referencia!=referencia){
+				clave=new Vector();
+				claves.add(clave);
+				referencia=a.referencia;
+			}
+			clave.add(a);
+		}
+		int[][] pares={{0,1},{1,2},{0,2}};
+		for(int p=0;p<pares.length;p++){
+			NormaRelacion nr=new NormaRelacion(r.nombre+NormaRelacion.numRelaciones(r.identificador),r.identificador);
+			for(int q=0;q<2;q++){
+				Vector v=(Vector)claves.elementAt(pares[p][q]);
+				for(int i=0;i<v.size();i++){
+					NormaAtributo aAux=new NormaAtributo((NormaAtributo)v.elementAt(i));
+					aAux.esClavePrimaria=true;
+					nr.AgnadeAjena(aAux);
+				}
+			}
+			proyecciones.add(nr);
+		}
+		return proyecciones;
+	}
 
 
 

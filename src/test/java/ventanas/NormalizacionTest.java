@@ -56,6 +56,11 @@ class NormalizacionTest {
 				else Dependencia.AgnadeDependenciaER(new Dependencia(ids(xy[0]), ids(xy[1])));
 			}
 		});
+		transformar();
+	}
+
+	/** Transforms the ER diagram and closes the message that ends the transform. */
+	private static void transformar() throws Exception {
 		Programa.sinEsperar(() -> HerramientasTest.menu("cmd.transformar"));
 		Window fin = Programa.esperarDialogo(Messages.get("compilador.finComprobacion"));
 		Programa.enEDT(Programa.buscar(fin, JButton.class, x -> true)::doClick);
@@ -137,5 +142,36 @@ class NormalizacionTest {
 			assertEquals(List.of("Curso(curso: clave primaria,libro: clave primaria)",
 					"Curso1(profesor: clave primaria,curso: clave primaria)"), normalizadas(v));
 		}
+	}
+
+	/** Imparte joins Profesor, Curso and Aula without attributes: for 5FN its three projections replace it. */
+	@Test
+	void laTernariaSinAtributosSeSustituyePorSusProyeccionesEn5FN() throws Exception {
+		Programa.ventana();
+		Programa.enEDT(() -> {
+			GUIPaneles.CambiarPanel(2);
+			Archivo.Nuevo();
+			Figura imparte = UMLTest.er(Figura.RELACION_FUERTE, 350, 400, "Imparte");
+			String[] e = { "Profesor", "dni", "Curso", "codigo", "Aula", "numero" };
+			for (int i = 0; i < e.length; i += 2) {
+				Figura f = UMLTest.er(Figura.ENTIDAD_FUERTE, 100 + 125 * i, 100, e[i]);
+				Figura a = UMLTest.er(Figura.ATRIBUTO, 100 + 125 * i, 250, e[i + 1]);
+				a.dominio = "ENTERO";
+				Conector.AgnadeConector(f.identificador(), a.identificador(), new Vector(), "", "", "", false);
+				Conector.AgnadeConector(f.identificador(), imparte.identificador(), new Vector(), "0", "n", "", false);
+				a.esClave = true;
+				Figura.AgnadeDependencia(a);
+			}
+		});
+		transformar();
+		List<String> paso = normalizadas(normalizar("5fn", true));
+		String informe = VNormalizacion.buffer6;
+		assertEquals(List.of("Profesor(dni: clave primaria)", "Curso(codigo: clave primaria)", "Aula(numero: clave primaria)",
+				"Imparte1(Profesor_dni: clave primaria,Curso_codigo: clave primaria)",
+				"Imparte2(Curso_codigo: clave primaria,Aula_numero: clave primaria)",
+				"Imparte3(Profesor_dni: clave primaria,Aula_numero: clave primaria)"), paso);
+		assertTrue(informe.contains(Messages.get("vnormalizacion.buffer.5fn_por") + "\n" + String.join("\n", paso.subList(3, 6))), informe);
+		assertEquals(paso, normalizadas(normalizar("5fn", false)));
+		assertEquals(informe, VNormalizacion.buffer6);
 	}
 }
