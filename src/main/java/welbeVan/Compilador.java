@@ -3718,10 +3718,11 @@ public class Compilador {
         int numRelaciones = NormaRelacion.numeroDeRelaciones();
         for(int k = 0; k < numRelaciones; k++){
           if(!cancelado){
+            NormaRelacion r = null;
             for(int i = 0; i < nivel; i++){
               // The relation is fetched again at every level, so each stage works on whatever
               // entry sits at index k after the earlier stages have run.
-              NormaRelacion r = (NormaRelacion)NormaRelacion.VerNormalizada(k); //La siguiente Relacion
+              r = (NormaRelacion)NormaRelacion.VerNormalizada(k); //La siguiente Relacion
               if(!cancelado){
                 switch(i){
                   case 0:
@@ -3747,6 +3748,8 @@ public class Compilador {
                 }//fin switch
               }//fin if
             }//fin for
+            // 5FN removed the relation: the next schema took its place at index k.
+            if(k >= NormaRelacion.numeroDeNormalizadas() || NormaRelacion.VerNormalizada(k) != r){ k--; numRelaciones--; }
           }//fin if
         }//fin for
       }//fin if
@@ -3948,6 +3951,8 @@ public class Compilador {
                 }//Fin switch
               }//Fin if
             }
+            // 5FN removed the relation: the next schema took its place at index k.
+            if(k >= NormaRelacion.numeroDeNormalizadas() || NormaRelacion.VerNormalizada(k) != r){ k--; numRelaciones--; }
           }//fin if
         }//fin for
       }//fin if

@@ -172,7 +172,10 @@ class NormalizacionTest {
 			for (String n : new String[] { "'R'", "'R1'", "'R2'" }) assertEquals(1, parte.split(n, -1).length - 1, parte);
 	}
 
-	/** Imparte joins Profesor, Curso and Aula without attributes: for 5FN its three projections replace it. */
+	/**
+	 * Imparte joins Profesor, Curso and Aula, Examina Profesor, Curso and Alumno, both without
+	 * attributes: for 5FN the three projections of each replace it.
+	 */
 	@Test
 	void laTernariaSinAtributosSeSustituyePorSusProyeccionesEn5FN() throws Exception {
 		Programa.ventana();
@@ -180,13 +183,17 @@ class NormalizacionTest {
 			GUIPaneles.CambiarPanel(2);
 			Archivo.Nuevo();
 			Figura imparte = UMLTest.er(Figura.RELACION_FUERTE, 350, 400, "Imparte");
-			String[] e = { "Profesor", "dni", "Curso", "codigo", "Aula", "numero" };
+			Figura examina = UMLTest.er(Figura.RELACION_FUERTE, 550, 400, "Examina");
+			String[] e = { "Profesor", "dni", "Curso", "codigo", "Aula", "numero", "Alumno", "nia" };
 			for (int i = 0; i < e.length; i += 2) {
-				Figura f = UMLTest.er(Figura.ENTIDAD_FUERTE, 100 + 125 * i, 100, e[i]);
-				Figura a = UMLTest.er(Figura.ATRIBUTO, 100 + 125 * i, 250, e[i + 1]);
+				Figura f = UMLTest.er(Figura.ENTIDAD_FUERTE, 100 + 100 * i, 100, e[i]);
+				Figura a = UMLTest.er(Figura.ATRIBUTO, 100 + 100 * i, 250, e[i + 1]);
 				a.dominio = "ENTERO";
 				Conector.AgnadeConector(f.identificador(), a.identificador(), new Vector(), "", "", "", false);
-				Conector.AgnadeConector(f.identificador(), imparte.identificador(), new Vector(), "0", "n", "", false);
+				if (i != 6)
+					Conector.AgnadeConector(f.identificador(), imparte.identificador(), new Vector(), "0", "n", "", false);
+				if (i != 4)
+					Conector.AgnadeConector(f.identificador(), examina.identificador(), new Vector(), "0", "n", "", false);
 				a.esClave = true;
 				Figura.AgnadeDependencia(a);
 			}
@@ -195,10 +202,16 @@ class NormalizacionTest {
 		List<String> paso = normalizadas(normalizar("5fn", true));
 		String informe = VNormalizacion.buffer6;
 		assertEquals(List.of("Profesor(dni: clave primaria)", "Curso(codigo: clave primaria)", "Aula(numero: clave primaria)",
+				"Alumno(nia: clave primaria)",
 				"Imparte1(Profesor_dni: clave primaria,Curso_codigo: clave primaria)",
 				"Imparte2(Curso_codigo: clave primaria,Aula_numero: clave primaria)",
-				"Imparte3(Profesor_dni: clave primaria,Aula_numero: clave primaria)"), paso);
-		assertTrue(informe.contains(Messages.get("vnormalizacion.buffer.5fn_por") + "\n" + String.join("\n", paso.subList(3, 6))), informe);
+				"Imparte3(Profesor_dni: clave primaria,Aula_numero: clave primaria)",
+				"Examina1(Profesor_dni: clave primaria,Curso_codigo: clave primaria)",
+				"Examina2(Curso_codigo: clave primaria,Alumno_nia: clave primaria)",
+				"Examina3(Profesor_dni: clave primaria,Alumno_nia: clave primaria)"), paso);
+		String por = Messages.get("vnormalizacion.buffer.5fn_por") + "\n";
+		assertTrue(informe.contains(por + String.join("\n", paso.subList(4, 7))), informe);
+		assertTrue(informe.contains(por + String.join("\n", paso.subList(7, 10))), informe);
 		assertEquals(paso, normalizadas(normalizar("5fn", false)));
 		assertEquals(informe, VNormalizacion.buffer6);
 	}
