@@ -987,12 +987,13 @@ public class DocumentTabPanel extends JPanel {
 			// Pequeña área opaca para que el hover sea limpio
 			closeBtn.setOpaque(true);
 			// Clicking × calls cerrarPestanya directly, which is not limited by the one-sheet rule
-			// of the tab menu.
+			// of the tab menu; closing the last sheet then starts a fresh one.
 			closeBtn.setBackground(tab.getBackground());
 			closeBtn.addMouseListener(new MouseAdapter() {
 				@Override
 				public void mouseClicked(MouseEvent e) {
 					cerrarPestanya(tabIndex);
+					if (getTabCount() == 0) inicializarPrimeraHoja();
 				}
 				@Override
 				public void mouseEntered(MouseEvent e) {
