@@ -89,7 +89,7 @@ public class GUIBarraDiagrama extends JToolBar implements ActionListener {
 	 * Record which button set is currently on the bar, so the swap code knows how many components
 	 * to remove: 17 for ER, 4 for star and 6 for UML.
 	 */
-	private boolean hayEstrella = false, hayER = false, hayUML = false;
+	private boolean hayEstrella = false, hayER = true, hayUML = false;
 	/**
 	 * Last command pressed in each panel, or "" after a repeated press. actionPerformed compares
 	 * each new command with the one for the active panel to detect a second press of the same
@@ -105,7 +105,7 @@ public class GUIBarraDiagrama extends JToolBar implements ActionListener {
 	public GUIBarraDiagrama(String cad) {
 		// The order matters. CrearElementos must run first, because agnadirBotones and
 		// crearManejadoresEvts dereference every button field. The bar starts with the ER set on
-		// it. The hay* flags, however, are all still false at this point.
+		// it, and hayER already records that from the start.
 		super(cad);
 		CrearElementos();
 		agnadirBotones();
