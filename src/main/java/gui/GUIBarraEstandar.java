@@ -469,17 +469,17 @@ private static final long serialVersionUID = 1L;
 			//Es diagrama UML (Clase)
 			}else if(GUIPaneles.panelSeleccionado == 2){
 				//Comprobación del zoom
-				if(PanelDeDibujo.zoom < 2.2){BotonAcercar.setEnabled(true);}
-				if(PanelDeDibujo.zoom > 0.5){BotonAlejar.setEnabled(true);}
+				if(PanelDeUML.zoom < 2.2){BotonAcercar.setEnabled(true);}
+				if(PanelDeUML.zoom > 0.5){BotonAlejar.setEnabled(true);}
 				//Comprobación del deshacer
-				if(Figura.figurasAntER == null){BotonDeshacer.setEnabled(false);}
+				if(Figura.figurasAntUML == null){BotonDeshacer.setEnabled(false);}
 				//Comprobación del repetir
-				if(Figura.figurasPosER == null){BotonRepetir.setEnabled(false);}
+				if(Figura.figurasPosUML == null){BotonRepetir.setEnabled(false);}
 				//Comprobacion del desplazamiento
-				if(PanelDeDibujo.movidoY > 0){BotonArriba.setEnabled(true);}
-				if(PanelDeDibujo.movidoY < VPrincipal.Preferencias.tamagnoY){BotonAbajo.setEnabled(true);}
-				if(PanelDeDibujo.movidoX > 0){BotonIzquierda.setEnabled(true);}
-				if(PanelDeDibujo.movidoX < VPrincipal.Preferencias.tamagnoX){BotonDerecha.setEnabled(true);}
+				if(PanelDeUML.movidoY > 0){BotonArriba.setEnabled(true);}
+				if(PanelDeUML.movidoY < VPrincipal.Preferencias.tamagnoY){BotonAbajo.setEnabled(true);}
+				if(PanelDeUML.movidoX > 0){BotonIzquierda.setEnabled(true);}
+				if(PanelDeUML.movidoX < VPrincipal.Preferencias.tamagnoX){BotonDerecha.setEnabled(true);}
 				//Visibilidad de botones
 				BotonGuardarDWH.setVisible(false);
 				// The UML panel hides check, transform, step, SQL and normalise. Comprobar,
