@@ -98,6 +98,7 @@ public class GUIListaAlternativas extends GUILista implements
 		borrar = new JMenuItem(Messages.get("boton.borrar"));
 		menu.add(borrar);
 		borrar.addActionListener(this);
+		Tabla.removeMouseListener(this);
 		Tabla.addMouseListener(this);
 
 		// Actualizar la ventana de la lista
@@ -128,12 +129,13 @@ public class GUIListaAlternativas extends GUILista implements
 	public void mouseClicked(MouseEvent e)
 	{
 		// Mostrar menú si se pulsa con el botón derecho
-		if (super.ElementoSeleccionadoInd() < figura.candidatas
+		if (super.ElementoSeleccionadoInd() >= 0
+				&& super.ElementoSeleccionadoInd() < figura.candidatas
 				.size())
 			if (e.getButton() == MouseEvent.BUTTON3
 					|| e.getButton() == MouseEvent.BUTTON2) {
-				// The menu opens only for BUTTON2 or BUTTON3 and only while the selected index is
-				// below the number of keys.
+				// The menu opens only for BUTTON2 or BUTTON3 and only while a row is selected whose
+				// index is below the number of keys.
 				menu.show(e.getComponent(), e.getX(), e.getY());
 			}
 	}
