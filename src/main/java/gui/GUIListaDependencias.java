@@ -82,6 +82,7 @@ public class GUIListaDependencias extends GUILista implements MouseListener, Act
     borrar = new JMenuItem (Messages.get("boton.borrar"));
 		menu.add(borrar);
 		borrar.addActionListener(this);
+		Tabla.removeMouseListener(this);
 		Tabla.addMouseListener(this);
 
 		// Actualizar la ventana de la lista
@@ -112,14 +113,14 @@ public class GUIListaDependencias extends GUILista implements MouseListener, Act
 	public void mouseClicked (MouseEvent e)
 	{
 		// Mostrar menú si se pulsa con el botón derecho
-		if(super.ElementoSeleccionadoInd()<Dependencia.dependencias.size())
+		if(super.ElementoSeleccionadoInd()>=0 && super.ElementoSeleccionadoInd()<Dependencia.dependencias.size())
 			if (e.getButton()==MouseEvent.BUTTON3 || e.getButton()==MouseEvent.BUTTON2)
 				menu.show (e.getComponent(), e.getX(), e.getY());
 	}
 
 	/**
-	 * Only mouseClicked acts: the menu opens on BUTTON2 or BUTTON3 while the selected index is
-	 * below the vector's size.
+	 * Only mouseClicked acts: the menu opens on BUTTON2 or BUTTON3 while a row is selected whose
+	 * index is below the vector's size.
 	 */
 	public void mousePressed (MouseEvent e) {}
 	public void mouseReleased (MouseEvent e) {}
