@@ -87,6 +87,7 @@ public class GUIListaDependenciasF extends GUILista implements MouseListener, Ac
     borrar = new JMenuItem (Messages.get("boton.borrar"));
 		menu.add(borrar);
 		borrar.addActionListener(this);
+		Tabla.removeMouseListener(this);
 		Tabla.addMouseListener(this);
 
 		// Actualizar la ventana de la lista
@@ -117,14 +118,14 @@ public class GUIListaDependenciasF extends GUILista implements MouseListener, Ac
 	public void mouseClicked (MouseEvent e)
 	{
 		// Mostrar menú si se pulsa con el botón derecho
-		if(super.ElementoSeleccionadoInd()<Dependencia.dependenciasER.size())
+		if(super.ElementoSeleccionadoInd()>=0 && super.ElementoSeleccionadoInd()<Dependencia.dependenciasER.size())
 			if (e.getButton()==MouseEvent.BUTTON3 || e.getButton()==MouseEvent.BUTTON2)
 				menu.show (e.getComponent(), e.getX(), e.getY());
 	}
 
 	/**
-	 * Only mouseClicked reacts: it shows the menu for BUTTON2 or BUTTON3 while the selected index
-	 * is below the size of dependenciasER.
+	 * Only mouseClicked reacts: it shows the menu for BUTTON2 or BUTTON3 while a row is selected whose
+	 * index is below the size of dependenciasER.
 	 */
 	public void mousePressed (MouseEvent e) {}
 	public void mouseReleased (MouseEvent e) {}
