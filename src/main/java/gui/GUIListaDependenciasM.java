@@ -83,6 +83,7 @@ public class GUIListaDependenciasM extends GUILista implements MouseListener, Ac
     borrar = new JMenuItem (Messages.get("boton.borrar"));
 		menu.add(borrar);
 		borrar.addActionListener(this);
+		Tabla.removeMouseListener(this);
 		Tabla.addMouseListener(this);
 
 		// Actualizar la ventana de la lista
@@ -113,14 +114,14 @@ public class GUIListaDependenciasM extends GUILista implements MouseListener, Ac
 	public void mouseClicked (MouseEvent e)
 	{
 		// Mostrar menú si se pulsa con el botón derecho
-		if(super.ElementoSeleccionadoInd()<Dependencia.dependenciasM.size())
+		if(super.ElementoSeleccionadoInd()>=0 && super.ElementoSeleccionadoInd()<Dependencia.dependenciasM.size())
 			if (e.getButton()==MouseEvent.BUTTON3 || e.getButton()==MouseEvent.BUTTON2)
 				menu.show (e.getComponent(), e.getX(), e.getY());
 	}
 
 	/**
-	 * Only mouseClicked is used: the menu appears for BUTTON2 or BUTTON3 when the selected index
-	 * is below the size of dependenciasM.
+	 * Only mouseClicked is used: the menu appears for BUTTON2 or BUTTON3 when a row is selected whose
+	 * index is below the size of dependenciasM.
 	 */
 	public void mousePressed (MouseEvent e) {}
 	public void mouseReleased (MouseEvent e) {}
