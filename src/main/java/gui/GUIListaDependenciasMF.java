@@ -88,6 +88,7 @@ public class GUIListaDependenciasMF extends GUILista implements MouseListener, A
     borrar = new JMenuItem (Messages.get("boton.borrar"));
 		menu.add(borrar);
 		borrar.addActionListener(this);
+		Tabla.removeMouseListener(this);
 		Tabla.addMouseListener(this);
 
 		// Actualizar la ventana de la lista
@@ -118,7 +119,7 @@ public class GUIListaDependenciasMF extends GUILista implements MouseListener, A
 	public void mouseClicked (MouseEvent e)
 	{
 		// Mostrar menú si se pulsa con el botón derecho
-		if(super.ElementoSeleccionadoInd()<Dependencia.dependenciasMER.size())
+		if(super.ElementoSeleccionadoInd()>=0 && super.ElementoSeleccionadoInd()<Dependencia.dependenciasMER.size())
 			if (e.getButton()==MouseEvent.BUTTON3 || e.getButton()==MouseEvent.BUTTON2)
 				menu.show (e.getComponent(), e.getX(), e.getY());
 	}
