@@ -74,6 +74,7 @@ public class GUIListaRestricciones extends GUILista implements MouseListener, Ac
 			borrar=new JMenuItem(Messages.get("boton.borrar"));
 			menu.add(borrar);
 			borrar.addActionListener(this);
+			Tabla.removeMouseListener(this);
 			Tabla.addMouseListener(this);
 		}else{
 			int max=Figura.NumeroDeRestricciones();
@@ -102,7 +103,7 @@ public class GUIListaRestricciones extends GUILista implements MouseListener, Ac
 	public void mouseClicked(MouseEvent e) {
 		// The popup is offered only on Figura rows. For example, with 3 Figura restrictions, only
 		// rows 0 to 2 get the delete menu.
-		if(super.ElementoSeleccionadoInd()<Figura.NumeroDeRestricciones())
+		if(super.ElementoSeleccionadoInd()>=0 && super.ElementoSeleccionadoInd()<Figura.NumeroDeRestricciones())
 			if(e.getButton()==MouseEvent.BUTTON3 || e.getButton()==MouseEvent.BUTTON2)
 				menu.show(e.getComponent(),e.getX(),e.getY());
 		// Row mapping example: with 3 Figura restrictions, a double click on row 4 shows Relacion
