@@ -686,13 +686,14 @@ public class GUIMenu extends JMenuBar implements ActionListener {
 	
 	/**
 	 * Reconfigures the bar for a mode index. Cases 1, 2 and 3 choose the visible
-	 * Dibujar/Herramientas pair and the enabled items, case 0 only changes enablement, and any
+	 * Dibujar/Herramientas pair and the enabled items, case 0 changes enablement and shows menu5
+	 * as the Herramientas menu, and any
 	 * other index leaves the bar untouched. The menus shown for 1, 2 and 3 carry the commands that
 	 * actionPerformed handles when GUIPaneles.panelSeleccionado has the same value.
 	 */
 	public void Activar(int indice){
 		switch(indice){
-		// Case 0 changes enablement only, not which variant menus are visible. It disables
+		// Case 0 changes enablement and shows menu5 as the only Herramientas menu. It disables
 		// editing, view, drawing and most file items, and keeps Salir, the SQL export and the
 		// normalisation items active, the two commands actionPerformed answers when
 		// panelSeleccionado is 0.
@@ -701,6 +702,9 @@ public class GUIMenu extends JMenuBar implements ActionListener {
 			menu3.setEnabled(false);
 			menu4.setEnabled(false);
 			menu4b.setEnabled(false);
+			menu5.setVisible(true);
+			menu5b.setVisible(false);
+			menu5c.setVisible(false);
 			item11.setEnabled(false);
 			item12.setEnabled(false);
 			item13.setEnabled(false);
@@ -1201,11 +1205,13 @@ public class GUIMenu extends JMenuBar implements ActionListener {
 			else if(cmd.equals(CMD_DIMENSIONES_CONFORMADAS)){ 
 				// These two windows get VPrincipal.ventana as owner and are shown explicitly,
 				// unlike the dialogs elsewhere that are constructed with a null parent.
-				DocumentTabPanel.panelEstrella.guardarEstadoActual();
+				if (DocumentTabPanel.panelEstrella != null)
+					DocumentTabPanel.panelEstrella.guardarEstadoActual();
 				new VDimensionesConformadasMatriz(VPrincipal.ventana).setVisible(true);
 			}
 			else if(cmd.equals(CMD_MATRIZ_BUS_KIMBALL)){ 
-				DocumentTabPanel.panelEstrella.guardarEstadoActual();
+				if (DocumentTabPanel.panelEstrella != null)
+					DocumentTabPanel.panelEstrella.guardarEstadoActual();
 				new VMatrizBusKimball(VPrincipal.ventana).setVisible(true);
 			}
 			else if(cmd.equals(CMD_COMPROBAR)){
