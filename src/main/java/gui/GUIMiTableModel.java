@@ -131,7 +131,7 @@ class GUIMiTableModel implements TableModel
             	String aux2=aux.nombre;
             	aux.nombre = (String) dato;
             	// The figure's own name follows the attribute only when referencia is negative.
-            	if(aux.referencia<0) f.nombre=aux.nombre;
+            	if(aux.referencia<0 && f!=null) f.nombre=aux.nombre;
             	Relacion r;
             	if ((r=PanelDeTablas.LRelaciones.ElementoSeleccionado())!=null) PanelDeTablas.LAjenas.Recargar(r);
             	Relacion.recargarRestricciones(aux2,aux.nombre,aux.relacion);
@@ -139,7 +139,7 @@ class GUIMiTableModel implements TableModel
                 break;
             case 1 :
                 aux.setEsClavePrimaria((Boolean) dato);
-                if(aux.referencia<0) f.esClave=aux.getEsClavePrimaria();
+                if(aux.referencia<0 && f!=null) f.esClave=aux.getEsClavePrimaria();
                 // This recursive call runs case 2 with true, which fires its own column-2 event
                 // and reprint. So ticking a key produces two events: column 2 first, then column
                 // 1.
@@ -147,7 +147,7 @@ class GUIMiTableModel implements TableModel
                 break;
             case 2 :
                 aux.esNoNulo = (Boolean) dato;
-                Conector c=(Conector)f.VerConector(0);
+                Conector c=(f!=null)?(Conector)f.VerConector(0):null;
                 // The connector's opcional is the inverse of not-null, set on the figure's first
                 // connector when it exists.
                 if(aux.referencia<0 && c!=null) c.opcional=!aux.esNoNulo;
