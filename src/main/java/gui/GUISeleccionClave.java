@@ -59,7 +59,7 @@ public class GUISeleccionClave extends JComboBox {
 				} else if (c.tipo() == 1) {
 					this.addItem(c.nombre() + " (FK)");
 				} else if (c.tipo() == 2) {
-					this.addItem(c.nombre() + " (FK)(FK)");
+					this.addItem(c.nombre() + " (" + pkLabel + ")(FK)");
 				}
 			}
 		}
