@@ -198,8 +198,8 @@ public class PanelConfigDibujo
     /**
      * Width and height become the largest x + ancho/2 and y + alto/2 over all figures, using
      * integer division. For example, a figure at x=500 with ancho=101 gives 500+50=550. With no
-     * figures, both stay 0. setText fires no focus event, so these results skip the range checks
-     * in focusLost.
+     * figures, both stay 0. The results are then raised to at least 400 and 300, the minimums used
+     * in focusLost. setText fires no focus event, so the upper range checks there are skipped.
      */
     public void AjustarTamagno(){
         int ancho = 0;
@@ -213,8 +213,8 @@ public class PanelConfigDibujo
             if (f.y + (f.alto/2)  > alto) alto = f.y + (f.alto/2);
 
         }
-        Ancho.setText(""+ancho);
-        Alto.setText(""+alto);
+        Ancho.setText(""+Math.max(ancho, 400));
+        Alto.setText(""+Math.max(alto, 300));
     }
 
     /**
