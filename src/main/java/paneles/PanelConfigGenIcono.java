@@ -602,7 +602,7 @@ public class PanelConfigGenIcono extends JPanel implements FocusListener,ActionL
 			// The command is changed during the reload and selection, so those events do not reach
 			// the "SelIcono" branch, which would overwrite the preview and clear gnapa. It is
 			// restored at the end.
-			SelIcono.setActionCommand("SelIcono2");
+			SelIcono.setActionCommand("SelIconoRecarga");
 			new VAnadirIconos(null);
 			SelIcono.Recargar();
 			gnapa=false;
