@@ -60,8 +60,9 @@ public class PanelConfigIdentificador extends JPanel implements FocusListener,Ac
 	 */
 	private boolean gnapa=false;
 	/**
-	 * Cleared while Incorporar1 reloads the four direction selectors, so any SelIcono1 to
-	 * SelIcono4 events fired during the reload are ignored by actionPerformed.
+	 * Cleared while Incorporar1 reloads the four direction selectors, and while Incorporar reloads
+	 * SelIcono, so any SelIcono1 to SelIcono4 events fired during the reload are ignored by
+	 * actionPerformed.
 	 */
 	private boolean podemos=true;
 	/**
@@ -642,8 +643,10 @@ public class PanelConfigIdentificador extends JPanel implements FocusListener,Ac
 			int numIconos=SelIcono.NumeroDeElementos();
 			// While SelIcono reloads and selects, its events carry SelIcono2. They go to the
 			// SelIcono2 branch rather than the SelIcono branch, which would overwrite the single
-			// preview and clear gnapa. The original command is restored at the end.
+			// preview and clear gnapa. podemos is false meanwhile, so that branch ignores them.
+			// The original command is restored at the end.
 			SelIcono.setActionCommand("SelIcono2");
+			podemos=false;
 			new VAnadirIconos(null);
 			SelIcono.Recargar();
 			gnapa=false;
@@ -658,6 +661,7 @@ public class PanelConfigIdentificador extends JPanel implements FocusListener,Ac
 				Dibujo.prueba.nombre=ruta1;
 				Dibujo.repaint();
 			}
+			podemos=true;
 			SelIcono.setActionCommand("SelIcono");
 		}else if(comando=="Incorporar1"){
 			// After the add dialog, all four direction selectors are reloaded, with podemos false
