@@ -257,6 +257,7 @@ public class PanelConfigOpcionesEstrella extends JPanel implements ActionListene
 	public void ValoresPorDefecto() {
 		ChB2.setSelected(true);
 		ChB3.setSelected(true);
+		fontList.clearSelection();
 		fontList.setSelectedValue(TIPO_LETRA_DEFECTO, true);
 		styleList.setSelectedIndex(Font.PLAIN);
 		sizeList.setSelectedIndex(indiceTamano(TAMANO_LETRA_DEFECTO));
