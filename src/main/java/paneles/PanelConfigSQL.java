@@ -220,14 +220,17 @@ TFScdSufijoActual = new JTextField(scdValor(VPrincipal.Preferencias.scdSufijoAct
 // Crear el panel de grupos conformados
 panelGruposConformados = new JPanel();
 panelGruposConformados.setBorder(BorderFactory.createTitledBorder(Messages.get("panelConfigSQL.panel_conformadas")));
-// The map must exist and be filled before CargarOracle below, because CargarOracle calls Aceptar,
-// which loops over it.
+// The map must exist and be filled before Aceptar can run, because Aceptar loops over it.
 controlesGrupos = new HashMap<>();
 crearCheckboxesGrupos();
 
-// Applies the Oracle defaults and, through Aceptar, writes them and motorBD to Preferencias;
-// onUpdateListener is still null here, so no callback runs.
-CargarOracle();
+// Sets the Oracle defaults on the controls only; CargarActual then shows the stored preferences.
+SelEntero.SeleccionarElemento("NUMBER");
+SelCadena.SeleccionarElemento("CHAR");
+SelFecha.SeleccionarElemento("DATE");
+SelEnum.SeleccionarElemento("CHAR");
+CB1.setSelected(true);
+RB1.setSelected(true);
 // Grouping the radio buttons makes ticking one untick the other.
 ButtonGroup grupo = new ButtonGroup();
 grupo.add(RB1);
@@ -418,6 +421,8 @@ public void setOnUpdateListener(Runnable listener) {
 public void actualizarGruposConformados() {
 	// Runs the full rebuild, so call it whenever the set of figures or tabs changes.
 	crearCheckboxesGrupos();
+	panelGruposConformados.revalidate();
+	panelGruposConformados.repaint();
 }
 
 private void situarComponentes()

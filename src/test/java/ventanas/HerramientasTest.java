@@ -226,7 +226,9 @@ class HerramientasTest {
 		enEDT(() -> { });
 		assertFalse(item(VPrincipal.barraMenu, Messages.get("menu.herramientas.dependenciasF")).isEnabled());
 		sinEsperar(() -> menu("cmd.exportarSQL"));
-		pulsarSinEsperar(esperarDialogo(Messages.get("vExportarSQL.titulo")), Messages.get("vExportarSQL.btn_exportar"));
+		Window w = esperarDialogo(Messages.get("vExportarSQL.titulo"));
+		pulsar(w, "Oracle");
+		pulsarSinEsperar(w, Messages.get("vExportarSQL.btn_exportar"));
 		File f = tmp.resolve("cliente.sql").toFile();
 		elegirFichero(f);
 		aceptar(Messages.get("vExportarSQL.msg_exito_titulo"));

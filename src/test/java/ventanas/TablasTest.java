@@ -247,6 +247,10 @@ class TablasTest {
 		Programa.pulsar(w, Messages.get("boton.cancelar"));
 		assertTrue(sql.startsWith("CREATE TYPE \"COLOR\" AS ENUM ('rojo','verde');"), sql);
 		assertTrue(sql.contains("color       \"COLOR\""), sql);
+		lanzar(() -> menu("cmd.exportarSQL"));
+		w = Programa.esperarDialogo(Messages.get("vExportarSQL.titulo"));
+		assertEquals(sql, Programa.buscar(w, JTextArea.class, JTextArea::isEditable).getText());
+		Programa.pulsar(w, Messages.get("boton.cancelar"));
 	}
 
 	@Test
