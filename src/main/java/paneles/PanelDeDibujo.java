@@ -1326,11 +1326,11 @@ public class PanelDeDibujo extends JPanel implements MouseListener, MouseMotionL
     int y = (int)((e.getY())/zoom) + movidoY;
     int pasoMinimo = VPrincipal.Preferencias.pasoMinimo;
 
-    // Pan: the offset moves opposite to the pointer; starting at movidoX 0 and dragging from x 100
-    // to 60 gives movidoX 0 - 60 + 100 = 40.
+    // Pan: the offset moves opposite to the pointer, scaled to model units; at zoom 1, starting at
+    // movidoX 0 and dragging from x 100 to 60 gives movidoX 0 - 60 + 100 = 40.
     if (moviendo) {
-      movidoX = movidoXinicial-e.getX()+moviendoX;
-      movidoY = movidoYinicial-e.getY()+moviendoY;
+      movidoX = movidoXinicial+(int)((moviendoX-e.getX())/zoom);
+      movidoY = movidoYinicial+(int)((moviendoY-e.getY())/zoom);
       clampScroll();
       notifyScrollChanged();
       repaint();
