@@ -318,8 +318,8 @@ public class PanelDeEstrella extends JPanel implements MouseListener,MouseMotion
 	// para detectar un movimiento usando la combinación
 	public static boolean moviendo=false;
 	/**
-	 * Screen position where a pan started; the pan sets movidoX = movidoXinicial - e.getX() +
-	 * moviendoX, so dragging 30 pixels to the right lowers the offset by 30.
+	 * Screen position where a pan started; the pan sets movidoX = movidoXinicial + (moviendoX -
+	 * e.getX())/zoom, so at zoom 1 dragging 30 pixels to the right lowers the offset by 30.
 	 * <p>
 	 * Pointer position at the moment a pan started.
 	 */
@@ -539,6 +539,7 @@ public class PanelDeEstrella extends JPanel implements MouseListener,MouseMotion
 	public JComboBox<String> subpageCombo;
 	public JButton btnRenameSubpage;
 	private int maxCustomFactTables = 0; // max numCustomFactTables among core fact tables
+	private boolean actualizandoCombo = false; // true while the combo items are rebuilt
 
 	// Helper: guardar posición actual de una figura en su subpágina actual
 	private void guardarPosicionSubpagina(Figura f) {
@@ -573,9 +574,10 @@ public class PanelDeEstrella extends JPanel implements MouseListener,MouseMotion
 			// Ignorar si no hay ítem seleccionado o si la subpágina no cambia
 			int selected = subpageCombo.getSelectedIndex();
 			// The index is -1 while removeAllItems empties the combo. It equals subpaginaActual
-			// when ActualizarSubpageCombo reselects the current page. Both cases return early, so
-			// no positions are saved or swapped.
-			if (selected == -1 || selected == subpaginaActual) return;
+			// when ActualizarSubpageCombo reselects the current page. Both cases, and any event
+			// while ActualizarSubpageCombo rebuilds the items, return early, so no positions are
+			// saved or swapped.
+			if (actualizandoCombo || selected == -1 || selected == subpaginaActual) return;
 
 			// Guardar posición de todas las figuras en la subpágina actual
 			for (int i = 0; i < Figura.numeroDeFiguras(); i++) {
@@ -612,14 +614,14 @@ public class PanelDeEstrella extends JPanel implements MouseListener,MouseMotion
 		btnRenameSubpage.addActionListener(e -> {
 			if (subpaginaActual <= 0) return; // No renombrar core
 
-			// If the label starts with the index followed by ": ", that prefix is removed before
-			// the label is offered as the default; otherwise the whole label is offered. For
-			// example, "1: Sales" becomes "Sales".
+			// If the label ends with the subpage suffix " (label i)", that suffix is removed before
+			// the label is offered as the default; otherwise the whole label is offered.
 			String currentName = subpageCombo.getSelectedItem().toString();
-			// Extraer el título real sin "1: "
+			// Extraer el título real sin el sufijo de subpágina
 			String currentTitle = currentName;
-			if (currentName.startsWith(subpaginaActual + ": ")) {
-				currentTitle = currentName.substring((subpaginaActual + ": ").length());
+			String sufijo = " ("+Messages.get("estrella.popup.subpagina")+subpaginaActual+")";
+			if (currentName.endsWith(sufijo)) {
+				currentTitle = currentName.substring(0, currentName.length() - sufijo.length());
 			}
 
 			String newName = JOptionPane.showInputDialog(this, Messages.get("estrella.msg.nuevo_nombre_subpagina"), currentTitle);
@@ -693,6 +695,7 @@ public class PanelDeEstrella extends JPanel implements MouseListener,MouseMotion
 			}
 
 			if (needsUpdate) {
+				actualizandoCombo = true;
 				subpageCombo.removeAllItems();
 				subpageCombo.addItem(Messages.get("estrella.lbl.core_fact_table"));
 				for (int i = 1; i <= maxNum; i++) {
@@ -703,6 +706,7 @@ public class PanelDeEstrella extends JPanel implements MouseListener,MouseMotion
 						subpageCombo.addItem(Messages.get("estrella.popup.subpagina")+i);
 					}
 				}
+				actualizandoCombo = false;
 			}
 
 			subpageCombo.setVisible(true);
@@ -712,8 +716,8 @@ public class PanelDeEstrella extends JPanel implements MouseListener,MouseMotion
 			if (subpaginaActual <= maxNum) {
 				subpageCombo.setSelectedIndex(subpaginaActual);
 			} else {
-				subpaginaActual = 0;
 				subpageCombo.setSelectedIndex(0);
+				subpaginaActual = 0;
 			}
 			if (btnRenameSubpage != null) btnRenameSubpage.setEnabled(subpaginaActual > 0);
 		} else {
@@ -1465,8 +1469,8 @@ public boolean clickEnDD(Figura f, int x, int y){
 		
 		basePos += (int)((f.NumeroClaves() + 0.5) * tamanyoLetra);
 		basePos += (int)((f.NumeroDD() + 0.4) * tamanyoLetra);
-		// Element rows come last, after the data rows plus half a row.
-		basePos += (int)((f.NumeroDatos() + 0.5) * tamanyoLetra);
+		// Element rows come last, after the data rows.
+		basePos += f.NumeroDatos() * tamanyoLetra;
 		
 		for(int i = 0; i < f.numeroElementos(); i++){
 			String nomElemento=(String)f.verElemento(i);
@@ -1962,8 +1966,7 @@ public boolean clickEnDD(Figura f, int x, int y){
                                     JScrollPane scrollPane = new JScrollPane(panelCb);
                                     scrollPane.setPreferredSize(new Dimension(300, 200));
                                     
-                                    JOptionPane.showMessageDialog(this, panelCb, Messages.get("estrella.popup.sel_subpaginas"), JOptionPane.PLAIN_MESSAGE);
-                                    int rs = JOptionPane.OK_OPTION;
+                                    int rs = JOptionPane.showConfirmDialog(this, scrollPane, Messages.get("estrella.popup.sel_subpaginas"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
                                     
                                     if (rs == JOptionPane.OK_OPTION) {
                                         // Rebuilds the visibility set from the checked boxes. The
@@ -2570,8 +2573,8 @@ public boolean clickEnDD(Figura f, int x, int y){
 
 	// Panning bypasses every other mode and updates the scrollbars through notifyScrollChanged.
 	if (moviendo==true) {
-		movidoX = movidoXinicial - e.getX() + moviendoX;
-		movidoY = movidoYinicial - e.getY() + moviendoY;
+		movidoX = movidoXinicial + (int)((moviendoX - e.getX())/zoom);
+		movidoY = movidoYinicial + (int)((moviendoY - e.getY())/zoom);
 		notifyScrollChanged();
 		repaint();
 		return;
@@ -2835,6 +2838,7 @@ public boolean clickEnDD(Figura f, int x, int y){
 					if (cursorTipo == 0 && c.PuntoPerteneceConector(x, y))
 					{
 						seleccionado = j;
+						index = -1;
 						seleccionados = new Vector<Figura>();
 						seleccionadosC = new Vector<ConectorEstrella>();
 						seleccionadoEsFigura = false;
@@ -2896,10 +2900,12 @@ public boolean clickEnDD(Figura f, int x, int y){
 					if (figurasSeguidas)
 					{
 
+						int pruebaX = prueba.x;
+						int pruebaY = prueba.y;
 						prueba = new Figura(prueba.tipo);
 
-						prueba.x = movidoX + (int) (prueba.x / zoom);
-						prueba.y = movidoY + (int) (prueba.y / zoom);
+						prueba.x = pruebaX;
+						prueba.y = pruebaY;
 
 					}
 					else
