@@ -745,7 +745,7 @@ import ventanas.VSalir;
 	}
    
     /**
-     * Puts every figure into a new multi-selection and appends every connector, so a following
+     * Puts every figure and every connector into new selection lists, so a following
      * drag, copy or delete acts on all of them.
      */
     public void seleccionarTodo() {
@@ -753,6 +753,7 @@ import ventanas.VSalir;
 		for (int i=0; i<Figura.numeroDeFiguras(); i++) {
 			seleccionados.add(Figura.VerFigura(i));
 		}
+		seleccionadosC = new Vector();
 		for (int i=0; i<ConectorUML.numeroDeConectores(); i++) {
 			seleccionadosC.add(ConectorUML.VerConector(i));
 		}
@@ -907,7 +908,7 @@ import ventanas.VSalir;
 		}
 		for (int i=0; i < f.numeroMetodos(); i++) {
 			MetodoUML metodoAux = (MetodoUML)f.verMetodoUML(i);
-			if ((y+moverY)/zoom >= (posicionAux + i*tamanyoLetra) && (y+moverY)/zoom < (posicionAux + ((i+1)*tamanyoLetra))) {
+			if ((y+moverY) >= (posicionAux + i*tamanyoLetra*zoom) && (y+moverY) < (posicionAux + ((i+1)*tamanyoLetra*zoom))) {
 				metodoSeleccionado = metodoAux;
 				indiceMetodo = i;	
 				return true;
@@ -1239,10 +1240,10 @@ import ventanas.VSalir;
 	 
 	 public void mouseDragged(MouseEvent e) {
 		 if (moviendo) {
-			 // New offset is the start offset plus press x minus current x. Dragging 50 pixels
-			 // right lowers movidoX by 50, which moves the content right.
-			 movidoX = movidoXinicial-e.getX()+moviendoX;
-			 movidoY = movidoYinicial-e.getY()+moviendoY; 
+			 // New offset is the start offset plus (press x minus current x)/zoom. Dragging 50
+			 // pixels right at zoom 1 lowers movidoX by 50, which moves the content right.
+			 movidoX = movidoXinicial+(int)((moviendoX-e.getX())/zoom);
+			 movidoY = movidoYinicial+(int)((moviendoY-e.getY())/zoom); 
 			 clampScroll();
 		     repaint();
 		 }
@@ -1464,9 +1465,11 @@ import ventanas.VSalir;
 								// With figurasSeguidas the tool stays armed with a new preview
 								// figure; otherwise it is disarmed after one box.
 								if (figurasSeguidas) {
+									int pruebaX = prueba.x;
+									int pruebaY = prueba.y;
 									prueba = new Figura(prueba.tipo);
-									prueba.x = movidoX+(int)(prueba.x/zoom);
-									prueba.y = movidoY+(int)(prueba.y/zoom);
+									prueba.x = pruebaX;
+									prueba.y = pruebaY;
 								}
 								else{
 									prueba = null;
@@ -1499,7 +1502,7 @@ import ventanas.VSalir;
 									// on empty space.
 									int origen = seleccionado;
 									seleccionado = -1;
-									for (j=0; j<Figura.numeroDeFiguras() && seleccionado == -1; j++ ) { 
+									for (j=0; j<Figura.numeroDeFiguras() && seleccionado == -1 && prueba != null; j++ ) { 
 										Figura f = (Figura) Figura.VerFigura(j);
 										if (	(x+moverX)/zoom >= (f.x - f.ancho/2) && 
 												(x+moverX)/zoom <= (f.x + f.ancho/2) && 
@@ -2227,6 +2230,7 @@ import ventanas.VSalir;
 						  if(!f.NombreRepetido(JTFNombre.getText())){
 							 Figura.Clonar();
 							 f.nombre = JTFNombre.getText();
+							 cambios = true;
 							 repaint();
 						  }
 					  }
