@@ -240,9 +240,9 @@ public class VCandidatas extends JDialog implements ActionListener, MouseListene
   }
   
   /**
-   * Re-reads the table selection after each click, updating the add button, alternativa and the
-   * label. The table keeps no other listener in this dialog, so clicks are how the selection
-   * reaches alternativa.
+   * Re-reads the table selection after each click or mouse release, updating the add button,
+   * alternativa and the label. The table keeps no other listener in this dialog, so mouse
+   * clicks and releases are how the selection reaches alternativa.
    */
   public void mouseClicked(MouseEvent e) {
     if (LAtributos1.numElementosSeleccionados()>0)
@@ -264,6 +264,7 @@ public class VCandidatas extends JDialog implements ActionListener, MouseListene
   }
   
   public void mouseReleased(MouseEvent e) {
+    mouseClicked(e);
   }
   
   public void mouseEntered(MouseEvent e) {

@@ -269,6 +269,7 @@ public class VDependencias extends JDialog implements ActionListener,
 	}
 
 	public void mouseReleased(MouseEvent e) {
+		mouseClicked(e);
 	}
 
 	public void mouseEntered(MouseEvent e) {

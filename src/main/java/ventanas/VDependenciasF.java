@@ -280,7 +280,7 @@ public class VDependenciasF extends JDialog implements ActionListener,
 	}
 
 	/**
-	 * Empty bodies are required by MouseListener; only clicks matter here.
+	 * Empty bodies are required by MouseListener; only clicks and releases matter here.
 	 */
 	@Override
 	public void mousePressed(MouseEvent e) {
@@ -289,7 +289,7 @@ public class VDependenciasF extends JDialog implements ActionListener,
 
 	@Override
 	public void mouseReleased(MouseEvent e) {
-		
+		mouseClicked(e);
 	}
 
 	@Override

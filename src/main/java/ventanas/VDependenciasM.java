@@ -277,7 +277,7 @@ public class VDependenciasM extends JDialog implements ActionListener,
 	}
 
 	/**
-	 * The remaining mouse callbacks do nothing; they exist only to satisfy the interface.
+	 * The remaining mouse callbacks exist to satisfy the interface; mouseReleased acts as a click.
 	 */
 	@Override
 	public void mousePressed(MouseEvent e) {
@@ -286,7 +286,7 @@ public class VDependenciasM extends JDialog implements ActionListener,
 
 	@Override
 	public void mouseReleased(MouseEvent e) {
-
+		mouseClicked(e);
 	}
 
 	@Override

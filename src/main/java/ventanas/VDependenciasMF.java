@@ -273,12 +273,13 @@ public class VDependenciasMF extends JDialog implements ActionListener,MouseList
     }
 
     /**
-     * The remaining `MouseListener` methods are required by the interface and do nothing here.
+     * The remaining `MouseListener` methods are required by the interface; mouseReleased acts as a click.
      */
     public void mousePressed(MouseEvent e) {
     }
 
     public void mouseReleased(MouseEvent e) {
+        mouseClicked(e);
     }
 
     public void mouseEntered(MouseEvent e) {
