@@ -215,7 +215,7 @@ public class VCardinalidades extends JDialog implements KeyListener{
 					if(TFMinimo.getText().equals(" ")) TFMinimo.setText("");
 					if(TFMaximo.getText().equals(" ")) TFMaximo.setText("");
 				}
-				else if(max!=-1 && max<1){
+				else if(max!=-1 && (max<1 || max<min)){
 					JOptionPane.showMessageDialog(null, Messages.get("vCardinalidades.error.card_max") , Messages.get("vCardinalidades.titulo.card_max_inc"), JOptionPane.ERROR_MESSAGE);
 					if(TFMaximo.getText().equals(" ")) TFMaximo.setText("");
 					if(TFMinimo.getText().equals(" ")) TFMinimo.setText("");
