@@ -198,13 +198,14 @@ public class VConfigFiguraEstrella extends JDialog implements FocusListener,
 	}
 
 	/**
-	 * A name that NombreRepetido reports as taken is reverted without a message. A name over 50
-	 * characters is reverted after an error dialog. In either case the dialog stays open and
-	 * figura is untouched. Figura.Clonar runs only after both checks pass, before any field is
-	 * written.
+	 * An empty name, or one NombreRepetido reports as taken, is reverted without a message. A name
+	 * over 50 characters is reverted after an error dialog, and non-integer size text shows an
+	 * error. In each case the dialog stays open and figura is untouched. Figura.Clonar runs only
+	 * after all checks pass, before any field is written.
 	 */
 	private void AccionAceptar() {
-		if (figura.NombreRepetido(TFNombre.getText())) {
+		if (TFNombre.getText().length() < 1
+				|| figura.NombreRepetido(TFNombre.getText())) {
 			TFNombre.setText(AntNombre);
 		} else if (TFNombre.getText().length() > 50) {
 			JOptionPane.showMessageDialog(null,
@@ -212,6 +213,16 @@ public class VConfigFiguraEstrella extends JDialog implements FocusListener,
 					Messages.get("error.titulo"), JOptionPane.ERROR_MESSAGE);
 			TFNombre.setText(AntNombre);
 		} else {
+			int nuevoAlto, nuevoAncho;
+			try {
+				nuevoAlto = Integer.parseInt(TFAlto.getText());
+				nuevoAncho = Integer.parseInt(TFAncho.getText());
+			} catch (NumberFormatException ex) {
+				JOptionPane.showMessageDialog(null, Messages
+						.get("vConfigFigura.error.entero"), Messages
+						.get("error.titulo"), JOptionPane.ERROR_MESSAGE);
+				return;
+			}
 			Figura.Clonar();
 			// For a conformed figure, nombre becomes the registry's shared table name, and the
 			// typed text is kept as a local name only when it differs. Example: with nombreTabla
@@ -232,12 +243,9 @@ public class VConfigFiguraEstrella extends JDialog implements FocusListener,
 			} else {
 				figura.nombre = TFNombre.getText();
 			}
-			// parseInt throws on non-integer text. focusLost restores the snapshot when a field is
-			// left holding such text.
-			int valor = Integer.parseInt(TFAlto.getText());
-			figura.alto = valor;
-			valor = Integer.parseInt(TFAncho.getText());
-			figura.ancho = valor;
+			// The sizes were parsed before Clonar, so no field is written when they are invalid.
+			figura.alto = nuevoAlto;
+			figura.ancho = nuevoAncho;
 			
 			String nombreEfectivo = figura.nombreEfectivo();
 			// 2 * tamanyoLetra / 3 is used as the pixel width per character, in integer
