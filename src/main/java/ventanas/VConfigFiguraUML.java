@@ -189,22 +189,31 @@ public class VConfigFiguraUML extends JDialog implements FocusListener,
 	}
 
 	/**
-	 * A name that NombreRepetido reports as taken is reverted without a message, and the dialog
-	 * stays open. This path has no length check; that is left to focusLost. Figura.Clonar runs
-	 * only once the name passes, before figura changes.
+	 * A name that NombreRepetido reports as taken, or that is empty or over 50 characters, is
+	 * reverted without a message, and the dialog stays open. Non-integer size text shows an error
+	 * and the dialog stays open. Figura.Clonar runs only once the name and sizes pass, before
+	 * figura changes.
 	 */
 	private void accionAceptar() {
-		if (figura.NombreRepetido(TFNombre.getText())) {
+		String nombre = TFNombre.getText();
+		if (figura.NombreRepetido(nombre) || nombre.length() < 1 || nombre.length() > 50) {
 			TFNombre.setText(AntNombre);
 		} else {
+			// Sizes are parsed before Clonar, so non-integer text leaves figura untouched.
+			int alto, ancho;
+			try {
+				alto = Integer.parseInt(TFAlto.getText());
+				ancho = Integer.parseInt(TFAncho.getText());
+			} catch (NumberFormatException ex) {
+				JOptionPane.showMessageDialog(null,
+						Messages.get("vConfigFiguraUML.error_entero"),
+						Messages.get("error.titulo"), JOptionPane.ERROR_MESSAGE);
+				return;
+			}
 			Figura.Clonar();
-			figura.nombre = TFNombre.getText();
-			// parseInt throws on non-integer text. focusLost restores the snapshot when a field is
-			// left holding such text.
-			int valor = Integer.parseInt(TFAlto.getText());
-			figura.alto = valor;
-			valor = Integer.parseInt(TFAncho.getText());
-			figura.ancho = valor;
+			figura.nombre = nombre;
+			figura.alto = alto;
+			figura.ancho = ancho;
 			// Widens the figure when the name has more characters than fit at 2 * tamanyoLetra / 3
 			// pixels each, using integer division. Example: with tamanyoLetra 9 each character
 			// takes 6, so a width of 60 fits 10 characters. A 14-character name then gives 14 * 9
