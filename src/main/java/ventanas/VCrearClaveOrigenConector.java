@@ -228,9 +228,10 @@ public class VCrearClaveOrigenConector extends JDialog implements ActionListener
 		{
 			if (!fOrigen.ExisteClave(TFClave.getText()) && !fOrigen.ExisteDato(TFClave.getText()))
 			{
-				// Runs on every attempt that passes both name checks, before any key is added,
-				// even when the radio combination then fails.
-				Figura.Clonar();
+				// Runs on every attempt that passes both name checks and has at least one type
+				// selected, before the key is added.
+				if (RBCPrimaria.isSelected() || RBCAjena.isSelected())
+					Figura.Clonar();
 				if (RBCPrimaria.isSelected() && !RBCAjena.isSelected())
 				{
 					Clave c=new Clave(TFClave.getText(),0,Dominio.ElementoSeleccionado());
