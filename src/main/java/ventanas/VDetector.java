@@ -95,8 +95,8 @@ public class VDetector extends JDialog implements ActionListener {
 		CrearElementos();
 		PosicionarElementos();
 		DefinirEventos();
-		this.setVisible(true);
 		this.setResizable(false);
+		this.setVisible(true);
 	}
 
 	private void CrearElementos() {
@@ -198,11 +198,6 @@ public class VDetector extends JDialog implements ActionListener {
 			// Visualizo las dependencias que haya encontrado
 			new VDetector2(null, 1);
 		} else if (comando == "Cargar") {
-			// Reinicio las estructuras correspondientes
-			Atributos = new Vector();
-			// Both structures are cleared before the chooser opens, so cancelling leaves them
-			// empty.
-			Tabla = new Vector();
 			// Cargo un archivo existente
 			JFileChooser DialogoCargar = new JFileChooser(Archivo.CARPETA_EJEMPLOS);
 			GUIExampleFileFilter filter = new GUIExampleFileFilter();
@@ -212,11 +207,16 @@ public class VDetector extends JDialog implements ActionListener {
 			DialogoCargar.setDialogTitle(Messages.get("vDetector.dialogo_cargar"));
 			int resultado = DialogoCargar.showOpenDialog(null);
 			if (resultado == JFileChooser.APPROVE_OPTION) {
+				// Reinicio las estructuras correspondientes
+				Atributos = new Vector();
+				// Both structures are cleared only once a file is chosen, so cancelling keeps them.
+				Tabla = new Vector();
+				FileReader fr = null;
 				try {
-					FileReader fr = new FileReader(DialogoCargar.getSelectedFile());
+					fr = new FileReader(DialogoCargar.getSelectedFile());
 					@SuppressWarnings("resource")
 					BufferedReader bf = new BufferedReader(fr);
-					// The header row is split the same way as the data rows below it.
+					// The header row is split at the same separator as the data rows below it.
 					String sCadena = bf.readLine(); // Leo la primera fila (nombre
 													// de los campos)
 					int k;
@@ -224,9 +224,8 @@ public class VDetector extends JDialog implements ActionListener {
 						sCadena = sCadena.replaceAll("\"", "");
 						// Splits at each ";" until none is left; the remainder after the last
 						// separator is added afterwards. For example "A;B;C" yields A and B here,
-						// then C. A separator at position 0, such as an empty first field, stops
-						// the split and keeps the rest as one value.
-						while ((k = sCadena.indexOf(";")) > 0) {
+						// then C. An empty field gives an empty name.
+						while ((k = sCadena.indexOf(";")) >= 0) {
 							String nombre = sCadena.substring(0, k);
 							Atributos.add(nombre);
 							sCadena = sCadena.substring(k + 1);
@@ -238,7 +237,7 @@ public class VDetector extends JDialog implements ActionListener {
 						// Each data row becomes its own Vector, so tuples do not share cell lists.
 						Vector v = new Vector();
 						sCadena = sCadena.replaceAll("\"", "");
-						while ((k = sCadena.indexOf(";")) > 0) {
+						while ((k = sCadena.indexOf(";")) >= 0) {
 							String nombre = sCadena.substring(0, k);
 							v.add(nombre);
 							sCadena = sCadena.substring(k + 1);
@@ -247,7 +246,7 @@ public class VDetector extends JDialog implements ActionListener {
 						Tabla.add(v);
 					}
 					// Cargo el nombre de la tabla y habilito los botones
-					String label = DialogoCargar.getSelectedFile().getName().replaceAll(".txt", "") + "(";
+					String label = DialogoCargar.getSelectedFile().getName().replace(".txt", "") + "(";
 					// Builds the label as the file name without ".txt" followed by the attribute
 					// list, for example notas.txt with A, B, C gives "notas(A,B,C)". An empty file
 					// leaves Atributos empty, so elementAt(-1) throws and the error dialog below
@@ -264,6 +263,13 @@ public class VDetector extends JDialog implements ActionListener {
 					// Any failure while reading or labelling lands here; the buttons keep whatever
 					// state they had before.
 					JOptionPane.showMessageDialog(null, Messages.get("vDetector.error_cargar"), Messages.get("error.titulo"), JOptionPane.ERROR_MESSAGE);
+				} finally {
+					if (fr != null) {
+						try {
+							fr.close();
+						} catch (Exception ignorada) {
+						}
+					}
 				}
 			}
 		} else if (comando == "Cerrar") {
@@ -362,7 +368,7 @@ public class VDetector extends JDialog implements ActionListener {
 					}
 				}
 				// Each distinct X value is the case-insensitive concatenation of that tuple's X
-				// cells, joined with no separator.
+				// cells, each followed by ";", which no cell contains.
 				if (!tenemos) {
 					// xs guarda los diferentes valores del conjunto X
 					Vector xs = new Vector();
@@ -371,7 +377,7 @@ public class VDetector extends JDialog implements ActionListener {
 						Vector tupla = (Vector) Tabla.elementAt(k);
 						String tx = "";
 						for (int h = 0; h < x.size(); h++) {
-							tx += (String) tupla.elementAt(((Integer) x.elementAt(h)).intValue());
+							tx += (String) tupla.elementAt(((Integer) x.elementAt(h)).intValue()) + ";";
 						}
 						agnadir(tx, xs);
 					}
@@ -392,13 +398,13 @@ public class VDetector extends JDialog implements ActionListener {
 							String ty = "";
 							// Todos los X de la tupla h
 							for (int l = 0; l < x.size(); l++) {
-								tx += (String) tupla.elementAt(((Integer) x.elementAt(l)).intValue());
+								tx += (String) tupla.elementAt(((Integer) x.elementAt(l)).intValue()) + ";";
 							}
 							// Si estamos buscando ese x
 							if (tx.equalsIgnoreCase(Mix)) {
 								// Recorremos los Y
 								for (int l = 0; l < y.size(); l++) {
-									ty += (String) tupla.elementAt(((Integer) y.elementAt(l)).intValue());
+									ty += (String) tupla.elementAt(((Integer) y.elementAt(l)).intValue()) + ";";
 								}
 								// Si no tengo Y lo consigo
 								if (Miy == null) {
@@ -500,7 +506,16 @@ public class VDetector extends JDialog implements ActionListener {
 			// ClavesC entries are appended after pruning, so a whole-row dependency removed by the
 			// union pass still appears in the final list.
 			Dependencia d = (Dependencia) ClavesC.elementAt(i);
-			dependencias.add(d);
+			boolean presente = false;
+			for (int k = 0; k < dependencias.size(); k++) {
+				Dependencia d2 = (Dependencia) dependencias.elementAt(k);
+				if (iguales(d.X, d2.X) && iguales(d.Y, d2.Y)) {
+					presente = true;
+				}
+			}
+			if (!presente) {
+				dependencias.add(d);
+			}
 		}
 	}
 
@@ -581,13 +596,13 @@ public class VDetector extends JDialog implements ActionListener {
 						String ys = "";
 						String zs = "";
 						for (int l = 0; l < x.size(); l++) {
-							xs += tupla.elementAt(((Integer) x.elementAt(l)).intValue());
+							xs += tupla.elementAt(((Integer) x.elementAt(l)).intValue()) + ";";
 						}
 						for (int l = 0; l < y.size(); l++) {
-							ys += tupla.elementAt(((Integer) y.elementAt(l)).intValue());
+							ys += tupla.elementAt(((Integer) y.elementAt(l)).intValue()) + ";";
 						}
 						for (int l = 0; l < z.size(); l++) {
-							zs += tupla.elementAt(((Integer) z.elementAt(l)).intValue());
+							zs += tupla.elementAt(((Integer) z.elementAt(l)).intValue()) + ";";
 						}
 						// Doble bucle: mismo X; diferente Y; diferente Z
 						for (; h < Tabla.size() && depende; h++) {
@@ -596,13 +611,13 @@ public class VDetector extends JDialog implements ActionListener {
 							String ys2 = "";
 							String zs2 = "";
 							for (int l = 0; l < x.size(); l++) {
-								xs2 += tupla2.elementAt(((Integer) x.elementAt(l)).intValue());
+								xs2 += tupla2.elementAt(((Integer) x.elementAt(l)).intValue()) + ";";
 							}
 							for (int l = 0; l < y.size(); l++) {
-								ys2 += tupla2.elementAt(((Integer) y.elementAt(l)).intValue());
+								ys2 += tupla2.elementAt(((Integer) y.elementAt(l)).intValue()) + ";";
 							}
 							for (int l = 0; l < z.size(); l++) {
-								zs2 += tupla2.elementAt(((Integer) z.elementAt(l)).intValue());
+								zs2 += tupla2.elementAt(((Integer) z.elementAt(l)).intValue()) + ";";
 							}
 							if (xs.equalsIgnoreCase(xs2) && !ys.equalsIgnoreCase(ys2) && !zs.equalsIgnoreCase(zs2)) {
 								comprobaciones++;
@@ -617,13 +632,13 @@ public class VDetector extends JDialog implements ActionListener {
 									String ys3 = "";
 									String zs3 = "";
 									for (int l = 0; l < x.size(); l++) {
-										xs3 += tupla3.elementAt(((Integer) x.elementAt(l)).intValue());
+										xs3 += tupla3.elementAt(((Integer) x.elementAt(l)).intValue()) + ";";
 									}
 									for (int l = 0; l < y.size(); l++) {
-										ys3 += tupla3.elementAt(((Integer) y.elementAt(l)).intValue());
+										ys3 += tupla3.elementAt(((Integer) y.elementAt(l)).intValue()) + ";";
 									}
 									for (int l = 0; l < z.size(); l++) {
-										zs3 += tupla3.elementAt(((Integer) z.elementAt(l)).intValue());
+										zs3 += tupla3.elementAt(((Integer) z.elementAt(l)).intValue()) + ";";
 									}
 									if (!b1 && xs3.equalsIgnoreCase(xs) && ys3.equalsIgnoreCase(ys)
 											&& zs3.equalsIgnoreCase(zs2)) {
