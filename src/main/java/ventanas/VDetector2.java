@@ -102,8 +102,8 @@ public class VDetector2 extends JDialog implements ActionListener {
 		PosicionarElementos();
 		DefinirEventos();
 		
-		setVisible(true);
 		setResizable(false);
+		setVisible(true);
 	}
 
 	// Crea los botones de importar y cerrar (el resto se crea al colocarlo)
@@ -597,10 +597,10 @@ public class VDetector2 extends JDialog implements ActionListener {
 		// Unticked or never-created boxes are ignored and appear in neither list.
 		if (cb != null && cb.isSelected()) {
 			
-			// The slot index splits at the number of functional dependencies: below it, i indexes
+			// The slot index splits at the number of functional dependencies shown: below it, i indexes
 			// dependencias; at or above it, i - tamagno indexes dependenciasM. With 3 functional
 			// dependencies, slot 4 maps to element 1 of dependenciasM.
-			int tamagno = VDetector.dependencias.size();
+			int tamagno = (modo < 3) ? VDetector.dependencias.size() : 0;
 			
 			// Seleccionamos una dependencia funcional
 			if (i < tamagno) {
