@@ -97,6 +97,9 @@ public class VDimensionesConformadasMatriz extends JDialog {
 	 */
 	private String[] nombresSKLocal;   // nombre de la clave semi-natural local por data mart
 
+	/** Set by guardar when a validation shows an error, so the dialog stays open. */
+	private boolean validacionFallida;
+
 	/**
 	 * Keeps each figure together with the document state it came from, so an edit can mark that
 	 * tab as changed, and with the tab title used as the column header and in messages.
@@ -389,10 +392,11 @@ public class VDimensionesConformadasMatriz extends JDialog {
 		btnCancelar = new JButton(Messages.get("vdimconf.boton.cancelar"));
 
 		// guardar runs first, while the arrays still describe the selected group, and the dialog
-		// is closed afterwards.
+		// is closed afterwards unless a validation failed.
 		btnGuardar.addActionListener(ev -> {
+			validacionFallida = false;
 			guardar();
-			dispose();
+			if (!validacionFallida) dispose();
 		});
 		btnCancelar.addActionListener(ev -> dispose());
 
@@ -1439,7 +1443,7 @@ public class VDimensionesConformadasMatriz extends JDialog {
 					if (f.getListaDatos() != null) {
 						for (Object obj : f.getListaDatos()) {
 							Dato d = (Dato) obj;
-							if (d.nombreMaestro().equals(nombreMaestro)) {
+							if (nombreMaestro.equals(d.nombreMaestro())) {
 								datoCore = new Dato(d); // copy properties
 								break;
 							}
@@ -1540,6 +1544,7 @@ public class VDimensionesConformadasMatriz extends JDialog {
 					JOptionPane.showMessageDialog(this,
 							Messages.get("vdimconf.msg.renombrar_dimension", f.nombre),
 							Messages.get("vdimconf.titulo.renombrar_dimension"), JOptionPane.ERROR_MESSAGE);
+					validacionFallida = true;
 					return;
 				}
 			}
@@ -1569,6 +1574,7 @@ public class VDimensionesConformadasMatriz extends JDialog {
 						JOptionPane.showMessageDialog(this,
 								Messages.get("vdimconf.msg.conflicto_nombres", figuras.get(c1).tabTitle, figuras.get(c2).tabTitle, nombreDim1),
 								Messages.get("vdimconf.titulo.conflicto_nombres"), JOptionPane.ERROR_MESSAGE);
+						validacionFallida = true;
 						return;
 					}
 				}
@@ -1716,7 +1722,7 @@ public class VDimensionesConformadasMatriz extends JDialog {
 		if (f.getListaDatos() != null) {
 			for (Object dObj : f.getListaDatos()) {
 				Dato d = (Dato) dObj;
-				if (d.nombreMaestro().equals(nombreAtributo) || d.nombre().equals(nombreAtributo))
+				if (nombreAtributo.equals(d.nombreMaestro()) || d.nombre().equals(nombreAtributo))
 					return d.dominio();
 			}
 		}
@@ -1860,6 +1866,13 @@ public class VDimensionesConformadasMatriz extends JDialog {
 					// nombresLocales stay aligned; the first core Dato with the old name and every
 					// figure Dato mastered by it are renamed at once, without waiting for guardar.
 					String oldName = atributos.get(attrIdx);
+					for (int i = 0; i < atributos.size(); i++) {
+						if (i != attrIdx && val.equalsIgnoreCase(atributos.get(i))) {
+							JOptionPane.showMessageDialog(VDimensionesConformadasMatriz.this, Messages.get("vdimconf.msg.atributo_duplicado"),
+								Messages.get("vdimconf.titulo.nombre_duplicado"), JOptionPane.WARNING_MESSAGE);
+							return;
+						}
+					}
 					atributos.set(attrIdx, val);
 					
 					// Actualizar en registry
@@ -1883,12 +1896,13 @@ public class VDimensionesConformadasMatriz extends JDialog {
 						if (f.getListaDatos() != null) {
 							for (Object obj : f.getListaDatos()) {
 								Dato d = (Dato) obj;
-								if (d.nombreMaestro().equals(oldName)) {
+								if (oldName.equals(d.nombreMaestro())) {
 									d.cambiarNombre(val);
 								}
 							}
 						}
 					}
+					for (FiguraRef fr : figuras) fr.estado.setCambios(true);
 					fireTableDataChanged();
 				}
 			} else {
@@ -2422,7 +2436,7 @@ public class VDimensionesConformadasMatriz extends JDialog {
                 if (f != null) {
                     for (int i = 0; i < f.NumeroDatos(); i++) {
                         Dato d = (Dato) f.VerDato(i);
-                        if (d.nombreMaestro().equals(nombreAtributo)) {
+                        if (nombreAtributo.equals(d.nombreMaestro())) {
                             datoLocal = d;
                             break;
                         }
