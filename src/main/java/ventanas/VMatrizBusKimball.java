@@ -346,6 +346,7 @@ public class VMatrizBusKimball extends JDialog {
         for (int i = 0; i < table.getColumnCount(); i++) {
             table.getColumnModel().getColumn(i).setCellRenderer(renderer);
         }
+        table.setDefaultRenderer(String.class, renderer);
 
         JScrollPane scrollPane = new JScrollPane(table);
         scrollPane.setBorder(BorderFactory.createLineBorder(new Color(200, 200, 200)));
@@ -612,6 +613,7 @@ public class VMatrizBusKimball extends JDialog {
             tablaTemporal.paint(g2);
         } finally {
             g2.dispose();
+            tableModel.removeTableModelListener(tablaTemporal);
         }
 
         return imagen;
