@@ -381,7 +381,6 @@ public class VModificarClave extends JDialog implements ActionListener, KeyListe
 					GUIPaneles.PEstrella.repaint();
 					dispose();
 				} else if (opcion == JOptionPane.CANCEL_OPTION){
-					PanelDeEstrella.cambios = false;
 					GUIPaneles.PEstrella.repaint();
 					dispose();
 				} 
@@ -478,7 +477,6 @@ public class VModificarClave extends JDialog implements ActionListener, KeyListe
 						dispose();
 					}
 				} else if (opcion == JOptionPane.CANCEL_OPTION) {
-					PanelDeEstrella.cambios = false;
 					GUIPaneles.PEstrella.repaint();
 					dispose();
 				}
