@@ -245,6 +245,7 @@ public class VModificarDD extends JDialog implements ActionListener, KeyListener
 		PDominio.setLayout(new GridLayout(1,1));
 		PDominio.add(Dominio);
 		Dominio.SeleccionarElemento(d.dominio());
+		Dominio.addActionListener(this);   Dominio.setActionCommand("Dominio"); 
 
 		// Añadir el panel a la ventana con las restricciones adecuadas
 		this.add(PDominio, gbcDominio);
@@ -271,8 +272,13 @@ public class VModificarDD extends JDialog implements ActionListener, KeyListener
 		// Called first, before any validation, so it also runs when the edit is then rejected.
 		Figura.Clonar();
 		if (!TFNombre.getText().equals("")) {
-			// Flags are written to the model before the name is checked, so they stay applied even
-			// if the duplicate-name error keeps the dialog open.
+			if (!d.nombre().equals(TFNombre.getText())
+					&& ((figura.ExisteClave(TFNombre.getText())) || (figura.ExisteDato(TFNombre.getText())))) {
+				JOptionPane.showMessageDialog(null,Messages.get("vModificarDato.error.mismo_nombre"), Messages.get("error.titulo"),JOptionPane.ERROR_MESSAGE);
+				return;
+			}
+			// Flags are written to the model only after a changed name has been checked, so a
+			// duplicate-name error leaves the model untouched.
 			if (d.esNoNulo() != RBCNoNulo.isSelected()) {
 				d.actualizarNoNulo(RBCNoNulo.isSelected());
 				PanelDeEstrella.cambios = true;
