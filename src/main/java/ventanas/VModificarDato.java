@@ -237,6 +237,7 @@ public class VModificarDato extends JDialog implements ActionListener, KeyListen
 		PDominio.setLayout(new GridLayout(1,1));
 		PDominio.add(Dominio);
 		Dominio.SeleccionarElemento(dato.dominio());
+		Dominio.addActionListener(this);   Dominio.setActionCommand("Dominio");
 		this.add(PDominio, gbcDominio); //necessari en el cas que afegim un nou domini
 
 		this.setVisible(true);		
@@ -263,9 +264,12 @@ public class VModificarDato extends JDialog implements ActionListener, KeyListen
 		// model, and a blank name is rejected.
 		if(!TFDato.getText().trim().equals("")) {
 			String nuevoNombre = TFDato.getText().trim();
-			// Each flag is written only when it differs from the model and before the name is
-			// validated, so flag changes remain even if the duplicate-name error keeps the dialog
-			// open.
+			if (!dato.nombreEfectivo().equals(nuevoNombre) && existeNombreEnOtroElemento(nuevoNombre)) {
+				JOptionPane.showMessageDialog(null,Messages.get("vModificarDato.error.mismo_nombre"), Messages.get("error.titulo"),JOptionPane.ERROR_MESSAGE);
+				return;
+			}
+			// Each flag is written only when it differs from the model, after a changed name has
+			// passed the duplicate check.
 			if (dato.esNoNulo() != RBCNoNulo.isSelected()) {
 				dato.actualizarNoNulo(RBCNoNulo.isSelected());
 				PanelDeEstrella.cambios = true;
