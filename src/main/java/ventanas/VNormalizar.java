@@ -497,6 +497,13 @@ public class VNormalizar extends JDialog implements ActionListener, MouseListene
 				Tablas.Recargar();
 				Atributos.Limpiar();
 				Ajenas.Limpiar();
+				BBorrar1.setEnabled(false);
+				BFusionar.setEnabled(false);
+				BBorrar2.setEnabled(false);
+				BMover.setEnabled(false);
+				BBorrar3.setEnabled(false);
+				BAgnadir2.setEnabled(false);
+				BAgnadir3.setEnabled(false);
 			}
 		}
 		// Si el boton presionado es Mover atributo.
@@ -686,6 +693,9 @@ public class VNormalizar extends JDialog implements ActionListener, MouseListene
 			// two relations, and BAgnadir3 needs the relation to have at least one attribute, so a
 			// relation with 0 attributes leaves it off. The attribute and foreign-key row buttons
 			// are disabled because those lists were just reloaded with nothing selected.
+			if (Tablas.ElementoSeleccionado() == null) {
+				return;
+			}
 			Atributos.Recargar(Tablas.ElementoSeleccionado());
 			Ajenas.Recargar(Tablas.ElementoSeleccionado());
 			BBorrar1.setEnabled(true);
@@ -699,6 +709,9 @@ public class VNormalizar extends JDialog implements ActionListener, MouseListene
 		else if (campo == "TablasN") {
 			// The normalized side only displays data: clicking a relation fills its two detail
 			// lists, and no button state changes.
+			if (TablasN.ElementoSeleccionado() == null) {
+				return;
+			}
 			AtributosN.Recargar(TablasN.ElementoSeleccionado());
 			AjenasN.Recargar(TablasN.ElementoSeleccionado());
 		}
