@@ -346,9 +346,9 @@ public class Archivo {
    * untouched.
    */
   public static void GuardarER(){
+      OutputStream OS=null;
       try{
           ObjectOutput OO;
-          OutputStream OS;
           String s=ficheroER.getName();
           // A file already ending in ".dgr" is opened as-is. Otherwise the extension is appended
           // to the File's path string.
@@ -466,6 +466,7 @@ public class Archivo {
             GUIPaneles.tabsER.notificarArchivoGuardado();
           }
       }catch(Exception excepcion){
+          try{if(OS!=null)OS.close();}catch(Exception e){}
           JOptionPane.showMessageDialog(null,Messages.get("archivo.msg.error_guardar"),Messages.get("archivo.titulo.error"),JOptionPane.ERROR_MESSAGE);
       }
   }
@@ -476,9 +477,9 @@ public class Archivo {
    * carries its exclusion list right after its candidate keys.
    */
   public static void GuardarERX(){
+      OutputStream OS=null;
       try{
         ObjectOutput OO;
-        OutputStream OS;
         String s=ficheroER.getName();
         // A name already ending in ".dgrx" is used unchanged; otherwise ".dgrx" is appended to the
         // path when opening.
@@ -590,6 +591,7 @@ public class Archivo {
           GUIPaneles.tabsER.notificarArchivoGuardado();
         }
       }catch(Exception excepcion){
+        try{if(OS!=null)OS.close();}catch(Exception e){}
         JOptionPane.showMessageDialog(null,Messages.get("archivo.msg.error_guardar"),Messages.get("archivo.titulo.error"),JOptionPane.ERROR_MESSAGE);
       }
   }
@@ -600,9 +602,9 @@ public class Archivo {
    * before its owner, and the owner is written with that collection emptied.
    */
   public static void GuardarEstrella(){
+      OutputStream OS=null;
       try{
           ObjectOutput OO;
-          OutputStream OS;
           String s=ficheroEstrella.getName();
           // A name without ".eee", as GuardarComo leaves it, gets the extension appended here.
           if(s.endsWith(".eee"))OS= new FileOutputStream(ficheroEstrella);
@@ -686,6 +688,7 @@ public class Archivo {
             GUIPaneles.tabsEstrella.notificarArchivoGuardado();
           }
       }catch(Exception excepcion){
+          try{if(OS!=null)OS.close();}catch(Exception e){}
           JOptionPane.showMessageDialog(null,Messages.get("archivo.msg.error_guardar"),Messages.get("archivo.titulo.error"),JOptionPane.ERROR_MESSAGE);
       }
   }
@@ -703,9 +706,9 @@ public class Archivo {
 	 * this sequence. If ficheroUML is null, getName throws, and the catch shows the error dialog.
 	 */
 	public static void GuardarUML() {
+		OutputStream OS = null;
 		try {
 			String s = ficheroUML.getName();
-			OutputStream OS;
 			if (s.endsWith(".uml")) {
 				OS = new FileOutputStream(ficheroUML);
 			} else {
@@ -780,6 +783,7 @@ public class Archivo {
 			JOptionPane.showMessageDialog(null, Messages.get("archivo.msg.guardado_exito"), Messages.get("archivo.titulo.guardado"), JOptionPane.INFORMATION_MESSAGE);
 			PanelDeUML.cambios(false);
 		} catch (Exception excepcion) {
+			try{if(OS!=null)OS.close();}catch(Exception e){}
 			JOptionPane.showMessageDialog(null, Messages.get("archivo.msg.error_guardar"), Messages.get("archivo.titulo.error"), JOptionPane.ERROR_MESSAGE);
 		}
 	}
@@ -858,10 +862,11 @@ public class Archivo {
                     actualizarUltimoDirectorio(dialogoCargar.getSelectedFile());
                     if(filterAntiguo==dialogoCargar.getFileFilter())
                     {
+                        InputStream IS = null;
                         try
                         {
                             //Se obtiene el flujo para leer del archivo
-                            InputStream IS = new FileInputStream(dialogoCargar.getSelectedFile());
+                            IS = new FileInputStream(dialogoCargar.getSelectedFile());
 
                             //Se asocia un flujo de un objeto con el inputstream
                             ObjectInput OI = new ObjectInputStream(IS);
@@ -1063,15 +1068,17 @@ public class Archivo {
                         }
                         catch(Exception excepcion)
                         {
+                            try{if(IS!=null)IS.close();}catch(Exception e){}
                             JOptionPane.showMessageDialog(null,Messages.get("archivo.msg.error_cargar"),Messages.get("archivo.titulo.error"),JOptionPane.ERROR_MESSAGE);
                         }
                     }
                     else if(filterNuevo==dialogoCargar.getFileFilter())
                     {
+                        InputStream IS = null;
                         try
                         {
                             //Se obtiene el flujo para leer del archivo
-                            InputStream IS = new FileInputStream(dialogoCargar.getSelectedFile());
+                            IS = new FileInputStream(dialogoCargar.getSelectedFile());
 
                             //Se asocia un flujo de un objeto con el inputstream
                             ObjectInput OI = new ObjectInputStream(IS);
@@ -1287,6 +1294,7 @@ public class Archivo {
                         }
                         catch(Exception excepcion)
                         {
+                            try{if(IS!=null)IS.close();}catch(Exception e){}
                             JOptionPane.showMessageDialog(null,Messages.get("archivo.msg.error_cargar"),Messages.get("archivo.titulo.error"),JOptionPane.ERROR_MESSAGE);
                         }
                     }
@@ -1307,10 +1315,11 @@ public class Archivo {
                 {
                     actualizarUltimoDirectorio(dialogoCargar.getSelectedFile());
                     int numFiguras=0;
+                    InputStream IS = null;
                     try
                     {
                         //Se obtiene el flujo para leer del archivo
-                        InputStream IS = new FileInputStream(dialogoCargar.getSelectedFile());
+                        IS = new FileInputStream(dialogoCargar.getSelectedFile());
 
                         //Se asocia un flujo de un objeto con el inputstream
                         ObjectInput OI = new ObjectInputStream(IS);
@@ -1488,6 +1497,7 @@ public class Archivo {
                     }
                     catch(Exception excepcion)
                     {
+                        try{if(IS!=null)IS.close();}catch(Exception e){}
                         JOptionPane.showMessageDialog(null,Messages.get("archivo.msg.error_cargar"),Messages.get("archivo.titulo.error"),JOptionPane.ERROR_MESSAGE);
                     }
                 }
@@ -1506,10 +1516,11 @@ public class Archivo {
                 if(dialogoCargar.showOpenDialog(null)==JFileChooser.APPROVE_OPTION)
                 {
                     actualizarUltimoDirectorio(dialogoCargar.getSelectedFile());
+                    InputStream IS = null;
                     try
                     {
                         //Se obtiene el flujo para leer del archivo
-                        InputStream IS = new FileInputStream(dialogoCargar.getSelectedFile());
+                        IS = new FileInputStream(dialogoCargar.getSelectedFile());
 
                         //Se asocia un flujo de un objeto con el inputstream
                         ObjectInput OI = new ObjectInputStream(IS);
@@ -1624,6 +1635,7 @@ public class Archivo {
                     }
                     catch(Exception excepcion)
                     {
+                        try{if(IS!=null)IS.close();}catch(Exception e){}
                         JOptionPane.showMessageDialog(null,Messages.get("archivo.msg.error_cargar"),Messages.get("archivo.titulo.error"),JOptionPane.ERROR_MESSAGE);
                     }
                 }
@@ -1642,9 +1654,9 @@ public static void GuardarConfiguracion()
 			if (dialogoGuardar.showSaveDialog(null)== JFileChooser.APPROVE_OPTION)
 				{
 				 actualizarUltimoDirectorio(dialogoGuardar.getSelectedFile());
+				 OutputStream OS=null;
 				 try
 					{
-					 OutputStream OS;
 					 File fi=dialogoGuardar.getSelectedFile();
 					 String s=fi.getName();
 					// Dependiendo de si hay o no .pre al final del nombre del fichero, lo añadimos o no
@@ -1660,7 +1672,7 @@ public static void GuardarConfiguracion()
 					 JOptionPane.showMessageDialog(null,Messages.get("archivo.msg.conf_guardada"),Messages.get("archivo.titulo.conf_guardada"),JOptionPane.INFORMATION_MESSAGE);
 					}
 				 catch(Exception excepcion)
-					{JOptionPane.showMessageDialog(null,Messages.get("archivo.msg.error_guardar"),Messages.get("archivo.titulo.error"),JOptionPane.ERROR_MESSAGE);}
+					{try{if(OS!=null)OS.close();}catch(Exception e){}JOptionPane.showMessageDialog(null,Messages.get("archivo.msg.error_guardar"),Messages.get("archivo.titulo.error"),JOptionPane.ERROR_MESSAGE);}
 				}
 			}
 
@@ -1675,16 +1687,17 @@ public static void CargarConfiguracion()
 			 if (dialogoCargar.showOpenDialog(null)==JFileChooser.APPROVE_OPTION)
 				 {
 				 actualizarUltimoDirectorio(dialogoCargar.getSelectedFile());
+				 InputStream IS=null;
 				 try
 					{
-					 InputStream IS=new FileInputStream (dialogoCargar.getSelectedFile());
+					 IS=new FileInputStream (dialogoCargar.getSelectedFile());
 					 ObjectInput OI=new ObjectInputStream(IS);
 					 VPrincipal.Preferencias.Inicializar((Preferencias)OI.readObject());
 					 OI.close();
 					 JOptionPane.showMessageDialog(null,Messages.get("archivo.msg.conf_cargada"),Messages.get("archivo.titulo.conf_cargada"),JOptionPane.INFORMATION_MESSAGE);
 					} 
 				 catch(Exception excepcion)
-					{JOptionPane.showMessageDialog(null,Messages.get("archivo.msg.error_cargar"),Messages.get("archivo.titulo.error"),JOptionPane.ERROR_MESSAGE);}
+					{try{if(IS!=null)IS.close();}catch(Exception e){}JOptionPane.showMessageDialog(null,Messages.get("archivo.msg.error_cargar"),Messages.get("archivo.titulo.error"),JOptionPane.ERROR_MESSAGE);}
 				}
 			}
 
@@ -1756,10 +1769,10 @@ public static void DoExportarSQL()            //Exporta a un archivo de texto co
 	 if (dialogoGuardar.showSaveDialog(null)==JFileChooser.APPROVE_OPTION)
 		 {
 		 actualizarUltimoDirectorio(dialogoGuardar.getSelectedFile());
+		 PrintWriter OO=null;
 		 try
 			{
 			 String s;
-			 PrintWriter OO;
 			 //	Dependiendo de si hay o no .sql al final del nombre del fichero, lo añadimos o no
 			 File fi=dialogoGuardar.getSelectedFile();
 			 s=fi.getName();
@@ -1777,7 +1790,7 @@ public static void DoExportarSQL()            //Exporta a un archivo de texto co
 			JOptionPane.showMessageDialog(null, Messages.get("archivo.msg.script_exito"),Messages.get("archivo.titulo.script_exito"),JOptionPane.INFORMATION_MESSAGE);
 			}
 		 catch(Exception excepcion)
-			{JOptionPane.showMessageDialog(null,Messages.get("archivo.msg.error_exportar"),Messages.get("archivo.titulo.error"),JOptionPane.ERROR_MESSAGE);}
+			{try{if(OO!=null)OO.close();}catch(Exception e){}JOptionPane.showMessageDialog(null,Messages.get("archivo.msg.error_exportar"),Messages.get("archivo.titulo.error"),JOptionPane.ERROR_MESSAGE);}
 		}
    }
  }
@@ -1795,9 +1808,9 @@ public static void GuardarDominiosBinario()
 			  if (dialogoGuardar.showSaveDialog(null)==JFileChooser.APPROVE_OPTION) 
 				{
 				 actualizarUltimoDirectorio(dialogoGuardar.getSelectedFile());
+				 OutputStream OS=null;
 				 try
 					{
-					 OutputStream OS;
 					 File fi=dialogoGuardar.getSelectedFile();
 					 String s=fi.getName();
 					 // Dependiendo de si hay o no .dom al final del nombre del fichero, lo añadimos o no
@@ -1817,7 +1830,7 @@ public static void GuardarDominiosBinario()
 					 JOptionPane.showMessageDialog(null,Messages.get("archivo.msg.dominios_guardados"),Messages.get("archivo.titulo.dominios_guardados"),JOptionPane.INFORMATION_MESSAGE);
 					}
 				 catch(Exception excepcion)
-					{JOptionPane.showMessageDialog(null,Messages.get("archivo.msg.error_guardar"),Messages.get("archivo.titulo.error"),JOptionPane.ERROR_MESSAGE);}
+					{try{if(OS!=null)OS.close();}catch(Exception e){}JOptionPane.showMessageDialog(null,Messages.get("archivo.msg.error_guardar"),Messages.get("archivo.titulo.error"),JOptionPane.ERROR_MESSAGE);}
 				}
 			 }
 			}
@@ -1834,9 +1847,10 @@ public static void CargarDominiosBinario()
 			 if (dialogoCargar.showOpenDialog(null)==JFileChooser.APPROVE_OPTION) 
 				{
 				 actualizarUltimoDirectorio(dialogoCargar.getSelectedFile());
+				 InputStream IS=null;
 				 try
 					{
-					 InputStream IS=new FileInputStream (dialogoCargar.getSelectedFile());
+					 IS=new FileInputStream (dialogoCargar.getSelectedFile());
 					 ObjectInput OI=new ObjectInputStream (IS);
 					 int num=(Integer)OI.readObject();
 					 for (int j=0;j<num;j++)
@@ -1850,7 +1864,7 @@ public static void CargarDominiosBinario()
 					 PanelDeDibujo.cambios=true;
 					}
 				catch(Exception excepcion) 
-					{JOptionPane.showMessageDialog(null,Messages.get("archivo.msg.error_cargar"),Messages.get("archivo.titulo.error"),JOptionPane.ERROR_MESSAGE);}
+					{try{if(IS!=null)IS.close();}catch(Exception e){}JOptionPane.showMessageDialog(null,Messages.get("archivo.msg.error_cargar"),Messages.get("archivo.titulo.error"),JOptionPane.ERROR_MESSAGE);}
 				}
 			 }
 			}
@@ -1885,7 +1899,8 @@ public static void Imprimir()                  //Se imprime el diagrama
 					 job.print();
 				}
 			 catch(PrinterException e)
-				{e.printStackTrace();}
+				{e.printStackTrace();
+				 JOptionPane.showMessageDialog(null,e,Messages.get("archivo.titulo.error"),JOptionPane.ERROR_MESSAGE);}
 			 }
 		
 public static void GuardarImagen()                 //Exporta la imagen del diagrama dibujado como un documento '.png'
@@ -2003,9 +2018,9 @@ public static void GuardarImagen()                 //Exporta la imagen del diagr
 }
 
 public static void GuardarNotacion(String nombre)
-		{try
+		{OutputStream OS=null; try
 			{ //Salvamos la notacion en la carpeta de notaciones y la añadimos a las del usuario.
-			 OutputStream OS=new FileOutputStream (new File (Notacion.CARPETA_NOTACIONES+nombre+".not"));
+			 OS=new FileOutputStream (new File (Notacion.CARPETA_NOTACIONES+nombre+".not"));
 			 ObjectOutput OO=new ObjectOutputStream(OS);
 			 VPrincipal.Notacion_2.nombre = nombre;
 			 Notacion.notacionesUsuario.add(new Notacion(VPrincipal.Notacion_2));
@@ -2015,7 +2030,7 @@ public static void GuardarNotacion(String nombre)
 					 Messages.get("archivo.titulo.notacion_guardada"), JOptionPane.INFORMATION_MESSAGE);
 			}
 		catch(Exception excepcion)
-		   {JOptionPane.showMessageDialog(null,excepcion,"Error",JOptionPane.ERROR_MESSAGE);}
+		   {try{if(OS!=null)OS.close();}catch(Exception e){}JOptionPane.showMessageDialog(null,excepcion,"Error",JOptionPane.ERROR_MESSAGE);}
 		}
 /**
  * Sirve para volver a guardar la notacion nombre que ha sido ya guarda con ese mismo nombre
@@ -2027,16 +2042,17 @@ public static void ReGuardarNotacion(String nombre)
 			{Notacion.notacionesUsuario.removeElementAt(i);
 			 VPrincipal.Notacion_2.nombre=nombre;
 			 Notacion.notacionesUsuario.add(i,new Notacion(VPrincipal.Notacion_2));
+			 ObjectOutput OO=null;
 			 try
 				{ //Salvamos tambien la notacion en su fichero de la carpeta de notaciones.
-				 ObjectOutput OO=new ObjectOutputStream(new FileOutputStream (new File (Notacion.CARPETA_NOTACIONES+nombre+".not")));
+				 OO=new ObjectOutputStream(new FileOutputStream (new File (Notacion.CARPETA_NOTACIONES+nombre+".not")));
 				 OO.writeObject(VPrincipal.Notacion_2);
 				 OO.close();
 				 JOptionPane.showMessageDialog(null, Messages.get("archivo.msg.notacion_guardada"), 
 						 Messages.get("archivo.titulo.notacion_guardada"), JOptionPane.INFORMATION_MESSAGE);
 				}
 			 catch(Exception excepcion)
-			   {JOptionPane.showMessageDialog(null,excepcion,"Error",JOptionPane.ERROR_MESSAGE);}
+			   {try{if(OO!=null)OO.close();}catch(Exception e){}JOptionPane.showMessageDialog(null,excepcion,"Error",JOptionPane.ERROR_MESSAGE);}
 			}
 		}
 	}
@@ -2053,8 +2069,9 @@ public static void GuardarEsquema()
 	 if (dialogoGuardar.showSaveDialog(null)==JFileChooser.APPROVE_OPTION)
 		{
 		 actualizarUltimoDirectorio(dialogoGuardar.getSelectedFile());
+		 OutputStream OS=null;
 		 try
-			{OutputStream OS;
+			{
 			 File fi=dialogoGuardar.getSelectedFile();
 			 String s=fi.getName();
 			 if (s.endsWith(".esq")==true)
@@ -2095,7 +2112,7 @@ public static void GuardarEsquema()
 			 JOptionPane.showMessageDialog(null, Messages.get("archivo.msg.esquema_guardado"),
 					 Messages.get("archivo.titulo.esquema_guardado"), JOptionPane.INFORMATION_MESSAGE);
 			}
-		 catch(Exception excepcion) {JOptionPane.showMessageDialog(null, Messages.get("archivo.msg.error_guardar"), 
+		 catch(Exception excepcion) {try{if(OS!=null)OS.close();}catch(Exception e){}JOptionPane.showMessageDialog(null, Messages.get("archivo.msg.error_guardar"), 
 				 Messages.get("archivo.titulo.error"), JOptionPane.ERROR_MESSAGE);}
 		}
 	}
@@ -2124,8 +2141,9 @@ public static void GuardarEsquema()
 			dialogoCargar.setDialogTitle(Messages.get("archivo.titulo.cargar_esquema"));
 			if (dialogoCargar.showOpenDialog(null)==JFileChooser.APPROVE_OPTION ){
 				actualizarUltimoDirectorio(dialogoCargar.getSelectedFile());
+				InputStream IS = null;
 				try{
-					InputStream IS = new FileInputStream(dialogoCargar.getSelectedFile());
+					IS = new FileInputStream(dialogoCargar.getSelectedFile());
 					ObjectInputStream OIS = new ObjectInputStream(IS);
 					// The filter accepts only classes from welbeVan, java.lang and java.util and
 					// rejects every other class that the stream names.
@@ -2220,6 +2238,7 @@ public static void GuardarEsquema()
 					// Marks the drawing as modified.
 					PanelDeDibujo.cambios = true;
 				}catch(Exception excepcion){
+					try{if(IS!=null)IS.close();}catch(Exception e){}
 					JOptionPane.showMessageDialog(null,Messages.get("archivo.msg.error_cargar"),Messages.get("archivo.titulo.error"),JOptionPane.ERROR_MESSAGE);
 				}
 			}
@@ -2237,10 +2256,10 @@ public static void GuardarEsquema()
 		dialogoGuardar.setDialogTitle("Guardar esquema");
 		if (dialogoGuardar.showSaveDialog(null)==JFileChooser.APPROVE_OPTION ){
 			actualizarUltimoDirectorio(dialogoGuardar.getSelectedFile());
+			OutputStream OS = null;
 			try{
 				File fi = dialogoGuardar.getSelectedFile();
 				String s = fi.getName();
-				OutputStream OS;
 				// Adds the extension only when it is missing: "modelo" becomes "modelo.esq", while
 				// "modelo.esq" is kept as chosen.
 				if(s.endsWith(".esq"))
@@ -2289,6 +2308,7 @@ public static void GuardarEsquema()
 				OO.close();
 				JOptionPane.showMessageDialog(null,Messages.get("archivo.msg.esquema_guardado"),Messages.get("archivo.titulo.esquema_guardado"),JOptionPane.INFORMATION_MESSAGE);
 			}catch(Exception excepcion){
+				try{if(OS!=null)OS.close();}catch(Exception e){}
 				JOptionPane.showMessageDialog(null,Messages.get("archivo.msg.error_guardar"),Messages.get("archivo.titulo.error"),JOptionPane.ERROR_MESSAGE);
 			}
 		}
@@ -2304,10 +2324,10 @@ public static void GuardarEsquema()
 		dialogoGuardar.setDialogTitle(Messages.get("archivo.titulo.guardar_normalizacion"));
 		if (dialogoGuardar.showSaveDialog(null)==JFileChooser.APPROVE_OPTION ){
 			actualizarUltimoDirectorio(dialogoGuardar.getSelectedFile());
+			PrintWriter OO = null;
 			try{
 				File fi = dialogoGuardar.getSelectedFile();
 				String s = fi.getName();
-				PrintWriter OO;
 				if(s.endsWith(".txt"))
 					OO = new PrintWriter(dialogoGuardar.getSelectedFile());
 				else
@@ -2334,6 +2354,7 @@ public static void GuardarEsquema()
 				OO.close();
 				JOptionPane.showMessageDialog(null,Messages.get("archivo.msg.normalizacion_guardada"),Messages.get("archivo.titulo.normalizacion_guardada"),JOptionPane.INFORMATION_MESSAGE);
 			}catch(Exception excepcion){
+				try{if(OO!=null)OO.close();}catch(Exception e){}
 				JOptionPane.showMessageDialog(null,Messages.get("archivo.msg.error_guardar"),Messages.get("archivo.titulo.error"),JOptionPane.ERROR_MESSAGE);
 			}
 		}
@@ -2359,10 +2380,10 @@ public static void GuardarEsquema()
 			dialogoGuardar.setDialogTitle(Messages.get("archivo.titulo.guardar_esquema_relacional"));
 			if (dialogoGuardar.showSaveDialog(null)==JFileChooser.APPROVE_OPTION ){
 				actualizarUltimoDirectorio(dialogoGuardar.getSelectedFile());
+				PrintWriter OO = null;
 				try{
 					File fi = dialogoGuardar.getSelectedFile();
 					String s = fi.getName();
-					PrintWriter OO;
 					if(s.endsWith(".txt"))
 						OO = new PrintWriter(dialogoGuardar.getSelectedFile());
 					else
@@ -2373,6 +2394,7 @@ public static void GuardarEsquema()
 					OO.close();
 					JOptionPane.showMessageDialog(null,Messages.get("archivo.msg.relacional_exportado"),Messages.get("archivo.titulo.relacional_exportado"),JOptionPane.INFORMATION_MESSAGE);
 				}catch(Exception excepcion){
+					try{if(OO!=null)OO.close();}catch(Exception e){}
 					JOptionPane.showMessageDialog(null,Messages.get("archivo.msg.error_guardar"),Messages.get("archivo.titulo.error"),JOptionPane.ERROR_MESSAGE);
 				}
 			}
@@ -2390,10 +2412,10 @@ public static void GuardarEsquema()
 		dialogoGuardar.setDialogTitle(Messages.get("archivo.titulo.guardar_dominios"));
 		if (dialogoGuardar.showSaveDialog(null)==JFileChooser.APPROVE_OPTION ){
 			actualizarUltimoDirectorio(dialogoGuardar.getSelectedFile());
+			PrintWriter OO = null;
 			try{
 				File fi = dialogoGuardar.getSelectedFile();
 				String s = fi.getName();
-				PrintWriter OO;
 				if(s.endsWith(".txt"))
 					OO = new PrintWriter(dialogoGuardar.getSelectedFile());
 				else
@@ -2409,6 +2431,7 @@ public static void GuardarEsquema()
 				OO.close();
 				JOptionPane.showMessageDialog(null,Messages.get("archivo.msg.dominios_guardados"),Messages.get("archivo.titulo.dominios_guardados"),JOptionPane.INFORMATION_MESSAGE);
 			}catch(Exception excepcion){
+				try{if(OO!=null)OO.close();}catch(Exception e){}
 				JOptionPane.showMessageDialog(null,Messages.get("archivo.msg.error_guardar"),Messages.get("archivo.titulo.error"),JOptionPane.ERROR_MESSAGE);
 			}
 		}
@@ -2424,9 +2447,10 @@ public static void GuardarEsquema()
 		dialogoCargar.setDialogTitle(Messages.get("archivo.titulo.cargar_dominios"));
 		if (dialogoCargar.showOpenDialog(null)==JFileChooser.APPROVE_OPTION ){
 			actualizarUltimoDirectorio(dialogoCargar.getSelectedFile());
+			BufferedReader bf = null;
 			try{
 				FileReader fr = new FileReader(dialogoCargar.getSelectedFile());
-				BufferedReader bf = new BufferedReader(fr);
+				bf = new BufferedReader(fr);
 				String sCadena;
 
 				// Each line is split at its first "=" into a name and a type text; a line with no
@@ -2513,6 +2537,7 @@ public static void GuardarEsquema()
 				JOptionPane.showMessageDialog(null,Messages.get("archivo.msg.dominios_cargados"),Messages.get("archivo.titulo.dominios_cargados"),JOptionPane.INFORMATION_MESSAGE);
 				PanelDeDibujo.cambios=true;
 			}catch(Exception excepcion){
+				try{if(bf!=null)bf.close();}catch(Exception e){}
 				excepcion.printStackTrace();
 				JOptionPane.showMessageDialog(null,Messages.get("archivo.msg.error_cargar") + ": " + excepcion.getMessage(),Messages.get("archivo.titulo.error"),JOptionPane.ERROR_MESSAGE);
 			}
@@ -2550,7 +2575,7 @@ public static void GuardarEsquema()
 
 	public static void ExportarSQLAlmacen(){
 		// Needs at least one warehouse sheet and one open tab before the export window is opened.
-		if(DocumentTabPanel.panelEstrella.getDwhSheetCount() == 0) {
+		if(DocumentTabPanel.panelEstrella != null && DocumentTabPanel.panelEstrella.getDwhSheetCount() == 0) {
 			JOptionPane.showMessageDialog(null, Messages.get("archivo.msg.almacen_vacio"), Messages.get("archivo.titulo.almacen_vacio"), JOptionPane.WARNING_MESSAGE);
 			return;
 		}
@@ -2582,6 +2607,7 @@ public static void GuardarEsquema()
 			int savedSub = PanelDeEstrella.subpaginaActual;
 			((EstrellaDocumentState)DocumentTabPanel.panelEstrella.getEstrellaStates().get(savedTab)).captureCurrentState();
 			HashSet<String> uniqueDimsMap = new HashSet<>();
+			Hashtable idsPorClave = new Hashtable();
 			// Merged figures get fresh identifiers starting at 1001, so they cannot clash with the
 			// ids used on the individual sheets.
 			int maxId = 1000;
@@ -2618,11 +2644,11 @@ public static void GuardarEsquema()
 							}
 						}
 						// A repeated dimension is not copied again; its old id is pointed at the
-						// already merged figure with the same name.
+						// already merged figure built from the same key.
 						if(uniqueDimsMap.contains(key)) {
 							for(int x = 0; x < finalFig.size(); x++) {
 								Figura ex = (Figura)finalFig.elementAt(x);
-								if(ex.nombre.equals(f.nombre)) {
+								if(Integer.valueOf(ex.identificadorEstrella).equals(idsPorClave.get(key))) {
 									idMap.put(f.identificadorEstrella, ex.identificadorEstrella);
 									break;
 								}
@@ -2653,6 +2679,7 @@ public static void GuardarEsquema()
 								} while(dupName);
 								finalFig.add(fCopy);
 								idMap.put(f.identificadorEstrella, maxId);
+								idsPorClave.put(key, maxId);
 							}
 						}
 					}
@@ -2693,7 +2720,9 @@ public static void GuardarEsquema()
 			ConectorEstrella.setConectores(finalCon);
 			
 			exportandoAlmacenCompleto = true;
-			Archivo.tranformacion(OO);
+			try {
+				Archivo.tranformacion(OO);
+			} finally {
 			exportandoAlmacenCompleto = false;
 			
 			Figura.setFigurasEstrella(bFig);
@@ -2702,6 +2731,7 @@ public static void GuardarEsquema()
 			// the user was on.
 			PanelDeEstrella.subpaginaActual = savedSub;
 			((EstrellaDocumentState)DocumentTabPanel.panelEstrella.getEstrellaStates().get(savedTab)).restoreState();
+			}
 		} catch(Exception e) {
 			// An error is not thrown to the caller; it is added to the output as a line beginning
 			// with the error prefix.
@@ -2765,8 +2795,11 @@ public static void GuardarEsquema()
                     salida = new PrintWriter(dialogoGuardar.getSelectedFile() + ".sql");
                 // The whole script is written through this single writer, and the file is only
                 // complete once close() flushes it.
-                tranformacion(salida);
-                salida.close();
+                try {
+                    tranformacion(salida);
+                } finally {
+                    salida.close();
+                }
                 JOptionPane.showMessageDialog(null,
                     Messages.get("archivo.msg.sql_exportado"),
                     Messages.get("archivo.titulo.sql_exportado"), JOptionPane.INFORMATION_MESSAGE);
@@ -4764,6 +4797,7 @@ public static void GuardarEsquema()
 	{
 		// Any exception shows an error dialog and prints the trace. The file fields and change
 		// flags are updated only after a complete write.
+		OutputStream flujoSalida= null;
 		try
 		{
 			// --) Escritura
@@ -4773,7 +4807,7 @@ public static void GuardarEsquema()
 			VPrincipal.definirTitulo(s);
 			
 			// Estados de los paneles de estrellas
-			OutputStream flujoSalida= new FileOutputStream(fDWH);
+			flujoSalida= new FileOutputStream(fDWH);
 			ObjectOutput salida= new ObjectOutputStream(flujoSalida);
 			
 			// Guardar estado actual de la pestaña activa antes de guardar
@@ -4926,6 +4960,7 @@ public static void GuardarEsquema()
 		}	
 		catch(Exception excepcion)
 		{
+			try{if(flujoSalida!=null)flujoSalida.close();}catch(Exception e){}
 			// Error
 			JOptionPane.showMessageDialog(null,Messages.get("archivo.msg.error_guardar_dwh"),Messages.get("archivo.titulo.error"),
 				JOptionPane.ERROR_MESSAGE);
@@ -4948,9 +4983,10 @@ public static void GuardarEsquema()
         if(dialogoCargar.showOpenDialog(null) == JFileChooser.APPROVE_OPTION)
         {
             actualizarUltimoDirectorio(dialogoCargar.getSelectedFile());
+            InputStream IS = null;
             try
             {
-                InputStream IS = new FileInputStream(dialogoCargar.getSelectedFile());
+                IS = new FileInputStream(dialogoCargar.getSelectedFile());
                 ObjectInput OI = new ObjectInputStream(IS);
                 Nuevo();
                 
@@ -5116,6 +5152,7 @@ public static void GuardarEsquema()
             }
             catch(Exception excepcion)
             {
+                try{if(IS!=null)IS.close();}catch(Exception e){}
                 JOptionPane.showMessageDialog(null, Messages.get("archivo.msg.error_cargar_dwh"), Messages.get("archivo.titulo.error"), JOptionPane.ERROR_MESSAGE);
                 excepcion.printStackTrace();
             }
@@ -5158,8 +5195,9 @@ public static void GuardarEsquema()
     }
 
     private static void cargarDGRXDesdeFile(File fichero) {
+        InputStream IS = null;
         try {
-            InputStream IS = new FileInputStream(fichero);
+            IS = new FileInputStream(fichero);
             ObjectInput OI = new ObjectInputStream(IS);
             Nuevo();
             // El primer objeto (Double) se lee y se descarta
@@ -5308,14 +5346,16 @@ public static void GuardarEsquema()
                 GUIPaneles.ActivarTablas(true);
             }
         } catch (Exception excepcion) {
+            try{if(IS!=null)IS.close();}catch(Exception e){}
             JOptionPane.showMessageDialog(null, Messages.get("archivo.msg.error_cargar_dgrx"), Messages.get("archivo.titulo.error"), JOptionPane.ERROR_MESSAGE);
             excepcion.printStackTrace();
         }
     }
 
     private static void cargarDGRDesdeFile(File fichero) {
+        InputStream IS = null;
         try {
-            InputStream IS = new FileInputStream(fichero);
+            IS = new FileInputStream(fichero);
             ObjectInput OI = new ObjectInputStream(IS);
             Nuevo();
             //Vector figuras / candidatas
@@ -5451,6 +5491,7 @@ public static void GuardarEsquema()
 
             }
         } catch (Exception excepcion) {
+            try{if(IS!=null)IS.close();}catch(Exception e){}
             JOptionPane.showMessageDialog(null, Messages.get("archivo.msg.error_cargar_dgr"), Messages.get("archivo.titulo.error"), JOptionPane.ERROR_MESSAGE);
             excepcion.printStackTrace();
         }
@@ -5461,8 +5502,9 @@ public static void GuardarEsquema()
 	 */
 	private static void cargarEEEDesdeFile(File fichero){
 		boolean fallo = false;
+		InputStream IS = null;
 		try {
-			InputStream IS = new FileInputStream(fichero);
+			IS = new FileInputStream(fichero);
 			ObjectInput OI = new ObjectInputStream(IS);
 			
 			// Si hay pestañas de DWH abiertas se limpia solo el diagrama actual
@@ -5608,6 +5650,7 @@ public static void GuardarEsquema()
 			}			
 		}
 		catch(Exception excepcion){
+			try{if(IS!=null)IS.close();}catch(Exception e){}
 			JOptionPane.showMessageDialog(null, 
 					Messages.get("archivo.msg.error_cargar_eee"), 
 					Messages.get("archivo.titulo.error"),
@@ -5621,8 +5664,9 @@ public static void GuardarEsquema()
 	 * Cargar un DWH completo (árbol + conectores + dominios + preferencias)
 	 */
 	private static void cargarDWHDesdeFile(File fichero){
+		InputStream IS = null;
 		try {
-			InputStream IS = new FileInputStream(fichero);
+			IS = new FileInputStream(fichero);
 			ObjectInput OI = new ObjectInputStream(IS);
 
 			Nuevo();
@@ -5769,6 +5813,7 @@ public static void GuardarEsquema()
 			if(GUIPaneles.tabsEstrella != null) GUIPaneles.tabsEstrella.actualizarBarraPestanyas();
 		}
 		catch(Exception excepcion){
+			try{if(IS!=null)IS.close();}catch(Exception e){}
 			JOptionPane.showMessageDialog(null, 
 					Messages.get("archivo.msg.error_cargar_dwh"), 
 					Messages.get("archivo.titulo.error"),
@@ -5782,8 +5827,9 @@ public static void GuardarEsquema()
         @SuppressWarnings("unchecked")
 	private static void cargarUMLDesdeFile(File fichero){
 		
+		InputStream IS = null;
 		try {
-			InputStream IS = new FileInputStream(fichero);
+			IS = new FileInputStream(fichero);
 			ObjectInput OI = new ObjectInputStream(IS);
 			
 			Nuevo();
@@ -5873,6 +5919,7 @@ public static void GuardarEsquema()
 			VPrincipal.definirTitulo(s);
 		}
 		catch(Exception excepcion){
+			try{if(IS!=null)IS.close();}catch(Exception e){}
 			JOptionPane.showMessageDialog(null, 
 					Messages.get("archivo.msg.error_cargar_uml"), 
 					Messages.get("archivo.titulo.error"),
