@@ -79,7 +79,7 @@ public class AtributoUML implements Serializable {
 		case CLAVE_PRIMARIA:
 			return "Clave Primaria";
 		case CLAVE_ALTERNATIVA:
-			return "Clave Ajena";
+			return "Clave Alternativa";
 		default:
 			return "";
 		}
