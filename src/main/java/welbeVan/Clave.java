@@ -86,7 +86,7 @@ public class Clave implements Serializable {
 	}
 
 	public void eliminarRestriccion (Figura f, Clave c) {
-		for (int i=0; i<restricciones.size(); i++) {
+		for (int i=restricciones.size()-1; i>=0; i--) {
 			Restriccion r = (Restriccion) restriccionAt(i);
 			if (r.id() == f.identificador() && r.nombre().equals(c.nombre()))
 				restricciones.removeElementAt(i);
