@@ -443,11 +443,11 @@ public class Compilador {
                             // The window follows the simple attributes; multivalued ones come
                             // after it, each with its own mode 5 window tied to rAux.
                             v = new VTransformacion(null, 1, fAux2);
+                            if (!cancelado) AgnadirAtributosMultivaluadosSubtipoPasos(rAux, f);
                             if (!cancelado) AgnadirAtributosMultivaluadosSubtipoPasos(rAux, fAux2);
                         }
                     }
                 }
-                if (!cancelado) AgnadirAtributosMultivaluadosSubtipoPasos(rAux, f);
 
                 if (!cancelado) {
                     String clavePrimaria = "";
@@ -1117,14 +1117,15 @@ public class Compilador {
                     resulta=resulta+","+a2.nombre;
                 }
             }
-            if (r2.identificador!=f1.identificador()) {
-                Figura es=f1.EsSubtipo();
+            Figura fr2 = (r2 == Relacion.VerRelacionId(f1.identificador())) ? f1 : f2;
+            if (r2.identificador!=fr2.identificador()) {
+                Figura es=fr2.EsSubtipo();
                 if(es!=null) {
                     es=es.EsSupertipo();
                     String restriccion;
                     restriccion= Messages.get("compilador.verificar.toda_ocurrencia_de",resulta.substring(1));
                     restriccion+= " en '"+r.nombre+"' existe con ";
-                    restriccion+= es.nombre.replaceAll(" ","_")+" = "+f1.nombre.toLowerCase();
+                    restriccion+= es.nombre.replaceAll(" ","_")+" = "+fr2.nombre.toLowerCase();
                     restriccion+= " en '"+r2.nombre+"'.";
                     Relacion.AgnadeRestriccion(restriccion);
                 }
@@ -2590,12 +2591,13 @@ public class Compilador {
 				}
 			}
 			Figura g;
-			if (rAux.identificador != f1.identificador() && (g = f1.EsSubtipo()) != null)
+			Figura fClave = (rAux == Relacion.VerRelacionId(f1.identificador())) ? f1 : f2;
+			if (rAux.identificador != fClave.identificador() && (g = fClave.EsSubtipo()) != null)
 			{
 				g = g.EsSupertipo();	//Nos movemos hacia arriba
 				String s = "Verificar que para toda ocurrencia de " + claves.substring(1);
 				s += " en '" + r.nombre + "' existe con ";
-				s += g.nombre.replaceAll(" ", "_") + " = " + f1.nombre.toLowerCase();
+				s += g.nombre.replaceAll(" ", "_") + " = " + fClave.nombre.toLowerCase();
 				s += " en '" + rAux.nombre + "'.";
 				Relacion.AgnadeRestriccion(s);
 			}
@@ -4760,7 +4762,7 @@ public class Compilador {
 
     /**
      * Same checks as comprobarTablaHechosSilencioso, but messages go to erroresEstrella, some with
-     * an embedded line break. The data check sits inside the key loop, so it runs once per key.
+     * an embedded line break. The data check runs once, after the key loop.
      */
     public static void ComprobarTablaHechos(Figura f) {
         boolean hayClavePrimaria = false;
@@ -4780,17 +4782,6 @@ public class Compilador {
                 erroresEstrella.add(s);
             }
             
-            // Para cada dato
-            for (int j = 0; j < f.NumeroDatos(); j++) {
-                Dato d = (Dato) f.VerDato(j);
-                // Dato sin dominio
-                if (d.dominio().equals("")) {
-                    String s = "Hecho '" + d.nombre() + "' en tabla '" + f.nombre +
-                            "'\nNo tiene dominio asociado";
-                    erroresEstrella.add(s);
-                }
-            }
-            
             if (c.tipo() == 1) {
                 // No tiene clave primaria relacionada
                 if (c.restriccionesSize() == 0) {
@@ -4801,21 +4792,13 @@ public class Compilador {
                     for (int j = 0; j < c.restriccionesSize(); j++) {
                         Restriccion r = (Restriccion) c.restriccionAt(j);
                         Figura figAux = (Figura) Figura.VerFiguraId(r.id());
-                        // The target figure is dereferenced without a null check, unlike the
-                        // silent version.
-                        Clave cAux = figAux.VerClaveNombre(r.nombre());
-                        if (cAux == null) System.err.println("cAux es null");
-                        if (c == null) System.err.println("c es null");
-                        // Missing keys are logged to standard error, and a missing side's domain
-                        // is taken as an empty string for the comparison.
-                        String dominioC = ""; 
-                        String dominioCAux = "";
-                        if (c != null)
-                            dominioC = c.dominio();
-                        if (cAux != null)
-                            dominioCAux = cAux.dominio();
-                        // Clave y clave aux con distinto dominio
-                        if (!dominioC.equals(dominioCAux)) {
+                        Clave cAux = (figAux != null) ? figAux.VerClaveNombre(r.nombre()) : null;
+                        if (cAux == null) {
+                            String s = "Clave '" + c.nombre() + "' en tabla '" + f.nombre() +
+                                    "'\nEs clave ajena y no tiene clave primaria relacionada";
+                            erroresEstrella.add(s);
+                        } else if (!c.dominio().equals(cAux.dominio())) {
+                            // Clave y clave aux con distinto dominio
                             String s = "Las claves '" + c.nombre() + "' en tabla '" + 
                                 f.nombre() + "' y '" + cAux.nombre() + "' en tabla: '" + 
                                 figAux.nombre() + "' \nNo tienen el mismo dominio";
@@ -4825,11 +4808,22 @@ public class Compilador {
                 }
             }
         }
+
+        // Para cada dato
+        for (int j = 0; j < f.NumeroDatos(); j++) {
+            Dato d = (Dato) f.VerDato(j);
+            // Dato sin dominio
+            if (d.dominio().equals("")) {
+                String s = "Hecho '" + d.nombre() + "' en tabla '" + f.nombre +
+                        "'\nNo tiene dominio asociado";
+                erroresEstrella.add(s);
+            }
+        }
     }
 	
     /**
      * Same rules as comprobarTablaDimensionesSilencioso, writing into erroresEstrella; a type-1
-     * key's target figure and key are both used without null checks.
+     * key whose target figure or key is missing is reported as having no related primary key.
      */
     public static void ComprobarTablaDimensiones(Figura f) {
         boolean hayClavePrimaria = false;
@@ -4865,8 +4859,12 @@ public class Compilador {
                     for (int j = 0; j < c.restriccionesSize(); j++) {
                         Restriccion r = (Restriccion) c.restriccionAt(j);
                         Figura figAux = (Figura) Figura.VerFiguraId(r.id());
-                        Clave cAux = figAux.VerClaveNombre(r.nombre());
-                        if (!c.dominio().equals(cAux.dominio())) {
+                        Clave cAux = (figAux != null) ? figAux.VerClaveNombre(r.nombre()) : null;
+                        if (cAux == null) {
+                            String s = "Clave '" + c.nombre() + "' en tabla '" + f.nombre() +
+                                    "'\nEs clave ajena y no tiene clave primaria relacionada";
+                            erroresEstrella.add(s);
+                        } else if (!c.dominio().equals(cAux.dominio())) {
                             String s = "Las claves '" + c.nombre() + "' en tabla '" + 
                                 f.nombre() + "' y '" + cAux.nombre() + "' en tabla: '" + 
                                 figAux.nombre() + "' \nNo tienen el mismo dominio";
