@@ -532,7 +532,7 @@ public class Conector implements Serializable{
 		// endpoints and t.
 		int aux;
 		//segmento oblicuo: se comprueba la distancia a la recta
-		if(ox!=dx&&oy!=dy&&(ox+3<dx||ox>=dx)&&(ox+3>dx||ox<=dx)&&(oy<dy-3||oy>=dy)&&(oy>dy+3||oy<=dy)) {
+		if(ox!=dx&&oy!=dy&&(ox+3<dx||ox>=dx)&&(ox>dx+3||ox<=dx)&&(oy<dy-3||oy>=dy)&&(oy>dy+3||oy<=dy)) {
 			// The point must first lie inside the segment's bounding rectangle, with no tolerance.
 			if(((ox<=px&&px<=dx)||(ox>=px&&px>=dx))&&((oy<=py&&py<=dy)||(oy>=py&&py>=dy))) {
 				// This is the line's y at px, in integer arithmetic with truncation. For example
@@ -548,7 +548,7 @@ public class Conector implements Serializable{
 			return false;
 		}
 		//segmento horizontal o vertical: basta con el rectangulo que lo contiene
-		return ((ox-t<=px&&px<=dx+t)||(ox-t>=px&&px>=dx+t))&&((oy-t<=py&&py<=dy+t)||(oy-t>=py&&py>=dy+t));
+		return ((ox-t<=px&&px<=dx+t)||(ox+t>=px&&px>=dx-t))&&((oy-t<=py&&py<=dy+t)||(oy+t>=py&&py>=dy-t));
 	}
 	
 	//Comprueba si el punto (px, py) pertenece al segmento
@@ -953,7 +953,7 @@ public class Conector implements Serializable{
 		//primero las cuatro esquinas
 		if(PuntoPerteneceConector(f.x+f.ancho/2, f.y+f.alto/2))
 			return new Punto(f.x+f.ancho/2-moverX, f.y+f.alto/2-moverY);
-		if(PuntoPerteneceConector(f.x-f.ancho/2-moverX, f.y+f.alto/2))
+		if(PuntoPerteneceConector(f.x-f.ancho/2, f.y+f.alto/2))
 			return new Punto(f.x-f.ancho/2-moverX, f.y+f.alto/2-moverY);
 		if(PuntoPerteneceConector(f.x-f.ancho/2, f.y-f.alto/2))
 			return new Punto(f.x-f.ancho/2-moverX, f.y-f.alto/2-moverY);
