@@ -119,9 +119,9 @@ public class ConectorEstrella implements Serializable{
 	 */
 	private boolean PuntoEnSegmento(int px,int py,int ox, int oy, int dx, int dy, int t){
 		// segmentos casi horizontales o verticales: se comprueba el rectangulo ampliado
-		if(ox == dx || oy == dy || ox+3 >= dx && ox < dx || ox+3 <= dx && ox > dx || oy >= dy-3 && oy < dy || oy <= dy+3 && oy > dy){
-			return (ox-t <= px && px <= dx+t || ox-t >= px && px >= dx+t)
-					&& (oy-t <= py && py <= dy+t || oy-t >= py && py >= dy+t);
+		if(ox == dx || oy == dy || ox+3 >= dx && ox < dx || ox-3 <= dx && ox > dx || oy >= dy-3 && oy < dy || oy <= dy+3 && oy > dy){
+			return (ox-t <= px && px <= dx+t || ox+t >= px && px >= dx-t)
+					&& (oy-t <= py && py <= dy+t || oy+t >= py && py >= dy-t);
 		}else if((ox <= px  && px  <= dx || ox >= px  && px  >= dx)
 				&& (oy <= py  && py <= dy || oy >= py  && py  >= dy)){
 			int aux = (px-ox)*(dy-oy)/(dx-ox)+oy;
@@ -380,7 +380,7 @@ public class ConectorEstrella implements Serializable{
 	public void agregarPunto(int xIn,int yIn) {
 		boolean agregado = false;
 		int xClick = (int)(xIn/PanelDeEstrella.zoom + PanelDeEstrella.movidoX),yClick = (int)(yIn/PanelDeEstrella.zoom + PanelDeEstrella.movidoY);
-		Punto pNew = new Punto(xIn,yIn);
+		Punto pNew = new Punto(xClick,yClick);
 		if(numeroDePuntos() == 0) {
 			puntosIntermedios.add(pNew);
 		} else {
