@@ -1126,11 +1126,11 @@ public class ConectorUML implements Serializable{
         int aux;
         
         // Si el segmento es vertical, horizontal o casi, comprueba el rectangulo que lo contiene.
-        if(ox==dx || oy==dy || ox+3>=dx && ox<dx || ox+3<=dx && ox>dx || oy>=dy-3 && oy<dy || oy<=dy+3 && oy>dy){
+        if(ox==dx || oy==dy || ox+3>=dx && ox<dx || ox<=dx+3 && ox>dx || oy>=dy-3 && oy<dy || oy<=dy+3 && oy>dy){
             // Segments whose ends share x or y, or nearly do, are tested against the box between
             // the ends widened by t. Taking this branch whenever ox equals dx also keeps the later
             // division by dx-ox from dividing by zero.
-            return ((ox-t<=px && px<=dx+t) || (ox-t>=px && px>=dx+t)) && ((oy-t<=py && py<=dy+t) || (oy-t>=py && py>=dy+t));
+            return ((ox-t<=px && px<=dx+t) || (ox+t>=px && px>=dx-t)) && ((oy-t<=py && py<=dy+t) || (oy+t>=py && py>=dy-t));
         }
         // Descarta los valores que estan fuera de los vertices.
         if(((ox<=px && px<=dx) || (ox>=px && px>=dx)) && ((oy<=py && py<=dy) || (oy>=py && py>=dy))){
@@ -1593,7 +1593,7 @@ public class ConectorUML implements Serializable{
         // comprueba si puede atravesar las esquinas.
         if(PuntoPerteneceConector(f.x + f.ancho/2, f.y + f.alto/2))
             return new Punto(f.x + f.ancho/2-moverX, f.y + f.alto/2-moverY);
-        if(PuntoPerteneceConector(f.x - f.ancho/2 - moverX, f.y + f.alto/2))
+        if(PuntoPerteneceConector(f.x - f.ancho/2, f.y + f.alto/2))
             return new Punto(f.x - f.ancho/2-moverX, f.y + f.alto/2-moverY);
         if(PuntoPerteneceConector(f.x - f.ancho/2, f.y - f.alto/2))
             return new Punto(f.x - f.ancho/2-moverX, f.y - f.alto/2-moverY);
