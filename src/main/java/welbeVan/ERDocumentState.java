@@ -171,6 +171,11 @@ public class ERDocumentState {
         dependencias = (Vector) Archivo.cloneObject(dependencias);
         dependenciasMER = (Vector) Archivo.cloneObject(dependenciasMER);
         dependenciasM = (Vector) Archivo.cloneObject(dependenciasM);
+        // Cloned in one call, so a relation's columns stay the very objects in atributos.
+        Vector[] tablas = (Vector[]) Archivo.cloneObject(new Vector[] { relaciones, restriccionesRelacion, atributos });
+        relaciones = tablas[0];
+        restriccionesRelacion = tablas[1];
+        atributos = tablas[2];
     }
 
     // Getters y setters
