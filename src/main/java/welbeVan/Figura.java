@@ -669,10 +669,10 @@ public class Figura implements Serializable{
 				Conector c=(Conector) VerConector(i);
 				Figura f=(Figura) VerFiguraId(c.destino);
 				if(f.tipo==ATRIBUTO || f.tipo==ATRIBUTO_MULTIVALUADO){
-					if(f.x-ancho/2 < r.ox) r.ox=f.x-ancho/2;
-					if(f.y-alto/2 < r.oy) r.oy=f.y-alto/2;
-					if(f.x+ancho/2 > r.dx) r.dx=f.x+ancho/2;
-					if(f.y+alto/2 > r.dy) r.dy=f.y+alto/2;
+					if(f.x-f.ancho/2 < r.ox) r.ox=f.x-f.ancho/2;
+					if(f.y-f.alto/2 < r.oy) r.oy=f.y-f.alto/2;
+					if(f.x+f.ancho/2 > r.dx) r.dx=f.x+f.ancho/2;
+					if(f.y+f.alto/2 > r.dy) r.dy=f.y+f.alto/2;
 				}				
 			}	
 		}
@@ -712,10 +712,10 @@ public class Figura implements Serializable{
 				Conector c=(Conector) VerConector(i);
 				Figura f=(Figura) VerFiguraId(c.destino);
 				if(f.tipo==ATRIBUTO && f.esClave){
-					if(f.x-ancho/2 < r.ox) r.ox=f.x-ancho/2;
-					if(f.y-alto/2 < r.oy) r.oy=f.y-alto/2;
-					if(f.x+ancho/2 > r.dx) r.dx=f.x+ancho/2;
-					if(f.y+alto/2 > r.dy) r.dy=f.y+alto/2;
+					if(f.x-f.ancho/2 < r.ox) r.ox=f.x-f.ancho/2;
+					if(f.y-f.alto/2 < r.oy) r.oy=f.y-f.alto/2;
+					if(f.x+f.ancho/2 > r.dx) r.dx=f.x+f.ancho/2;
+					if(f.y+f.alto/2 > r.dy) r.dy=f.y+f.alto/2;
 				}				
 			}	
 		}
@@ -850,7 +850,7 @@ public class Figura implements Serializable{
 			Figura f=(Figura) VerFiguraId(c.origen);
 			if(EsSubtipo(f.x,f.y)){
 				for(int j=0;j<f.numeroDeConectores();j++){
-					c=(Conector) VerConector(j);
+					c=(Conector) f.VerConector(j);
 					Figura fAux=(Figura) VerFiguraId(c.destino);
 					if(fAux.tipo==ATRIBUTO && fAux.esClave) return true;
 				}
@@ -1327,7 +1327,6 @@ public class Figura implements Serializable{
 	 */
 	public static boolean AgnadeFigura(Figura f){
 		if(f.NombreRepetido(f.nombre)){
-			JOptionPane.showMessageDialog(null, Messages.get("figura.msg.error_mismo_nombre"),Messages.get("figura.titulo.error"),JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		if(GUIPaneles.panelSeleccionado==3){
@@ -1597,14 +1596,14 @@ public class Figura implements Serializable{
 			indice=figurasER.size();
 			while(indice>0){
 				indice--;
-				if(((Figura) VerFigura(indice)).nombre.equals(n)) return figurasER.elementAt(indice);
+				if(((Figura) figurasER.elementAt(indice)).nombre.equals(n)) return figurasER.elementAt(indice);
 			}
 		}
 		else{
 			indice=figurasUML.size();
 			while(indice>0){
 				indice--;
-				if(((Figura) VerFigura(indice)).nombre.equals(n)) return figurasUML.elementAt(indice);
+				if(((Figura) figurasUML.elementAt(indice)).nombre.equals(n)) return figurasUML.elementAt(indice);
 			}
 		}
 		return null;
