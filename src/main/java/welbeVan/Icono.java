@@ -200,6 +200,7 @@ public class Icono implements Serializable, Cloneable {
      * Guarda la información de los iconos del usuario en un fichero
      */
     public static void GuardarIconosDelUsuario() {
+        PrintWriter OO = null;
         // Nothing is reported on failure: any exception, whether from opening the file or from
         // reading the list, ends the method silently.
         try {
@@ -209,7 +210,7 @@ public class Icono implements Serializable, Cloneable {
             // creates or empties that file.
             File fi = new File(CARPETA_SIMBOLOS + FICHERO_SIMBOLOS); // ruta completa del fichero de símbolos
 
-            PrintWriter OO = new PrintWriter(fi);
+            OO = new PrintWriter(fi);
 
             // Every line except the last ends in a newline. A line looks like
             // iconos/simbolos/mi.gif (120,50), written for ruta iconos/simbolos/, nombre mi,
@@ -228,6 +229,10 @@ public class Icono implements Serializable, Cloneable {
             OO.close();
 
         } catch (Exception e) {
+        } finally {
+            if (OO != null) {
+                OO.close();
+            }
         }
     }
 
