@@ -36,8 +36,7 @@ public class Messages {
         String idioma = normalizarIdioma(codigoIdioma);
         String recurso = BUNDLE_PREFIX + idioma + BUNDLE_SUFFIX;
 
-        try {
-            InputStream stream = Messages.class.getClassLoader().getResourceAsStream(recurso);
+        try (InputStream stream = Messages.class.getClassLoader().getResourceAsStream(recurso)) {
             if (stream == null) {
                 throw new IllegalArgumentException("No existe el recurso " + recurso);
             }
