@@ -75,6 +75,7 @@ public class NormaAtributo implements Serializable{
     // With NUMIDENT at 100000, an Atributo with identificador 7 becomes 100007 here.
     identificador = at.identificador + NUMIDENT;
     esClavePrimaria = at.getEsClavePrimaria();
+    referencia = -1;
     esNoNulo = at.esNoNulo;
 
     atributos.add((Object) this); //se agrega al vector de atributos de la norma
