@@ -73,9 +73,9 @@ public class GUIListaAjenasN extends GUILista {
 				rAux = (NormaRelacion)NormaRelacion.VerRelacionId(a1.referencia);
 		
 			// Buscar la relación referenciada que contiene el atributo
-			salta=1;
+			salta = normalizadas ? 1 : 0;
 			a2 = (NormaAtributo)rAux.VerAtributoId(a1.identificador);
-			// If that relation lacks the attribute, lookups with salta 1, 2 and so on are tried
+			// If that relation lacks the attribute, the later normalizadas entries are tried
 			// until one holds it, and rAux keeps that relation for the row text.
 			while (a2==null){
 				rAux = (NormaRelacion)NormaRelacion.VerRelacionId(a1.referencia,salta);

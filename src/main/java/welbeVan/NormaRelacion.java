@@ -254,7 +254,7 @@ public class NormaRelacion implements Serializable, Cloneable
 			// and later normalizadas entries with that identifier, until one holds it.
 			NormaRelacion rAux=(NormaRelacion)VerRelacionId(a1.referencia);
 			NormaAtributo a2=(NormaAtributo)rAux.VerAtributoId(a1.identificador);
-			int salta = 1;
+			int salta = 0;
 			while(a2==null) {
 				rAux=(NormaRelacion)VerRelacionId(a1.referencia,salta);
 				a2=(NormaAtributo)rAux.VerAtributoId(a1.identificador);
@@ -1071,18 +1071,18 @@ public class NormaRelacion implements Serializable, Cloneable
 			NormaAtributo a1 = (NormaAtributo)nr2.VerAtributo(i);
 			a1.relacion=nr1.identificador;
 			nr1.atributos.add(a1);
-			for(int j=0;j<relaciones.size();j++)
+		}
+		for(int j=0;j<relaciones.size();j++)
+		{
+			NormaRelacion r = (NormaRelacion)relaciones.elementAt(j);
+			if((r.identificador!=nr1.identificador)&&(r.identificador!=nr2.identificador))
 			{
-				NormaRelacion r = (NormaRelacion)relaciones.elementAt(j);
-				if((r.identificador!=nr1.identificador)&&(r.identificador!=nr2.identificador))
+				for(int k=0;k<r.numeroDeAjenas();k++)
 				{
-					for(int k=0;k<r.numeroDeAjenas();k++)
+					NormaAtributo a2 = (NormaAtributo)r.VerAjena(k);
+					if(a2.referencia==nr2.identificador)
 					{
-						NormaAtributo a2 = (NormaAtributo)r.VerAjena(k);
-						if(a2.referencia==nr2.identificador)
-						{
-							a2.referencia=nr1.identificador;
-						}
+						a2.referencia=nr1.identificador;
 					}
 				}
 			}
