@@ -48,6 +48,9 @@ public class Notacion implements Serializable {
   //vector de las notaciones que ha creado el usuario y se encuentran en la carpeta de notaciones
   public static Vector notacionesUsuario = new Vector();
 
+  //indica si los vectores de notaciones ya se han cargado en esta sesion
+  private static boolean notacionesCargadas = false;
+
   /**
    * Element codes that icono(int) translates into the matching Icono field; there is no code 15,
    * and any code outside this set yields null.
@@ -109,15 +112,18 @@ public class Notacion implements Serializable {
   public String nombre;
 
   /**
-   * Fills the shared static vectors before setting the icons, so every construction appends the
-   * two built-in notations again and re-reads the user list. The icon fields then match FyBD, but
+   * Fills the shared static vectors before setting the icons, but only on the first construction
+   * of the session. The icon fields then match FyBD, but
    * nombre stays null.
    */
   public Notacion() {
 
     //cargamos por defecto en notacionesDefecto y notacionesUsuario las notaciones
-    CargarNotacionPorDefecto();
-    CargarNotacionDelUsuario();
+    if (!notacionesCargadas) {
+      notacionesCargadas = true;
+      CargarNotacionPorDefecto();
+      CargarNotacionDelUsuario();
+    }
 
     entidadFuerte = new Icono( (Icono) Icono.iconosDefecto.elementAt(0));
     entidadDebil = new Icono( (Icono) Icono.iconosDefecto.elementAt(1));
@@ -289,10 +295,9 @@ public class Notacion implements Serializable {
       // Lectura del fichero
       String linea;
       while ( (linea = br.readLine()) != null) {
-        try {
-          //Se abre el archivo .not de cada notacion listada en el fichero
-          InputStream fileIn = new FileInputStream(new File(CARPETA_NOTACIONES +
-              linea + ".not"));
+        //Se abre el archivo .not de cada notacion listada en el fichero
+        try (InputStream fileIn = new FileInputStream(new File(CARPETA_NOTACIONES +
+              linea + ".not"))) {
 
           ObjectInputStream s = new ObjectInputStream(fileIn);
           // The filter is set before readObject so it applies to every class in the stream. It
@@ -407,8 +412,10 @@ public class Notacion implements Serializable {
       }
 
       //se saca el último elemento del vector de notaciones y lo guarda en el archivo sin salto de linea
-      Notacion notacion = (Notacion)Notacion.notacionesUsuario.elementAt(Notacion.notacionesUsuario.size()-1);
-      pw.print(notacion.nombre);
+      if (Notacion.notacionesUsuario.size() > 0) {
+        Notacion notacion = (Notacion)Notacion.notacionesUsuario.elementAt(Notacion.notacionesUsuario.size()-1);
+        pw.print(notacion.nombre);
+      }
 
       pw.close();
     }
