@@ -62,8 +62,14 @@ public class GUIListaCAjenas extends GUILista {
 			a1 = (Atributo) r.VerAjena(i);
 			rAux = (Relacion) Relacion.VerRelacionId(a1.referencia);
 			// The counterpart is looked up by the same identificador in the referenced relation,
-			// so that relation must hold it for a2.nombre to be read.
+			// trying later registry entries with the same identifier when it lacks it.
 			a2 = (Atributo) rAux.VerAtributoId(a1.identificador);
+			int salta = 1;
+			while (a2 == null) {
+				rAux = (Relacion) Relacion.VerRelacionId(a1.referencia, salta);
+				a2 = (Atributo) rAux.VerAtributoId(a1.identificador);
+				salta++;
+			}
 			s1 = s1 + a1.nombre;
 			s2 = s2 + a2.nombre;
 			// Attributes a and b that both reference 2 join as (a,b) in one row; the row is

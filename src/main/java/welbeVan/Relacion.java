@@ -1506,10 +1506,12 @@ public class Relacion implements Serializable, Cloneable {
 	        
 			s = s.substring(0, s.length() - 2) + ");\n";
 			
+			if (numClaves > 0) {
 			for (int k = 0; k < this.nombre.length() + 7; k++)
 				s += " ";
 			
 			s += Messages.get("relacion.txt.clave_primaria_par") + clavesS.substring(1) + ");\n";
+			}
 		}
 		
 		//Ahora relaciones con claves ajenas
@@ -1528,6 +1530,14 @@ public class Relacion implements Serializable, Cloneable {
 			Atributo a1 = (Atributo)VerAjena(i);
 			rAux = (Relacion)VerRelacionId(a1.referencia);
 			Atributo a2 = (Atributo)rAux.VerAtributoId(a1.identificador);
+			
+			int salta = 1;
+			while (a2 == null)
+			{
+				rAux = (Relacion)VerRelacionId(a1.referencia, salta);
+				a2 = (Atributo)rAux.VerAtributoId(a1.identificador);
+				salta++;
+			}
 			s1+=a1.nombre;
 			
 			if (doble)
