@@ -3,7 +3,10 @@ package gui;
 import static org.junit.jupiter.api.Assertions.*;
 import static ventanas.Programa.*;
 
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.util.Vector;
+import javax.swing.JLabel;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import paneles.PanelDeDibujo;
@@ -50,6 +53,24 @@ class HojasERTest {
 			assertEquals(0, Conector.numeroDeConectores());
 			assertEquals(0, Figura.NumeroDeRestricciones());
 			assertEquals(0, Dependencia.dependenciasER.size());
+			hojas().cambiarAPestanya(1);
+			new Relacion("Pedido", 99);
+			hojas().cambiarAPestanya(0);
+			assertEquals(0, Relacion.numeroDeRelaciones());
+		});
+	}
+
+	@Test
+	void cerrarLaUnicaHojaConSuAspaDejaUnaHojaNueva() throws Exception {
+		ventana();
+		enEDT(() -> {
+			GUIPaneles.CambiarPanel(2);
+			PanelDeDibujo.cambios = false;
+			JLabel aspa = buscar(hojas(), JLabel.class, l -> " \u00d7".equals(l.getText()));
+			for (MouseListener m : aspa.getMouseListeners())
+				m.mouseClicked(new MouseEvent(aspa, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
+			assertEquals(1, hojas().getTabCount());
+			assertEquals(0, hojas().getActiveTabIndex());
 		});
 	}
 }

@@ -13,8 +13,11 @@ import java.util.Vector;
 import javax.swing.JButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.UIManager;
 import javax.swing.MenuElement;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -102,6 +105,40 @@ class HojasEstrellaTest {
 			ConformedDimensionRegistry.limpiar();
 			GUIPaneles.CambiarPanel(2);
 		});
+	}
+
+	@Test
+	void laComprobacionInformaDeLasClavesAjenasSinClaveNiTablaReferida() throws Exception {
+		enEDT(() -> {
+			estrella();
+			figura("Cliente").getListaClaves().clear();
+			Figura.getFigurasEstrella().remove(figura("Producto"));
+			Compilador.erroresEstrella = new Vector();
+			Compilador.ComprobarTablaHechos(figura("Ventas"));
+			assertEquals(2, Compilador.erroresEstrella.stream().filter(e -> ((String) e).contains("no tiene clave primaria relacionada")).count(), Compilador.erroresEstrella.toString());
+		});
+	}
+
+	@Test
+	void cancelarElPasoAPrimariaNoDaPorGuardadoElNombreNuevo() throws Exception {
+		enEDT(() -> {
+			estrella();
+			PanelDeEstrella.cambios = false;
+		});
+		Figura v = figura("Ventas");
+		sinEsperar(() -> new ventanas.VModificarClave(null, v, (Clave) v.VerClave(0)));
+		Window w = esperarDialogo(Messages.get("vModificarClave.titulo"));
+		enEDT(() -> {
+			buscar(w, JTextField.class, t -> true).setText("id_cli2");
+			buscar(w, JRadioButton.class, b -> Messages.get("vCrearAtributo.rb_cprimaria").equals(b.getText())).setSelected(true);
+			buscar(w, JRadioButton.class, b -> Messages.get("vCrearClave.rb_ajena").equals(b.getText())).setSelected(false);
+		});
+		pulsarSinEsperar(w, Messages.get("boton.aceptar"));
+		Window c = esperarDialogo(Messages.get("vModificarClave.confirm.a_primaria"));
+		enEDT(buscar(c, JButton.class, b -> UIManager.getString("OptionPane.cancelButtonText").equals(b.getText()))::doClick);
+		enEDT(() -> { });
+		assertEquals("id_cli2", ((Clave) v.VerClave(0)).nombre());
+		assertTrue(PanelDeEstrella.cambios);
 	}
 
 	@Test

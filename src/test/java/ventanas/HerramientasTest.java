@@ -237,6 +237,21 @@ class HerramientasTest {
 		assertTrue(sql.matches("(?s).*\\bid\\s+NUMBER\\s+PRIMARY KEY.*"), sql);
 	}
 
+	@Test
+	void elDetectorLeeLasCeldasVacias() throws Exception {
+		File f = tmp.resolve("t.txt").toFile();
+		Files.writeString(f.toPath(), "A;B;C\n1;;x\n2;;y\n3;;x\n");
+		sinEsperar(() -> menu("cmd.detector"));
+		Window v = esperarDialogo(Messages.get("vDetector.titulo"));
+		pulsarSinEsperar(v, Messages.get("vDetector.btn_cargar"));
+		elegirFichero(f);
+		pulsarSinEsperar(v, Messages.get("vDetector.btn_funcionales"));
+		Window r = esperarDialogo(Messages.get("vDetector2.titulo"));
+		buscar(r, JCheckBox.class, c -> "C --> B".equals(c.getText()));
+		enEDT(r::dispose);
+		enEDT(v::dispose);
+	}
+
 	static JMenuItem item(MenuElement m, String texto) {
 		for (MenuElement e : m.getSubElements()) {
 			if (e instanceof JMenuItem && texto.equals(((JMenuItem) e).getText())) return (JMenuItem) e;

@@ -44,6 +44,14 @@ class UMLConectoresTest {
 	}
 
 	@Test
+	void laAsociacionLlegaAUnaDeDosClasesSuperpuestas() throws Exception {
+		clase(100, 100);
+		clase(130, 100);
+		clase(400, 100);
+		conector("menu.dibujar.asociacion", 400, 100, 115, 100);
+	}
+
+	@Test
 	void deUMLAERVuelvenLasClavesAlternativasYLosDominios() throws Exception {
 		Programa.enEDT(() -> {
 			GUIPaneles.crearER();
