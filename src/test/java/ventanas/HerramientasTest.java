@@ -226,13 +226,30 @@ class HerramientasTest {
 		enEDT(() -> { });
 		assertFalse(item(VPrincipal.barraMenu, Messages.get("menu.herramientas.dependenciasF")).isEnabled());
 		sinEsperar(() -> menu("cmd.exportarSQL"));
-		pulsarSinEsperar(esperarDialogo(Messages.get("vExportarSQL.titulo")), Messages.get("vExportarSQL.btn_exportar"));
+		Window w = esperarDialogo(Messages.get("vExportarSQL.titulo"));
+		pulsar(w, "Oracle");
+		pulsarSinEsperar(w, Messages.get("vExportarSQL.btn_exportar"));
 		File f = tmp.resolve("cliente.sql").toFile();
 		elegirFichero(f);
 		aceptar(Messages.get("vExportarSQL.msg_exito_titulo"));
 		String sql = Files.readString(f.toPath());
 		assertTrue(sql.contains("CREATE TABLE Cliente"), sql);
 		assertTrue(sql.matches("(?s).*\\bid\\s+NUMBER\\s+PRIMARY KEY.*"), sql);
+	}
+
+	@Test
+	void elDetectorLeeLasCeldasVacias() throws Exception {
+		File f = tmp.resolve("t.txt").toFile();
+		Files.writeString(f.toPath(), "A;B;C\n1;;x\n2;;y\n3;;x\n");
+		sinEsperar(() -> menu("cmd.detector"));
+		Window v = esperarDialogo(Messages.get("vDetector.titulo"));
+		pulsarSinEsperar(v, Messages.get("vDetector.btn_cargar"));
+		elegirFichero(f);
+		pulsarSinEsperar(v, Messages.get("vDetector.btn_funcionales"));
+		Window r = esperarDialogo(Messages.get("vDetector2.titulo"));
+		buscar(r, JCheckBox.class, c -> "C --> B".equals(c.getText()));
+		enEDT(r::dispose);
+		enEDT(v::dispose);
 	}
 
 	static JMenuItem item(MenuElement m, String texto) {
