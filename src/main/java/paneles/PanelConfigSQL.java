@@ -362,7 +362,7 @@ private List<String> obtenerGruposEnDataMartActivo() {
 		if (DocumentTabPanel.panelEstrella != null) {
 			for (int t = 0; t < DocumentTabPanel.panelEstrella.getTabCount(); t++) {
 				EstrellaDocumentState state =
-						(EstrellaDocumentState) DocumentTabPanel.panelEstrella.getEstrellaStates().get(t);
+						DocumentTabPanel.panelEstrella.getEstrellaStates().get(t);
 				if (state != null && state.figurasEstrella != null) {
 					figurasEstrella.addAll(state.figurasEstrella);
 				}

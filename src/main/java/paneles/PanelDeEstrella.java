@@ -846,7 +846,7 @@ public class PanelDeEstrella extends JPanel implements MouseListener,MouseMotion
             if (prueba.tipo != 6){
                 if (prueba.y > margen){
                     i = ImageUtils.loadBufferedImage (prueba.icono());
-                    g.drawImage (i, (int) (prueba.x - (int) (prueba.ancho / 2 * zoom)), (int) (prueba.y - (int) (prueba.alto / 2 * zoom)), (int) (prueba.ancho * zoom), (int) (prueba.alto * zoom), this);
+                    g.drawImage (i, (prueba.x - (int) (prueba.ancho / 2 * zoom)), (prueba.y - (int) (prueba.alto / 2 * zoom)), (int) (prueba.ancho * zoom), (int) (prueba.alto * zoom), this);
                 }
             }
         }
@@ -878,7 +878,7 @@ public class PanelDeEstrella extends JPanel implements MouseListener,MouseMotion
             // row at index i is then (i + 1) * tamanyoLetra lower. For example, y = 200, alto =
             // 100, tamanyoLetra = 12 and index 0 give 150 + 36 + 12 = 198.
             posicionAuxOr = (float) (indicey - figuraOrigen.alto / 2 + 3 * tamanyoLetra);
-            posicionAuxDe = (int) (destinoY - figuraDestino.alto / 2 + 3 * tamanyoLetra);
+            posicionAuxDe = destinoY - figuraDestino.alto / 2 + 3 * tamanyoLetra;
             int indexO = figuraOrigen.VerIndiceClave(c.claveOrigen());
             int indexD = figuraDestino.VerIndiceClave(c.claveDestino());
             // The whole connector turns red only when no single point is selected. This also
@@ -905,7 +905,7 @@ public class PanelDeEstrella extends JPanel implements MouseListener,MouseMotion
                 y = p.y;
             }
             if (!(figuraDestino.mostrarSoloNombre()))
-                destinoY = (int) (posicionAuxDe + (indexD + 1) * tamanyoLetra);
+                destinoY = posicionAuxDe + (indexD + 1) * tamanyoLetra;
             
             g.drawLine((int) (x * zoom) - moverX, (int) (y * zoom) - moverY, (int) (destinoX * zoom) - moverX, (int) (destinoY * zoom) - moverY);
             // Repaints just the selected point red over the black one, then restores the previous
@@ -972,7 +972,7 @@ public class PanelDeEstrella extends JPanel implements MouseListener,MouseMotion
             // ancho 80 fits 10 characters, and a 15-character name widens the box to 15 * 12 * 2 /
             // 3 = 120.
             if (stringAux.length() > f.ancho * zoom / (2 * tamanyoLetra * zoom / 3))
-                f.ancho = (int) ((stringAux.length() * tamanyoLetra * 2) / 3);
+                f.ancho = (stringAux.length() * tamanyoLetra * 2) / 3;
             g.setColor(Color.black);
             // The name is centred roughly on f.x, assuming 3.5 model units per character, and its
             // baseline sits 2 * tamanyoLetra below the top of the box.
@@ -1397,7 +1397,7 @@ public class PanelDeEstrella extends JPanel implements MouseListener,MouseMotion
 		int moverY=(int)(movidoY*zoom);
 		double logicalY = (y + moverY) / zoom;
 		
-		int basePos = f.y - (int)(f.alto / 2 ) + (3 * tamanyoLetra);
+		int basePos = f.y - (f.alto / 2 ) + (3 * tamanyoLetra);
 		
 		for(int i = 0; i < f.NumeroClaves(); i++){
 			Clave claveAux=(Clave)f.VerClave(i);
@@ -1417,7 +1417,7 @@ public boolean clickEnDD(Figura f, int x, int y){
 		int moverY=(int)(movidoY*zoom);
 		double logicalY = (y + moverY) / zoom;
 			
-		int basePos = f.y - (int)(f.alto / 2 ) + (3 * tamanyoLetra);
+		int basePos = f.y - (f.alto / 2 ) + (3 * tamanyoLetra);
 		
 		// Degenerate-dimension rows start below all key rows plus half a row of spacing.
 		basePos += (int)((f.NumeroClaves() + 0.5) * tamanyoLetra);
@@ -1440,7 +1440,7 @@ public boolean clickEnDD(Figura f, int x, int y){
 		int moverY=(int)(movidoY*zoom);
 		double logicalY = (y + moverY) / zoom;
 			
-		int basePos = f.y - (int)(f.alto / 2 ) + (3 * tamanyoLetra);
+		int basePos = f.y - (f.alto / 2 ) + (3 * tamanyoLetra);
 		
 		basePos += (int)((f.NumeroClaves() + 0.5) * tamanyoLetra);
 		// Data rows also skip the degenerate-dimension rows plus 0.4 of a row. For example, with 2
@@ -1465,7 +1465,7 @@ public boolean clickEnDD(Figura f, int x, int y){
 		int moverY=(int)(movidoY*zoom);
 		double logicalY = (y + moverY) / zoom;
 			
-		int basePos = f.y - (int)(f.alto / 2 ) + (3 * tamanyoLetra);
+		int basePos = f.y - (f.alto / 2 ) + (3 * tamanyoLetra);
 		
 		basePos += (int)((f.NumeroClaves() + 0.5) * tamanyoLetra);
 		basePos += (int)((f.NumeroDD() + 0.4) * tamanyoLetra);
@@ -2612,7 +2612,7 @@ public boolean clickEnDD(Figura f, int x, int y){
 					ConectorEstrella c = (ConectorEstrella)seleccionadosC.elementAt(i);
 					// recorremos los puntos  del conector
 					for(int j=0;j<c.puntosIntermedios().size();j++) {
-						Punto p = (Punto)c.verPunto(j);
+						Punto p = c.verPunto(j);
 						p.x = p.x + (x/pasoR*pasoR - posAntX/pasoR*pasoR);
 						p.y = p.y + (y/pasoR*pasoR - posAntY/pasoR*pasoR);
 					}
@@ -3547,10 +3547,10 @@ public boolean clickEnDD(Figura f, int x, int y){
             if (!f.esVisibleEnSubpagina(PanelDeEstrella.subpaginaActual)) continue;
             // x and y are the figure's centre, so each edge lies half the size away; for example
             // x=100 and ancho=80 give an extent of 60..140.
-            int dx = f.x + (int)(f.ancho/2);
-            int dy = f.y + (int)(f.alto/2);
-            int ix = f.x - (int)(f.ancho/2);
-            int iy = f.y - (int)(f.alto/2);
+            int dx = f.x + (f.ancho/2);
+            int dy = f.y + (f.alto/2);
+            int ix = f.x - (f.ancho/2);
+            int iy = f.y - (f.alto/2);
             if(ix < minX) minX = ix;
             if(iy < minY) minY = iy;
             if(dx > maxX) maxX = dx;
@@ -3639,7 +3639,7 @@ public boolean clickEnDD(Figura f, int x, int y){
             // edge. For key 0 of a figure with y=100, alto=120 and tamanyoLetra=12, the line
             // attaches at 100-60+36+12=88.
             float posicionAuxOr = figuraOrigen.y - figuraOrigen.alto/2 + (3 * tamanyoLetra);
-            int posicionAuxDe = destinoY  - (int)(figuraDestino.alto/2) + (3 * tamanyoLetra);
+            int posicionAuxDe = destinoY  - (figuraDestino.alto/2) + (3 * tamanyoLetra);
             // Connectors attach at the row of the key they link, on the figure's centre x, not at
             // the box border.
             int indexO = figuraOrigen.VerIndiceClave(c.claveOrigen());

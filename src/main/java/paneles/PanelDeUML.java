@@ -1301,7 +1301,7 @@ import ventanas.VSalir;
 							for (int i=0; i<seleccionadosC.size(); i++) {
 								ConectorUML c = (ConectorUML) seleccionadosC.elementAt(i);
 								for (int j = 0; j<c.puntosIntermedios().size(); j++) {
-									Punto p = (Punto) c.VerPunto(j);
+									Punto p = c.VerPunto(j);
 									p.x += x/pasoMinimo*pasoMinimo-posAntX/pasoMinimo*pasoMinimo;
 									p.y += y/pasoMinimo*pasoMinimo-posAntY/pasoMinimo*pasoMinimo;
 								}

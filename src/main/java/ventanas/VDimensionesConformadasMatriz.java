@@ -412,7 +412,7 @@ public class VDimensionesConformadasMatriz extends JDialog {
 		// cargarGrupo and label update do the initial load.
 		if (comboGrupos.getItemCount() > 0) {
 			comboGrupos.setSelectedIndex(0);
-			cargarGrupo((String) comboGrupos.getItemAt(0));
+			cargarGrupo(comboGrupos.getItemAt(0));
 			actualizarLabelNombreCoreSQL();
 		} else {
 			// Sin grupos disponibles, no cerramos el diálogo, solo mostramos aviso
@@ -901,7 +901,7 @@ public class VDimensionesConformadasMatriz extends JDialog {
 		// Selecting and loading index 0 explicitly makes the first remaining group the one shown,
 		// whichever item the combo chose when the removed one disappeared.
 		if (comboGrupos.getItemCount() > 0) {
-			String siguiente = (String) comboGrupos.getItemAt(0);
+			String siguiente = comboGrupos.getItemAt(0);
 			comboGrupos.setSelectedItem(siguiente);
 			cargarGrupo(siguiente);
 		} else {

@@ -1357,7 +1357,7 @@ public class Archivo {
                         Object o=null;
                         try
                         {
-                            o=(Object)OI.readObject();
+                            o=OI.readObject();
                             //se leyo sin fallo se responde sin problemas.
                             num_version=(Double)o;
                         }catch (Exception excepcion) {
@@ -1630,7 +1630,7 @@ public class Archivo {
 
                         PanelDeUML.cambios(false);
                         ficheroUML=dialogoCargar.getSelectedFile();
-                        String s=(String)ficheroUML.getName();
+                        String s=ficheroUML.getName();
                         VPrincipal.definirTitulo(s);
                     }
                     catch(Exception excepcion)
@@ -2605,7 +2605,7 @@ public static void GuardarEsquema()
 			// so that edits not yet stored in it are kept while other sheets are loaded.
 			int savedTab = DocumentTabPanel.panelEstrella.getActiveTabIndex();
 			int savedSub = PanelDeEstrella.subpaginaActual;
-			((EstrellaDocumentState)DocumentTabPanel.panelEstrella.getEstrellaStates().get(savedTab)).captureCurrentState();
+			DocumentTabPanel.panelEstrella.getEstrellaStates().get(savedTab).captureCurrentState();
 			HashSet<String> uniqueDimsMap = new HashSet<>();
 			Hashtable idsPorClave = new Hashtable();
 			// Merged figures get fresh identifiers starting at 1001, so they cannot clash with the
@@ -2613,11 +2613,11 @@ public static void GuardarEsquema()
 			int maxId = 1000;
 			
 			for(int t = 0; t < DocumentTabPanel.panelEstrella.getTabCount(); t++) {
-				EstrellaDocumentState state = (EstrellaDocumentState)DocumentTabPanel.panelEstrella.getEstrellaStates().get(t);
+				EstrellaDocumentState state = DocumentTabPanel.panelEstrella.getEstrellaStates().get(t);
 				// Only warehouse sheets take part; restoring each one makes its figures and
 				// connectors the current static lists, which are read just below.
 				if(state.isDwhSheet()) {
-					((EstrellaDocumentState)DocumentTabPanel.panelEstrella.getEstrellaStates().get(t)).restoreState();
+					DocumentTabPanel.panelEstrella.getEstrellaStates().get(t).restoreState();
 					Vector figs = Figura.getFigurasEstrella();
 					Vector cons = ConectorEstrella.getConectores();
 					if(figs == null) continue;
@@ -2730,7 +2730,7 @@ public static void GuardarEsquema()
 			// Restoring the subpage and then the saved tab's state returns the editor to the sheet
 			// the user was on.
 			PanelDeEstrella.subpaginaActual = savedSub;
-			((EstrellaDocumentState)DocumentTabPanel.panelEstrella.getEstrellaStates().get(savedTab)).restoreState();
+			DocumentTabPanel.panelEstrella.getEstrellaStates().get(savedTab).restoreState();
 			}
 		} catch(Exception e) {
 			// An error is not thrown to the caller; it is added to the output as a line beginning
@@ -2902,7 +2902,7 @@ public static void GuardarEsquema()
                                 Figura t = (Figura) transformados.elementAt(h);
                                 estaAgregada = false;
                                 for (int k = 0; k < refsFK.size(); k++) {
-                                    Restriccion r = (Restriccion) refsFK.get(k);
+                                    Restriccion r = refsFK.get(k);
                                     if (r.id() == t.identificador()) {
                                         estaAgregada = true;
                                         claveTransformada = true;

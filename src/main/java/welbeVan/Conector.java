@@ -296,7 +296,7 @@ public class Conector implements Serializable{
 		// Labels are treated as a box three letters wide (tamagnoAncho) and one letter high; the
 		// constants 5 and 16 below are fixed pixel gaps.
 		int tamagnoLetra = PanelDeDibujo.tamagnoLetra;
-		int tamagnoAncho = (int) (tamagnoLetra*3);
+		int tamagnoAncho = tamagnoLetra*3;
 		Figura fo = (Figura) Figura.VerFiguraId(origen),
 		fd = (Figura) Figura.VerFiguraId(destino);
 		Punto punto, puntoReferencia;
@@ -441,13 +441,13 @@ public class Conector implements Serializable{
 		// second.
 		if(razon){
 			//segunda coordenada
-			posCardinalidad2X = (int)x+16;
-			posCardinalidad2Y = (int)y;
+			posCardinalidad2X = x+16;
+			posCardinalidad2Y = y;
 		}
 		else{
 			//primera coordenada
-			posCardinalidadX = (int)x;
-			posCardinalidadY = (int)y;
+			posCardinalidadX = x;
+			posCardinalidadY = y;
 		}
 		//si no hemos calculado la segunda coordenada,
 		//calculamos la otra
@@ -463,7 +463,7 @@ public class Conector implements Serializable{
 		// scroll offset is subtracted and the result multiplied by zoom. For example posRolX 100,
 		// movidoX 0 and zoom 2 accept x from 192 to 224.
 		int tamagnoLetra = (int) (PanelDeDibujo.tamagnoLetra*PanelDeDibujo.zoom);
-		int tamagnoAncho = (int) (tamagnoLetra*3);
+		int tamagnoAncho = tamagnoLetra*3;
 		return (x >= (posRolX-4-PanelDeDibujo.movidoX)*PanelDeDibujo.zoom && x <= (posRolX-4-PanelDeDibujo.movidoX+16)*PanelDeDibujo.zoom) &&
 		(y >= (posRolY-12-PanelDeDibujo.movidoY)*PanelDeDibujo.zoom && y <= (posRolY-12-PanelDeDibujo.movidoY+15)*PanelDeDibujo.zoom) &&
 		!rol.equals("");
@@ -475,7 +475,7 @@ public class Conector implements Serializable{
 	//doble)
 	public boolean PuntoSegnalaCardinalidad(boolean razon, int x, int y){
 		int tamagnoLetra = (int) (PanelDeDibujo.tamagnoLetra*PanelDeDibujo.zoom);
-		int tamagnoAncho = (int) (tamagnoLetra*3);
+		int tamagnoAncho = tamagnoLetra*3;
 		// The second label uses a fixed 16 by 15 box and needs a non-empty cardinalidad and a
 		// cardinalidad preference other than 1. The first label uses a box tamagnoAncho wide and
 		// one zoomed letter high, above its position, and needs both min and max non-empty and a

@@ -1201,7 +1201,7 @@ public class ConectorUML implements Serializable{
      * Devuelve el numero de conectores creados.
      */
     static public int numeroDeConectores(){
-        return (int)conectores.size();
+        return conectores.size();
     }
     
     /*
@@ -1211,7 +1211,7 @@ public class ConectorUML implements Serializable{
     static public Object VerConector(int i){
         // The result is returned as Object, so callers cast it to ConectorUML, as BorraConector
         // and VerConectorId do.
-        return (Object)conectores.elementAt(i);
+        return conectores.elementAt(i);
     }
     
     /*
@@ -1249,7 +1249,7 @@ public class ConectorUML implements Serializable{
             // of the stored connector with point j of v.
             if(c.origen == origen && c.destino == destino && v.size() == c.numeroDePuntos()){
                 for(int j=0; j<v.size(); j++){
-                    Punto p1 = (Punto)c.VerPunto(j);
+                    Punto p1 = c.VerPunto(j);
                     Punto p2 = (Punto)v.elementAt(j);
                     if(Punto.puntosDistintos(p1, p2))
                         distintos = true;
@@ -1259,7 +1259,7 @@ public class ConectorUML implements Serializable{
             }
             else if(c.origen == destino && c.destino == origen && v.size() == c.numeroDePuntos()){
                 for(int j=0; j<v.size(); j++){
-                    Punto p1 = (Punto)c.VerPunto(j);
+                    Punto p1 = c.VerPunto(j);
                     // Reversed direction: point j is compared with point size-j-1 of v; with 3
                     // points, the pairs are 0 and 2, 1 and 1, 2 and 0.
                     Punto p2 = (Punto)v.elementAt(v.size()-j-1);

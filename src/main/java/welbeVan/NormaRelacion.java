@@ -143,7 +143,7 @@ public class NormaRelacion implements Serializable, Cloneable
 
 	public NormaRelacion(Relacion r)
 	{
-		identificador=(int)NUMIDENT+r.identificador;
+		identificador=NUMIDENT+r.identificador;
 		nombre=r.nombre;
 		atributos=new Vector();
 		for (int i=0;i<r.numeroDeAtributos();i++) {
