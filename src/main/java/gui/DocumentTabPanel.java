@@ -722,7 +722,7 @@ public class DocumentTabPanel extends JPanel {
 							for (int i = 0; i < figuras.size(); i++) {
 								Figura f = (Figura) figuras.elementAt(i);
 								// Criterio: conformada, de tipo 11 y con grupo (grupoConformada) definido
-								if (f.conformada && f.tipo == 11 && !f.grupoConformada.isEmpty()) {
+								if (f.conformada && f.tipo == Figura.TABLA_DIMENSIONES && !f.grupoConformada.isEmpty()) {
 									// Only figures marked conformada, with tipo 11 and a non-empty
 									// group name, contribute a group.
 									if (!gruposSincronizados.contains(f.grupoConformada)) {
@@ -1379,7 +1379,7 @@ public class DocumentTabPanel extends JPanel {
 			for (int j = 0; j < figuras.size(); j++) {
 				Figura f = (Figura) figuras.elementAt(j);
 				// Solo figuras conformadas del grupo y de tipo 11
-				if (f.conformada && f.grupoConformada.equals(grupo) && f.tipo == 11) {
+				if (f.conformada && f.grupoConformada.equals(grupo) && f.tipo == Figura.TABLA_DIMENSIONES) {
 					cd.aplicarA(f);
 				}
 			}

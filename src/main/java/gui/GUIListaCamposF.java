@@ -41,7 +41,7 @@ public class GUIListaCamposF extends GUILista {
 		  fAux = (Figura)Figura.VerFiguraId(c.destino);
 			// Destinations of any other tipo are skipped, so a figure with no such connections
 			// yields an empty list and the first-row selection below quietly fails.
-			if(fAux.tipo==2 || fAux.tipo==3){
+			if(fAux.tipo==Figura.ATRIBUTO || fAux.tipo==Figura.ATRIBUTO_MULTIVALUADO){
 			  String []s = {fAux.nombre.replaceAll(" ", "_")};
 			  AgnadeFila(s, fAux);
 			}

@@ -34,7 +34,7 @@ public class GUIListaTiposER extends GUILista{
 			Figura f=(Figura)Figura.VerFigura(i);
 			// Other tipo values are skipped, so a row index here need not match the figure's index
 			// in the Figura registry.
-			if(f.tipo==0||f.tipo==1||f.tipo==4||f.tipo==5)
+			if(f.tipo==Figura.ENTIDAD_FUERTE||f.tipo==Figura.ENTIDAD_DEBIL||f.tipo==Figura.RELACION_FUERTE||f.tipo==Figura.RELACION_DEBIL)
 				this.AgnadeFigura(f);
 		}
 		repaint();

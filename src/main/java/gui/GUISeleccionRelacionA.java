@@ -38,7 +38,7 @@ public class GUISeleccionRelacionA extends JComboBox {
 			// Every slot from 0 to numeroDeFiguras()-1 is dereferenced, so no slot may be null
 			// here.
 			f=(Figura)Figura.VerFigura(i);
-			if(f.tipo==0 || f.tipo==1){
+			if(f.tipo==Figura.ENTIDAD_FUERTE || f.tipo==Figura.ENTIDAD_DEBIL){
 				addItem(f.nombre);
 				ObjetosAsociados.add(f);
 			}

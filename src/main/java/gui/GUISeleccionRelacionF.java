@@ -37,7 +37,7 @@ public class GUISeleccionRelacionF extends JComboBox {
 		ObjetosAsociados=new Vector();
 		for(int i=0; i<Figura.numeroDeFiguras(); i++){
 			f=(Figura)Figura.VerFigura(i);
-			if(f.tipo==0 || f.tipo==1 || f.tipo==4 || f.tipo==5){
+			if(f.tipo==Figura.ENTIDAD_FUERTE || f.tipo==Figura.ENTIDAD_DEBIL || f.tipo==Figura.RELACION_FUERTE || f.tipo==Figura.RELACION_DEBIL){
 				numAtributos=0;
 				// Resolves each connector's destino with VerFiguraId and counts the tipo-2
 				// targets. For example, two connectors to tipo-2 figures and one to another kind
@@ -45,7 +45,7 @@ public class GUISeleccionRelacionF extends JComboBox {
 				for(int j=0; j<f.numeroDeConectores(); j++){
 					c=(Conector)f.VerConector(j);
 					Figura fAux = (Figura)Figura.VerFiguraId(c.destino);
-					if(fAux.tipo==2)
+					if(fAux.tipo==Figura.ATRIBUTO)
 						numAtributos++;
 				}
 				if(numAtributos>0){

@@ -71,7 +71,7 @@ class GUITableModelRelaciones implements TableModel {
 				 }
 				else{
 					aux.nombre = (String)dato;
-					if(f.tipo==0 || f.tipo==1)
+					if(f.tipo==Figura.ENTIDAD_FUERTE || f.tipo==Figura.ENTIDAD_DEBIL)
 						f.nombre = aux.nombre;
 				}
 				break;

@@ -395,7 +395,7 @@ private List<String> obtenerGruposEnDataMartActivo() {
 		Figura f = (Figura) obj;
 		// Counts only figures marked conformada whose tipo equals 11 and whose group name is
 		// non-null and non-empty.
-		if (f.conformada && f.grupoConformada != null && !f.grupoConformada.isEmpty() && f.tipo == 11) {
+		if (f.conformada && f.grupoConformada != null && !f.grupoConformada.isEmpty() && f.tipo == Figura.TABLA_DIMENSIONES) {
 			// Duplicate names are dropped and first-seen order is kept, which sets the column and
 			// row order in crearCheckboxesGrupos.
 			if (!grupos.contains(f.grupoConformada)) {

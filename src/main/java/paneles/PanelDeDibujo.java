@@ -366,7 +366,7 @@ public class PanelDeDibujo extends JPanel implements MouseListener, MouseMotionL
       }
       // No icon preview for tipo 6 and 7, which add connectors rather than figures, nor while the
       // pointer is within the top margen pixels.
-      if(prueba.tipo != 6 && prueba.tipo != 7 && prueba.y > margen){
+      if(prueba.tipo != Figura.CONECTOR && prueba.tipo != Figura.CONECTOR_OPCIONAL && prueba.y > margen){
         i = ImageUtils.loadBufferedImage(prueba.icono());
         g.drawImage(i,prueba.x - (int)((prueba.ancho/2)*zoom), prueba.y - (int)((prueba.alto/2)*zoom), (int)(prueba.ancho*zoom), (int)(prueba.alto*zoom), this);
       }
@@ -376,7 +376,7 @@ public class PanelDeDibujo extends JPanel implements MouseListener, MouseMotionL
     // rectangles, whose white fill is painted afterwards.
     for(int j=0; j<Conector.numeroDeConectores(); j++){
       Conector c = (Conector)Conector.VerConector(j);
-      if(((Figura)Figura.VerFiguraId(c.origen)).tipo == 9 || ((Figura)Figura.VerFiguraId(c.destino)).tipo == 9) {
+      if(((Figura)Figura.VerFiguraId(c.origen)).tipo == Figura.AGREGACION || ((Figura)Figura.VerFiguraId(c.destino)).tipo == Figura.AGREGACION) {
         g.setColor(Color.black);
         g2d.setStroke(defecto);
         int origenX = ((Figura)Figura.VerFiguraId(c.origen)).x;
@@ -460,7 +460,7 @@ public class PanelDeDibujo extends JPanel implements MouseListener, MouseMotionL
     // dashed, with the name just above the top-left corner.
     for(int j=0; j<Figura.numeroDeFiguras(); j++){
       Figura f = (Figura)Figura.VerFigura(j);
-      if(f.tipo == 9){
+      if(f.tipo == Figura.AGREGACION){
         g2d.setStroke(new BasicStroke(1, BasicStroke.CAP_ROUND, BasicStroke.JOIN_MITER, 1.0f, punteo, 2) );
         g.setColor(Color.white);
         g.fillRect((int)((f.x-f.ancho/2)*zoom) - moverX,(int)((f.y-f.alto/2)*zoom) - moverY,(int)(f.ancho*zoom),(int)(f.alto*zoom));
@@ -482,7 +482,7 @@ public class PanelDeDibujo extends JPanel implements MouseListener, MouseMotionL
     // set the color.
     for(int j=0; j<Conector.numeroDeConectores(); j++){
       Conector c = (Conector)Conector.VerConector(j);
-      if(((Figura)Figura.VerFiguraId(c.origen)).tipo != 9 && ((Figura)Figura.VerFiguraId(c.destino)).tipo != 9){
+      if(((Figura)Figura.VerFiguraId(c.origen)).tipo != Figura.AGREGACION && ((Figura)Figura.VerFiguraId(c.destino)).tipo != Figura.AGREGACION){
         g.setColor(Color.black);
         if(vConectoresExclusivos.size() != 0 && vConectoresExclusivos.indexOf(Integer.valueOf(c. identificador)) != -1){
           g.setColor(Color.red);
@@ -579,12 +579,12 @@ public class PanelDeDibujo extends JPanel implements MouseListener, MouseMotionL
           Figura fOrigen, fDestino;
           fOrigen = (Figura)Figura.VerFiguraId(c.origen);
           fDestino = (Figura)Figura.VerFiguraId(c.destino);
-          if(fOrigen.tipo == 0){
+          if(fOrigen.tipo == Figura.ENTIDAD_FUERTE){
             int corte = c.corteFigura(fOrigen);
             Punto p = c.puntoCorte(fOrigen);
             posRol(c, p, corte);
           }
-          else if(fDestino.tipo == 0){
+          else if(fDestino.tipo == Figura.ENTIDAD_FUERTE){
             int corte = c.corteFigura(fDestino);
             Punto p = c.puntoCorte(fDestino);
             posRol(c, p, corte);
@@ -598,7 +598,7 @@ public class PanelDeDibujo extends JPanel implements MouseListener, MouseMotionL
     // tipo 9, with its name and any exclusion arc.
     for(int j=0; j<Figura.numeroDeFiguras(); j++){
       Figura f = (Figura)Figura.VerFigura(j);
-      if(f.tipo == 8){
+      if(f.tipo == Figura.GENERALIZACION){
         // Arc under Notacion_2.generalizacionDisjuntaArco for clase 2 and above. dependencia 1 to
         // 4 picks the orientation: a wide flat ellipse (3 times the width, 4/3 of the height) for
         // 1 and 3, a tall narrow one for 2 and 4, each sweeping 140 degrees from 200, 110, 20 or
@@ -701,7 +701,7 @@ public class PanelDeDibujo extends JPanel implements MouseListener, MouseMotionL
           else g.drawString("d",(int)((f.x-3)*zoom) - moverX,(int)((f.y+2)*zoom) - moverY);
         }
       }
-      else if(f.tipo != 9){
+      else if(f.tipo != Figura.AGREGACION){
         i = ImageUtils.loadBufferedImage(f.icono());
          g.drawImage(i, (int)((f.x-f.ancho/2)*zoom) - moverX, (int)((f.y-f.alto/2)*zoom) - moverY, (int)(f.ancho*zoom), (int)(f.alto*zoom), this);
         g.setColor(Color.black);
@@ -1037,7 +1037,7 @@ public class PanelDeDibujo extends JPanel implements MouseListener, MouseMotionL
       int numSel = seleccionados.size();
       Figura referencia = (Figura)copias.elementAt(0);
       nom = Messages.get("dibujo.lbl.copia_de_1") + (numeroDeCopia+1) + Messages.get("dibujo.lbl.copia_de_2") + referencia.nombre;
-      if (referencia.tipo == 8) nom = "";
+      if (referencia.tipo == Figura.GENERALIZACION) nom = "";
       Figura fAux = new Figura(referencia.tipo, x, y, nom);
       if (Figura.AgnadeFigura(fAux)) seleccionados.add(fAux);
 
@@ -1045,7 +1045,7 @@ public class PanelDeDibujo extends JPanel implements MouseListener, MouseMotionL
       for (int i=1;i<copias.size();i++){
         Figura copia = (Figura)copias.elementAt(i);
         nom = Messages.get("dibujo.lbl.copia_de_1") + (numeroDeCopia+1) + Messages.get("dibujo.lbl.copia_de_2") + copia.nombre;
-        if (copia.tipo == 8) nom = "";
+        if (copia.tipo == Figura.GENERALIZACION) nom = "";
         fAux = new Figura(copia.tipo, x+copia.x-referencia.x, y+copia.y-referencia.y, nom);
         if (Figura.AgnadeFigura(fAux)) seleccionados.add(fAux);
       }
@@ -1058,7 +1058,7 @@ public class PanelDeDibujo extends JPanel implements MouseListener, MouseMotionL
       numeroDeCopia++;
     } else if(copia != null) {
       nom = Messages.get("dibujo.lbl.copia_de_1") + " " + (numeroDeCopia+1) + " " + Messages.get("dibujo.lbl.copia_de_2") + " " + copia.nombre;
-      if (copia.tipo == 8) nom = "";
+      if (copia.tipo == Figura.GENERALIZACION) nom = "";
       Figura f1 = new Figura(copia.tipo, x, y, nom);
       Figura.AgnadeFigura(f1);
 
@@ -1105,7 +1105,7 @@ public class PanelDeDibujo extends JPanel implements MouseListener, MouseMotionL
             // The first click only arms dobleClick; the second, with no motion in between, opens
             // VAgregacion for a tipo 9 figure and VConfigFigura otherwise.
             if(dobleClick) {
-              if (f.tipo==9) new VAgregacion(null, f);
+              if (f.tipo==Figura.AGREGACION) new VAgregacion(null, f);
               else new VConfigFigura(null,f);
               dobleClick = false;
             }
@@ -1238,7 +1238,7 @@ public class PanelDeDibujo extends JPanel implements MouseListener, MouseMotionL
         prueba.x = ((x+pasoMinimo/2)/pasoMinimo)*pasoMinimo;
         prueba.y = ((y+pasoMinimo/2)/pasoMinimo)*pasoMinimo;
 
-        if((prueba.tipo < 6) || (prueba.tipo == 8) || (seleccionado != -1)){
+        if((prueba.tipo < 6) || (prueba.tipo == Figura.GENERALIZACION) || (seleccionado != -1)){
           repaint();
         }
       }
@@ -1354,7 +1354,7 @@ public class PanelDeDibujo extends JPanel implements MouseListener, MouseMotionL
             f.y = f.y+(y/pasoMinimo)*pasoMinimo-(posAntY/pasoMinimo)*pasoMinimo;
             // Labels and optional rings attached to the figure follow it; tipo 2, 3 and 8 skip the
             // cardinality update.
-            if((f.tipo != 2) && (f.tipo != 3) && (f.tipo != 8)) f.MoverCardinalidades();
+            if((f.tipo != Figura.ATRIBUTO) && (f.tipo != Figura.ATRIBUTO_MULTIVALUADO) && (f.tipo != Figura.GENERALIZACION)) f.MoverCardinalidades();
             f.MoverCirculosOpcionales();
           }
           for(int i=0; i<seleccionadosC.size(); i++){
@@ -1414,7 +1414,7 @@ public class PanelDeDibujo extends JPanel implements MouseListener, MouseMotionL
             posAntX = ((x+pasoMinimo/2)/pasoMinimo)*pasoMinimo;
             posAntY = ((y+pasoMinimo/2)/pasoMinimo)*pasoMinimo;
 
-            if((figura.tipo != 2) && (figura.tipo != 3) && (figura.tipo != 8)) figura.MoverCardinalidades();
+            if((figura.tipo != Figura.ATRIBUTO) && (figura.tipo != Figura.ATRIBUTO_MULTIVALUADO) && (figura.tipo != Figura.GENERALIZACION)) figura.MoverCardinalidades();
             figura.MoverCirculosOpcionales();
             repaint();
             cambios = true;
@@ -1484,7 +1484,7 @@ public class PanelDeDibujo extends JPanel implements MouseListener, MouseMotionL
     // those rectangles are updated while other figures move.
     for(int i=0; i<Figura.numeroDeFiguras(); i++){
       Figura ag = (Figura)Figura.VerFigura(i);
-      if(ag.tipo == 9) ag.AsignarTamagno();
+      if(ag.tipo == Figura.AGREGACION) ag.AsignarTamagno();
     }
   }
 
@@ -1529,7 +1529,7 @@ public class PanelDeDibujo extends JPanel implements MouseListener, MouseMotionL
       }
       if(seleccionado != -1){
         Figura agrega = (Figura)Figura.VerFigura(seleccionado);
-        if(agrega.tipo == 5 || agrega.tipo == 4) {
+        if(agrega.tipo == Figura.RELACION_DEBIL || agrega.tipo == Figura.RELACION_FUERTE) {
           Figura agregac = new Figura(9,0,0);
           agregac.dependencia = agrega.identificador();
           agregac.AsignarTamagno();
@@ -1555,7 +1555,7 @@ public class PanelDeDibujo extends JPanel implements MouseListener, MouseMotionL
           {
             Figura figOrigen = (Figura)Figura.VerFiguraId(c.origen);
             Figura figDestino = (Figura)Figura.VerFiguraId(c.destino);
-            if( (figOrigen.tipo == 0 || figOrigen.tipo == 1) && (figDestino.tipo == 5 || figDestino.tipo == 4)){
+            if( (figOrigen.tipo == Figura.ENTIDAD_FUERTE || figOrigen.tipo == Figura.ENTIDAD_DEBIL) && (figDestino.tipo == Figura.RELACION_DEBIL || figDestino.tipo == Figura.RELACION_FUERTE)){
               entidadExclusiva = c.origen;
               vConectoresExclusivos = new Vector();
               vConectoresExclusivos.add(Integer.valueOf(c.identificador));
@@ -1578,7 +1578,7 @@ public class PanelDeDibujo extends JPanel implements MouseListener, MouseMotionL
               }
               if (!cRepetido) {
                 Figura figDestino = (Figura)Figura.VerFiguraId(c.destino);
-                if (figDestino.tipo == 5 || figDestino.tipo == 4) vConectoresExclusivos.add(Integer.valueOf(c.identificador));
+                if (figDestino.tipo == Figura.RELACION_DEBIL || figDestino.tipo == Figura.RELACION_FUERTE) vConectoresExclusivos.add(Integer.valueOf(c.identificador));
                 else JOptionPane.showMessageDialog(null, Messages.get("dibujo.error.exc_invalida"));
               }
             }
@@ -1591,7 +1591,7 @@ public class PanelDeDibujo extends JPanel implements MouseListener, MouseMotionL
       if(prueba != null){
         // Connector tools, tipo 6 and 7, where 7 makes optional links: the first press picks the
         // origin figure and clears the waypoints, the second picks the destination.
-        if(prueba.tipo >= 6 && prueba.tipo != 8){
+        if(prueba.tipo >= 6 && prueba.tipo != Figura.GENERALIZACION){
           if(seleccionado == -1){
             for(int j=0; j<Figura.numeroDeFiguras() && seleccionado == -1; j++){
               Figura f = (Figura)Figura.VerFigura(j);
@@ -1604,7 +1604,7 @@ public class PanelDeDibujo extends JPanel implements MouseListener, MouseMotionL
           else{
             int origen = seleccionado;
             int j = 0;
-            boolean opcional = (prueba.tipo == 7);
+            boolean opcional = (prueba.tipo == Figura.CONECTOR_OPCIONAL);
             seleccionado = -1;
             for(; j<Figura.numeroDeFiguras() && seleccionado == -1; j++){
               Figura f = (Figura)Figura.VerFigura(j);
@@ -1631,7 +1631,7 @@ public class PanelDeDibujo extends JPanel implements MouseListener, MouseMotionL
                   Conector.AgnadeConector(((Figura)Figura.VerFigura(origen)).identificador(), ((Figura)Figura.VerFigura(seleccionado)).identificador(),  puntosIntermedios," "," "," ",false);
 									for(int k=0; k<Figura.numeroDeFiguras(); k++){
 										Figura ff=(Figura)Figura.VerFigura(k);
-										if(ff.tipo==9 && ff.dependencia == ((Figura)Figura.VerFigura(seleccionado)).identificador()) ff.AsignarTamagno();
+										if(ff.tipo==Figura.AGREGACION && ff.dependencia == ((Figura)Figura.VerFigura(seleccionado)).identificador()) ff.AsignarTamagno();
 									}
 								}
                 else if(tipoDestino==2 || tipoDestino==3) {
@@ -1650,7 +1650,7 @@ public class PanelDeDibujo extends JPanel implements MouseListener, MouseMotionL
 									 Conector.AgnadeConector(c);
 									 for(int k=0; k<Figura.numeroDeFiguras(); k++){
 										Figura ff=(Figura)Figura.VerFigura(k);
-										if(ff.tipo==9 && ff.dependencia == ((Figura)Figura.VerFigura(origen)).identificador()) ff.AsignarTamagno();
+										if(ff.tipo==Figura.AGREGACION && ff.dependencia == ((Figura)Figura.VerFigura(origen)).identificador()) ff.AsignarTamagno();
 									}
 								 }
 								 else if(tipoDestino==2 || tipoDestino==3) {
@@ -1700,7 +1700,7 @@ public class PanelDeDibujo extends JPanel implements MouseListener, MouseMotionL
         else {
           Figura fOrigen = (Figura)Figura.VerFigura(origen);
           Figura fDestino = (Figura)Figura.VerFigura(seleccionado);
-          if (fOrigen.tipo==0 && fDestino.tipo==4) {
+          if (fOrigen.tipo==Figura.ENTIDAD_FUERTE && fDestino.tipo==Figura.RELACION_FUERTE) {
             if (!Conector.conectorExiste(fOrigen.identificador(),fDestino.identificador())) {
               Figura.Clonar();
               Conector cAux = new Conector(fOrigen.identificador(),fDestino.identificador(),puntosIntermedios," "," "," ",false);
@@ -1747,7 +1747,7 @@ public class PanelDeDibujo extends JPanel implements MouseListener, MouseMotionL
               }
             }
           }
-          else if(fOrigen.tipo == 4 && fDestino.tipo==0) {
+          else if(fOrigen.tipo == Figura.RELACION_FUERTE && fDestino.tipo==Figura.ENTIDAD_FUERTE) {
             if (!Conector.conectorExiste(fDestino.identificador(),fOrigen.identificador())) {
               Figura.Clonar();
               Conector cAux = new Conector(fDestino.identificador(),fOrigen.identificador(),voltearPuntos(puntosIntermedios)," "," "," ",false);
@@ -1827,15 +1827,15 @@ public class PanelDeDibujo extends JPanel implements MouseListener, MouseMotionL
         while(j>0 && seleccionado == -1){
           j--;
           Figura f = (Figura)Figura.VerFigura(j);
-          if(f.tipo != 9 && ((x+moverX)/zoom >= f.x-f.ancho/2 && (x+moverX)/zoom <= f.x+f.ancho/2 && (y+moverY)/zoom >= f.y-f.alto/2 && (y+moverY)/zoom <= f.y+f.alto/2)){
+          if(f.tipo != Figura.AGREGACION && ((x+moverX)/zoom >= f.x-f.ancho/2 && (x+moverX)/zoom <= f.x+f.ancho/2 && (y+moverY)/zoom >= f.y-f.alto/2 && (y+moverY)/zoom <= f.y+f.alto/2)){
             // TEXTO opens the editor instead of selecting. CLAVE toggles the key mark of a tipo 2
             // figure with exactly one connector, coming from a tipo 0 or 1 figure; marking a key
             // also removes its candidate status.
             if(cursorTipo == TEXTO) new VConfigFigura(null,f);
             else if(cursorTipo == CLAVE) {
-              if(f.tipo == 2 && f.numeroDeConectores() == 1) {
+              if(f.tipo == Figura.ATRIBUTO && f.numeroDeConectores() == 1) {
                 Conector conector = (Conector)f.VerConector(0);
-                if (((Figura)Figura.VerFiguraId(conector.origen)).tipo == 0 || ((Figura)Figura.VerFiguraId(conector.origen)).tipo == 1) {
+                if (((Figura)Figura.VerFiguraId(conector.origen)).tipo == Figura.ENTIDAD_FUERTE || ((Figura)Figura.VerFiguraId(conector.origen)).tipo == Figura.ENTIDAD_DEBIL) {
                   Figura.Clonar();
                   if(f.esClave) f.esClave=false;
                   else {
@@ -1976,7 +1976,7 @@ public class PanelDeDibujo extends JPanel implements MouseListener, MouseMotionL
         while(j>0 && seleccionado == -1){
           j--;
           Figura f = (Figura)Figura.VerFigura(j);
-          if(f.tipo == 9 && ((x+moverX)/zoom >= f.x-f.ancho/2 && (x+moverX)/zoom <= f.x+f.ancho/2 && (y+moverY)/zoom >= f.y-f.alto/2 && (y+moverY)/zoom <= f.y+f.alto/2) ){
+          if(f.tipo == Figura.AGREGACION && ((x+moverX)/zoom >= f.x-f.ancho/2 && (x+moverX)/zoom <= f.x+f.ancho/2 && (y+moverY)/zoom >= f.y-f.alto/2 && (y+moverY)/zoom <= f.y+f.alto/2) ){
             if(cursorTipo == TEXTO) {
               new VAgregacion(null, f);
             }
@@ -2084,25 +2084,25 @@ public class PanelDeDibujo extends JPanel implements MouseListener, MouseMotionL
         switch(codigo){
           case TECLA_IZQUIERDA:
             f.x--;
-            if((f.tipo != 2) && (f.tipo != 3) && (f.tipo != 8)) f.MoverCardinalidades();
+            if((f.tipo != Figura.ATRIBUTO) && (f.tipo != Figura.ATRIBUTO_MULTIVALUADO) && (f.tipo != Figura.GENERALIZACION)) f.MoverCardinalidades();
             f.MoverCirculosOpcionales();
             cambios = true;
             break;
           case TECLA_ARRIBA:
             f.y--;
-            if((f.tipo != 2) && (f.tipo != 3) && (f.tipo != 8)) f.MoverCardinalidades();
+            if((f.tipo != Figura.ATRIBUTO) && (f.tipo != Figura.ATRIBUTO_MULTIVALUADO) && (f.tipo != Figura.GENERALIZACION)) f.MoverCardinalidades();
             f.MoverCirculosOpcionales();
             cambios = true;
             break;
           case TECLA_DERECHA:
             f.x++;
-            if((f.tipo != 2) && (f.tipo != 3) && (f.tipo != 8)) f.MoverCardinalidades();
+            if((f.tipo != Figura.ATRIBUTO) && (f.tipo != Figura.ATRIBUTO_MULTIVALUADO) && (f.tipo != Figura.GENERALIZACION)) f.MoverCardinalidades();
             f.MoverCirculosOpcionales();
             cambios = true;
             break;
           case TECLA_ABAJO:
             f.y++;
-            if((f.tipo != 2) && (f.tipo != 3) && (f.tipo != 8)) f.MoverCardinalidades();
+            if((f.tipo != Figura.ATRIBUTO) && (f.tipo != Figura.ATRIBUTO_MULTIVALUADO) && (f.tipo != Figura.GENERALIZACION)) f.MoverCardinalidades();
             f.MoverCirculosOpcionales();
             cambios = true;
             break;
@@ -2425,7 +2425,7 @@ public class PanelDeDibujo extends JPanel implements MouseListener, MouseMotionL
 
     for(int j=0; j<Figura.numeroDeFiguras(); j++){
       Figura f = (Figura)Figura.VerFigura(j);
-      if(f.tipo == 8){
+      if(f.tipo == Figura.GENERALIZACION){
         if (f.clase >= 2 && VPrincipal.Notacion_2.generalizacionDisjuntaArco) {
           int px=0;
           int py=0;

@@ -843,7 +843,7 @@ public class PanelDeEstrella extends JPanel implements MouseListener,MouseMotion
             }
             // The icon is drawn centred on prueba and scaled by zoom, but only when prueba is
             // below the top margin and its tipo is not 6.
-            if (prueba.tipo != 6){
+            if (prueba.tipo != Figura.CONECTOR){
                 if (prueba.y > margen){
                     i = ImageUtils.loadBufferedImage (prueba.icono());
                     g.drawImage (i, (prueba.x - (int) (prueba.ancho / 2 * zoom)), (prueba.y - (int) (prueba.alto / 2 * zoom)), (int) (prueba.ancho * zoom), (int) (prueba.alto * zoom), this);
@@ -933,9 +933,9 @@ public class PanelDeEstrella extends JPanel implements MouseListener,MouseMotion
             g.fillRect((int) ((f.x - f.ancho / 2) * zoom) - moverX,
                        (int) ((f.y - f.alto / 2) * zoom) - moverY,
                        (int) (f.ancho * zoom), (int) (f.alto * zoom));
-            if (f.tipo == 10) {
+            if (f.tipo == Figura.TABLA_HECHOS) {
                 g.setColor(Color.LIGHT_GRAY);
-            } else if (f.tipo == 11) {
+            } else if (f.tipo == Figura.TABLA_DIMENSIONES) {
                 g.setColor(Color.WHITE);
             }
             g.fillRect((int) ((f.x - f.ancho / 2) * zoom) - moverX,
@@ -954,7 +954,7 @@ public class PanelDeEstrella extends JPanel implements MouseListener,MouseMotion
             g2d.setStroke(defecto);
             // A conformed figure of tipo 11 gets a gold frame 3 model units outside its box, drawn
             // with a 3 px stroke.
-            if (f.conformada && f.tipo == 11) {
+            if (f.conformada && f.tipo == Figura.TABLA_DIMENSIONES) {
                 g2d.setStroke(new BasicStroke(3f, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_MITER));
                 g.setColor(new Color(218, 165, 32));
                 int marco = 3;
@@ -1014,11 +1014,11 @@ public class PanelDeEstrella extends JPanel implements MouseListener,MouseMotion
                     if (!vistaSimplificada) {
                         if (!(c.dominio().equals(""))) stringAux += ": " + c.dominio();
                         if (c.tipo() == 0){
-                            if (f.tipo == 11) stringAux += " " + Messages.get("estrella.sk");
+                            if (f.tipo == Figura.TABLA_DIMENSIONES) stringAux += " " + Messages.get("estrella.sk");
                             else stringAux += Messages.get("estrella.pk");
                         }
                         else if (c.tipo() == 1) stringAux += Messages.get("estrella.fk");
-                        else if (f.tipo == 11) stringAux += Messages.get("estrella.pk_fk");
+                        else if (f.tipo == Figura.TABLA_DIMENSIONES) stringAux += Messages.get("estrella.pk_fk");
                         else stringAux += Messages.get("estrella.pk_fk");
                     }
                     // Several rules may set red. Whichever fires, the colour goes back to black
@@ -1653,7 +1653,7 @@ public boolean clickEnDD(Figura f, int x, int y){
                             datoSeleccionado = null;
                             esDato = false;
                             String tipoDato;
-                            if (f.tipo == 10) {
+                            if (f.tipo == Figura.TABLA_HECHOS) {
                                 tipoDato = Messages.get("estrella.popup.hecho");
                             } else {
                                 tipoDato = Messages.get("estrella.popup.atributo");
@@ -2874,7 +2874,7 @@ public boolean clickEnDD(Figura f, int x, int y){
 			else if (prueba != null)
 			{
 
-				if (prueba.tipo == 10 || prueba.tipo == 11)
+				if (prueba.tipo == Figura.TABLA_HECHOS || prueba.tipo == Figura.TABLA_DIMENSIONES)
 				{
 					// Clonar runs before each change, pairing with Deshacer and Repetir on Ctrl+Z
 					// and Ctrl+Y.
@@ -3672,8 +3672,8 @@ public boolean clickEnDD(Figura f, int x, int y){
             // The whole box is filled white first, and then the header band is filled according to
             // tipo; any other tipo value leaves the last colour set, which is white.
             g.fillRect((int)((f.x - f.ancho/2)*zoom) - moverX, (int)((f.y - f.alto/2)*zoom) - moverY, (int)(f.ancho*zoom), (int)(f.alto*zoom));
-            if (f.tipo == 10)            g.setColor(Color.LIGHT_GRAY);
-            else if (f.tipo == 11)       g.setColor(Color.WHITE);
+            if (f.tipo == Figura.TABLA_HECHOS)            g.setColor(Color.LIGHT_GRAY);
+            else if (f.tipo == Figura.TABLA_DIMENSIONES)       g.setColor(Color.WHITE);
             g.fillRect((int)((f.x - f.ancho/2)*zoom) - moverX, (int)((f.y - f.alto/2)*zoom) - moverY, (int)(f.ancho*zoom), (int)(3 * tamanyoLetra*zoom));
             g.setColor(Color.BLACK);
             g.drawRect((int)((f.x - f.ancho/2)*zoom) - moverX, (int)((f.y - f.alto/2)*zoom) - moverY, (int)(f.ancho*zoom), (int)(f.alto*zoom));
@@ -3706,9 +3706,9 @@ public boolean clickEnDD(Figura f, int x, int y){
                 if(!c.dominio().equals("")) stringAux += ": "+c.dominio();
                 // Key tipo 0 gives SK in a figure of tipo 11 and PK otherwise; tipo 1 gives FK;
                 // any other value gives both PK and FK.
-                if (c.tipo() == 0)       if(f.tipo == 11) stringAux += " (SK)"; else stringAux += " (PK)";
+                if (c.tipo() == 0)       if(f.tipo == Figura.TABLA_DIMENSIONES) stringAux += " (SK)"; else stringAux += " (PK)";
                 else if (c.tipo() == 1)  stringAux += " (FK)";
-                else if (f.tipo == 11)   stringAux += " (PK) (FK)";
+                else if (f.tipo == Figura.TABLA_DIMENSIONES)   stringAux += " (PK) (FK)";
                 else                     stringAux += " (PK) (FK)";
                 // Key rows sit k+1.5 units below the header, while the DD and data rows use k+1
                 // from their own running position.
@@ -4515,7 +4515,7 @@ public boolean clickEnDD(Figura f, int x, int y){
                 String auxStringDato;
                 // Figures whose tipo is 10 label the entry with the "hecho" text; all other
                 // figures use the "atributo" text.
-                if (f.tipo == 10)
+                if (f.tipo == Figura.TABLA_HECHOS)
                     auxStringDato = Messages.get("estrella.info.hecho") + d.nombre();
                 else
                     auxStringDato = Messages.get("estrella.info.atributo") + d.nombre();

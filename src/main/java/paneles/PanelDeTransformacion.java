@@ -179,7 +179,7 @@ public static int margen=15;
             // Both endpoints are looked up by id on every access, so each origen and destino id
             // has to resolve to a figure.
             Conector c=(Conector)Conector.VerConector(j);
-            if(((Figura)(Figura.VerFiguraId(c.origen))).tipo==9 || ((Figura)(Figura.VerFiguraId(c.destino))).tipo==9){
+            if(((Figura)(Figura.VerFiguraId(c.origen))).tipo==Figura.AGREGACION || ((Figura)(Figura.VerFiguraId(c.destino))).tipo==Figura.AGREGACION){
                 g.setColor(Color.black);
                 int origenX=((Figura)Figura.VerFiguraId(c.origen)).x;
                 int origenY=((Figura)Figura.VerFiguraId(c.origen)).y;
@@ -210,7 +210,7 @@ public static int margen=15;
         // name is written 3 units above the top-left corner.
         for(int j=0;j<Figura.numeroDeFiguras();j++){
             Figura f=(Figura)Figura.VerFigura(j);
-            if(f.tipo==9){
+            if(f.tipo==Figura.AGREGACION){
                 g2d.setStroke(new BasicStroke(1.0f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_MITER, 1.0f,punteo, 2.0f));
                 g.setColor(Color.white);
                 g.fillRect((int)((float)(f.x-f.ancho/2)*zoom)-moverX,(int)((float)(f.y-f.alto/2)*zoom)-moverY,(int)((float)f.ancho*zoom),(int)((float)f.alto*zoom));
@@ -227,7 +227,7 @@ public static int margen=15;
             // Connectors whose endpoints are both not tipo 9 are drawn after the dashed boxes, so
             // they stay visible on top of them.
             Conector c=(Conector)Conector.VerConector(j);
-            if(((Figura)(Figura.VerFiguraId(c.origen))).tipo!=9 && ((Figura)(Figura.VerFiguraId(c.destino))).tipo!=9){
+            if(((Figura)(Figura.VerFiguraId(c.origen))).tipo!=Figura.AGREGACION && ((Figura)(Figura.VerFiguraId(c.destino))).tipo!=Figura.AGREGACION){
                 g.setColor(Color.black);
                 int origenX=((Figura)Figura.VerFiguraId(c.origen)).x;
                 int origenY=((Figura)Figura.VerFiguraId(c.origen)).y;
@@ -262,7 +262,7 @@ public static int margen=15;
             // Tipo 8 figures get extra decorations that depend on clase and dependencia; all other
             // figures except tipo 9 get their icon and a centred, possibly wrapped name.
             Figura f=(Figura)Figura.VerFigura(j);
-            if(f.tipo==8){
+            if(f.tipo==Figura.GENERALIZACION){
                 // A clase of 2 or more adds an arc; an odd clase adds a small circle, so clase 3
                 // gets both.
                 if(f.clase>=2){
@@ -365,7 +365,7 @@ public static int margen=15;
                 // joining line.
                 i=ImageUtils.loadBufferedImage(f.icono());
                 g.drawImage(i, (int)((float)(f.x-f.ancho/2)*zoom)-moverX, (int)((float)(f.y-f.alto/2)*zoom)-moverY, (int)((float)f.ancho*zoom), (int)((float)f.alto*zoom), this);
-            }else if(f.tipo!=9){
+            }else if(f.tipo!=Figura.AGREGACION){
                 i=ImageUtils.loadBufferedImage(f.icono());
                 g.drawImage(i, (int)((float)(f.x-f.ancho/2)*zoom)-moverX, (int)((float)(f.y-f.alto/2)*zoom)-moverY, (int)((float)f.ancho*zoom), (int)((float)f.alto*zoom), this);
                 g.setColor(Color.black);
@@ -459,7 +459,7 @@ public static int margen=15;
                 // Frame drawn 3 units left of and above the figure and 5 units wider and taller
                 // than it.
                 case 0:
-                    if(f.tipo==1 || f.tipo==0){
+                    if(f.tipo==Figura.ENTIDAD_DEBIL || f.tipo==Figura.ENTIDAD_FUERTE){
                         g.setColor(Color.red);
                         g.drawRect((int)((float)(f.x-3-f.ancho/2)*zoom)-moverX, (int)((float)(f.y-3-f.alto/2)*zoom)-moverY, (int)((float)(f.ancho+5)*zoom), (int)((float)(f.alto+5)*zoom));
                     }
@@ -480,7 +480,7 @@ public static int margen=15;
                     break;
                 // Step 6 frames every figure of tipo 4 or 5, like step 0 does for tipo 0 and 1.
                 case 6:
-                    if(f.tipo==5 || f.tipo==4){
+                    if(f.tipo==Figura.RELACION_DEBIL || f.tipo==Figura.RELACION_FUERTE){
                         g.setColor(Color.red);
                         g.drawRect((int)((float)(f.x-3-f.ancho/2)*zoom)-moverX, (int)((float)(f.y-3-f.alto/2)*zoom)-moverY, (int)((float)(f.ancho+5)*zoom), (int)((float)(f.alto+5)*zoom));
                     }

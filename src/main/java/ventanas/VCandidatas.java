@@ -204,7 +204,7 @@ public class VCandidatas extends JDialog implements ActionListener, MouseListene
           for (int i=0;i<f.numeroDeConectores();i++) {
             Conector c=(Conector)f.VerConector(i);
             Figura a=(Figura)Figura.VerFiguraId(c.destino);
-            if (a.tipo==2 && a.esClave) {
+            if (a.tipo==Figura.ATRIBUTO && a.esClave) {
               claves.add(a.identificador());
             }
           }

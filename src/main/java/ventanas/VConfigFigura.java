@@ -166,11 +166,11 @@ public class VConfigFigura extends JDialog implements FocusListener, ActionListe
         // The title is built from figura.tipo() and is replaced for tipo 8, as is the PIdent title
         // just below.
         PTipo.setBorder(BorderFactory.createTitledBorder(Messages.get("configFigura.tipo", figura.tipo())));
-        if (figura.tipo == 8)
+        if (figura.tipo == Figura.GENERALIZACION)
             PTipo.setBorder(BorderFactory.createTitledBorder(Messages.get("configFigura.propiedades")));
         PIdent = new JPanel();
         PIdent.setBorder(BorderFactory.createTitledBorder(Messages.get("configFigura.dependenciaIdentificacion")));
-        if(figura.tipo == 8)
+        if(figura.tipo == Figura.GENERALIZACION)
             PIdent.setBorder(BorderFactory.createTitledBorder(Messages.get("configFigura.direccion")));
         RBclave = new JRadioButton(Messages.get("configFigura.clavePrimaria"));
         RBclave2 = new JRadioButton(Messages.get("configFigura.claveAlternativa"));
@@ -184,7 +184,7 @@ public class VConfigFigura extends JDialog implements FocusListener, ActionListe
         RBident.setActionCommand("Ident");
         // Pre-ticked only when tipo is 5. For tipo 4 and 5, this single box is what decides the
         // saved kind in AccionAceptar.
-        RBident.setSelected(figura.tipo==5);
+        RBident.setSelected(figura.tipo==Figura.RELACION_DEBIL);
         // Created empty here so that all four items exist for every tipo. The tipo 4/5 and tipo 8
         // branches replace them with labelled items that carry icons.
         RBident1 = new JRadioButtonMenuItem();
@@ -194,16 +194,16 @@ public class VConfigFigura extends JDialog implements FocusListener, ActionListe
         // Chooses the labels and the pre-selected member of the RBtipo pair. For the pairs 0/1,
         // 2/3 and 4/5, the first button is on when tipo is the even value of the pair; for
         // example, tipo 3 turns RBtipo2 on.
-        if (figura.tipo == 0 || figura.tipo == 1){
+        if (figura.tipo == Figura.ENTIDAD_FUERTE || figura.tipo == Figura.ENTIDAD_DEBIL){
             RBtipo1=new JRadioButton(Messages.get("configFigura.entidadFuerte"));
-            RBtipo1.setSelected(figura.tipo==0);
+            RBtipo1.setSelected(figura.tipo==Figura.ENTIDAD_FUERTE);
             RBtipo2=new JRadioButton(Messages.get("configFigura.entidadDebil"));
-            RBtipo2.setSelected(figura.tipo==1);
-        }else if (figura.tipo == 4 || figura.tipo == 5){
+            RBtipo2.setSelected(figura.tipo==Figura.ENTIDAD_DEBIL);
+        }else if (figura.tipo == Figura.RELACION_FUERTE || figura.tipo == Figura.RELACION_DEBIL){
             RBtipo1 = new JRadioButton(Messages.get("configFigura.interrelacionFuerte"));
-            RBtipo1.setSelected(figura.tipo==4);
+            RBtipo1.setSelected(figura.tipo==Figura.RELACION_FUERTE);
             RBtipo2 = new JRadioButton(Messages.get("configFigura.interrelacionDebil"));
-            RBtipo2.setSelected(figura.tipo==5);
+            RBtipo2.setSelected(figura.tipo==Figura.RELACION_DEBIL);
             //variable para mostrar un mensaje de error en caso de que no carguen correctamente los iconos
             boolean error=false;
             //iconos correspondientes a dependencias
@@ -258,12 +258,12 @@ public class VConfigFigura extends JDialog implements FocusListener, ActionListe
             // attempts.
             if(error)
             	JOptionPane.showMessageDialog(null, Messages.get("configFigura.error.iconosDependencia"), Messages.get("configFigura.error.tituloIconos"), JOptionPane.ERROR_MESSAGE);
-        }else if (figura.tipo == 2 || figura.tipo == 3){
+        }else if (figura.tipo == Figura.ATRIBUTO || figura.tipo == Figura.ATRIBUTO_MULTIVALUADO){
             RBtipo1=new JRadioButton(Messages.get("configFigura.simple"));
-            RBtipo1.setSelected(figura.tipo==2);
+            RBtipo1.setSelected(figura.tipo==Figura.ATRIBUTO);
             RBtipo2=new JRadioButton(Messages.get("configFigura.multivaluado"));
-            RBtipo2.setSelected(figura.tipo==3);
-        }else if (figura.tipo == 8){
+            RBtipo2.setSelected(figura.tipo==Figura.ATRIBUTO_MULTIVALUADO);
+        }else if (figura.tipo == Figura.GENERALIZACION){
             RBtipo1=new JRadioButton(Messages.get("configFigura.solapamiento"));
             // figura.clase packs two choices: add 2 when exclusion is chosen and 1 when totality
             // is chosen. Example: clase 3 turns on RBtipo2 (3 >= 2) and RBatrib1 (3 % 2 == 1);
@@ -383,7 +383,7 @@ public class VConfigFigura extends JDialog implements FocusListener, ActionListe
         restricciones2.insets=new Insets(5,5,5,5);
         // For tipo 8 the name row is headed by the selector check box instead of a label, so the
         // same text field holds the selector attribute name.
-        if(figura.tipo == 8)
+        if(figura.tipo == Figura.GENERALIZACION)
         	panelNombre.add(RBident,restricciones);
         else
         	panelNombre.add(new JLabel(Messages.get("configFigura.nombre")),restricciones);
@@ -396,7 +396,7 @@ public class VConfigFigura extends JDialog implements FocusListener, ActionListe
         this.add(panelNombre,restriccionesPanelNombre);
         // The key panel is only offered for tipo 2 with exactly one connector whose origin figure
         // has tipo 0 or 1.
-        if (figura.tipo == 2){
+        if (figura.tipo == Figura.ATRIBUTO){
         	GridBagConstraints restriccionesPanelClave=new GridBagConstraints();
             restriccionesPanelClave.gridx=0;
             restriccionesPanelClave.gridy=1;
@@ -408,8 +408,8 @@ public class VConfigFigura extends JDialog implements FocusListener, ActionListe
             if (figura.numeroDeConectores()==1){
                 Conector conector=(Conector) figura.VerConector(0);
                 Figura figuraAsociada=(Figura) Figura.VerFiguraId(conector.origen);
-                if (figuraAsociada.tipo==0 ||
-                	figuraAsociada.tipo==1){
+                if (figuraAsociada.tipo==Figura.ENTIDAD_FUERTE ||
+                	figuraAsociada.tipo==Figura.ENTIDAD_DEBIL){
                     //generalizacion
                     boolean puedeTenerClavePrimaria=true;
                     // If the origin figure takes part in a generalization but EsSupertipo returns
@@ -461,7 +461,7 @@ public class VConfigFigura extends JDialog implements FocusListener, ActionListe
         restriccionesPTipo.insets=new Insets(5,5,5,5);
         // An attribute with exactly one connector also gets the mandatory/optional/derived
         // choices. Optionality is read from the connector, and derived is read from the figure.
-        if ((figura.tipo == 2 || figura.tipo == 3)
+        if ((figura.tipo == Figura.ATRIBUTO || figura.tipo == Figura.ATRIBUTO_MULTIVALUADO)
         		&& (figura.numeroDeConectores() == 1)){
         	PTipo.setLayout(new GridLayout(3,2));
             PTipo.add(RBtipo1);
@@ -478,7 +478,7 @@ public class VConfigFigura extends JDialog implements FocusListener, ActionListe
         }else{
             // For tipo 4/5 the kind panel shows RBident. The direction grid puts items 1 and 3 in
             // the first row and items 2 and 4 in the second.
-            if (figura.tipo == 4 || figura.tipo == 5){
+            if (figura.tipo == Figura.RELACION_FUERTE || figura.tipo == Figura.RELACION_DEBIL){
             	PTipo.setLayout(new GridLayout(1,1));
                 Container cAux=new Container();
                 cAux.setLayout(new GridLayout(1,2));
@@ -513,7 +513,7 @@ public class VConfigFigura extends JDialog implements FocusListener, ActionListe
                     RBident3.setSelected(figura.dependencia==3);
                     RBident4.setSelected(figura.dependencia==4);
                 }
-            } else if (figura.tipo == 8){
+            } else if (figura.tipo == Figura.GENERALIZACION){
                 // For tipo 8 the panel is a 2 by 2 grid, with the overlap/exclusion pair above and
                 // the totality/partiality pair below.
                 PTipo.setLayout(new GridLayout(2,2));
@@ -555,7 +555,7 @@ public class VConfigFigura extends JDialog implements FocusListener, ActionListe
         panelBotones.add(panelAceptar);
         panelBotones.add(panelCancelar);
         // Attributes get the domain row below the direction row.
-        if (figura.tipo == 2 || figura.tipo == 3){
+        if (figura.tipo == Figura.ATRIBUTO || figura.tipo == Figura.ATRIBUTO_MULTIVALUADO){
             GridBagConstraints restriccionesPanelDominio=new GridBagConstraints();
             restriccionesPanelDominio.gridx=0;
             restriccionesPanelDominio.gridy=5;
@@ -573,7 +573,7 @@ public class VConfigFigura extends JDialog implements FocusListener, ActionListe
             this.setSize(350,420);
         }
         // For tipo 8 the domain sits in row 1, right under the selector name it belongs to.
-        if (figura.tipo == 8 ){
+        if (figura.tipo == Figura.GENERALIZACION ){
             GridBagConstraints restriccionesPanelDominio=new GridBagConstraints();
             restriccionesPanelDominio.gridx=0;
             restriccionesPanelDominio.gridy=1;
@@ -623,11 +623,11 @@ public class VConfigFigura extends JDialog implements FocusListener, ActionListe
         RBident.setActionCommand("Ident");
         // For tipo 8, RBident's command is switched to Selector so that it toggles the name and
         // domain instead of the direction items.
-        if (figura.tipo == 8)
+        if (figura.tipo == Figura.GENERALIZACION)
             RBident.setActionCommand("Selector");
         // Only for tipo 4/5 do the kind buttons react. Fuerte clears and disables RBident and the
         // direction items, and Debil re-enables RBident.
-        if (figura.tipo == 5 || figura.tipo == 4 ){
+        if (figura.tipo == Figura.RELACION_DEBIL || figura.tipo == Figura.RELACION_FUERTE ){
             RBtipo1.addActionListener(this);
             RBtipo1.setActionCommand("Fuerte");
             RBtipo2.addActionListener(this);
@@ -703,12 +703,12 @@ public class VConfigFigura extends JDialog implements FocusListener, ActionListe
                         // Each tipo family maps its radio choices back through CambiarTipo. The
                         // tipo read here is the one before the change, so a figure can only switch
                         // within its own pair.
-                        if (figura.tipo == 0 || figura.tipo == 1){
+                        if (figura.tipo == Figura.ENTIDAD_FUERTE || figura.tipo == Figura.ENTIDAD_DEBIL){
                             if (RBtipo1.isSelected())
                                 figura.CambiarTipo(0);
                             else
                                 figura.CambiarTipo(1);
-                        }else if (figura.tipo == 5 || figura.tipo == 4 ){
+                        }else if (figura.tipo == Figura.RELACION_DEBIL || figura.tipo == Figura.RELACION_FUERTE ){
                             // The kind of a tipo 4/5 figure follows RBident alone: off gives 4, on
                             // gives 5.
                             if (! RBident.isSelected()){
@@ -735,7 +735,7 @@ public class VConfigFigura extends JDialog implements FocusListener, ActionListe
                                 }
                             }else
                                 figura.dependencia=0;
-                        }else if (figura.tipo == 2 || figura.tipo == 3){
+                        }else if (figura.tipo == Figura.ATRIBUTO || figura.tipo == Figura.ATRIBUTO_MULTIVALUADO){
                             if (RBtipo1.isSelected())
                                 figura.CambiarTipo(2);
                             else{
@@ -757,7 +757,7 @@ public class VConfigFigura extends JDialog implements FocusListener, ActionListe
                             // figura.tipo here is the value just set by CambiarTipo, so key
                             // handling runs only when the attribute is, or has just become, tipo
                             // 2.
-                            if (figura.tipo == 2){
+                            if (figura.tipo == Figura.ATRIBUTO){
                                 figura.esClave=RBclave.isSelected();
                                 if (figura.numeroDeConectores()==1){
                                     // This attribute's alternative key is the one-element list
@@ -788,7 +788,7 @@ public class VConfigFigura extends JDialog implements FocusListener, ActionListe
                                             for (int i=0; i < figuraPadre.numeroDeConectores(); i++){
                                                 Conector conectorHijo = (Conector) figuraPadre.VerConector(i);
                                                 Figura destino = (Figura) Figura.VerFiguraId(conectorHijo.destino);
-                                                if (destino.tipo == 2 && destino.esClave)
+                                                if (destino.tipo == Figura.ATRIBUTO && destino.esClave)
                                                     claves.add(destino.identificador());
                                             }
                                             if (! iguales(claves, alternativa)){
@@ -818,7 +818,7 @@ public class VConfigFigura extends JDialog implements FocusListener, ActionListe
                                 Figura.AgnadeDependencia(figura);
                             }
                         }
-                        else if (figura.tipo==8){
+                        else if (figura.tipo==Figura.GENERALIZACION){
                             // With the selector box off, the name and domain are emptied. This is
                             // also what makes the box start off the next time the dialog opens.
                             if (RBident.isSelected()==false){
@@ -882,7 +882,7 @@ public class VConfigFigura extends JDialog implements FocusListener, ActionListe
      * checked, since AccionAceptar empties it anyway.
      */
     private boolean comprobarNombreCorrecto(){
-        if (figura.tipo == 8 && !RBident.isSelected())
+        if (figura.tipo == Figura.GENERALIZACION && !RBident.isSelected())
             return true;
         String s=TFNombre.getText();
         // On either failure the field goes back to AntNombre, the text it held when it last gained
@@ -968,7 +968,7 @@ public class VConfigFigura extends JDialog implements FocusListener, ActionListe
             AccionCancelar();
         else if (comando=="Selector"){
             TFNombre.setEnabled(RBident.isSelected());
-            if (figura.tipo == 8)
+            if (figura.tipo == Figura.GENERALIZACION)
                 Dominio.setEnabled(RBident.isSelected());
         } else if (comando =="Ident"){
             if (RBident.isSelected()==false){

@@ -67,7 +67,7 @@ public class VCrearClave extends JDialog implements ActionListener, KeyListener{
 		this.setSize(280,250);
 		this.setEnabled(true);
 		// A tipo of 11 puts SK in the title; any other value puts PK.
-		this.setTitle(Messages.get("vCrearClave.titulo")+((figura.tipo==11)?("SK"):("PK"))+Messages.get("vCrearClave.titulo2")+figura.nombre); 
+		this.setTitle(Messages.get("vCrearClave.titulo")+((figura.tipo==Figura.TABLA_DIMENSIONES)?("SK"):("PK"))+Messages.get("vCrearClave.titulo2")+figura.nombre); 
 		this.setLocationRelativeTo(null);
 
 		CrearElementos();
@@ -245,7 +245,7 @@ public class VCrearClave extends JDialog implements ActionListener, KeyListener{
 				// needs at least one restriction.
 				if(RBCPrimaria.isSelected() && !(RBCAjena.isSelected())){
 					figura.AnyadirClave(TFClave.getText(), 0,Dominio.ElementoSeleccionado());
-					JOptionPane.showMessageDialog(null, ((figura.tipo==11)?Messages.get("vCrearClave.msg.sk"):Messages.get("vCrearClave.msg.cp")) + TFClave.getText() + Messages.get("vCrearClave.msg.creada"), Messages.get("vCrearClave.titulo.exito_clave"), JOptionPane.INFORMATION_MESSAGE); 
+					JOptionPane.showMessageDialog(null, ((figura.tipo==Figura.TABLA_DIMENSIONES)?Messages.get("vCrearClave.msg.sk"):Messages.get("vCrearClave.msg.cp")) + TFClave.getText() + Messages.get("vCrearClave.msg.creada"), Messages.get("vCrearClave.titulo.exito_clave"), JOptionPane.INFORMATION_MESSAGE); 
 					figura.hayClavePrimaria=true;
 					GUIPaneles.PEstrella.repaint();
 					this.dispose();

@@ -127,7 +127,7 @@ public class VCrearClaveDestinoConector extends JDialog implements ActionListene
 			// Primary is allowed when the variasPKTDimension preference is on, the destination's
 			// tipo is not 11, or it has no primary key yet; for example tipo 11 with
 			// hayClavePrimaria true and the preference off reaches the else branch.
-			if (VPrincipal.Preferencias.variasPKTDimension || fDestino.tipo!=11 || !fDestino.hayClavePrimaria)
+			if (VPrincipal.Preferencias.variasPKTDimension || fDestino.tipo!=Figura.TABLA_DIMENSIONES || !fDestino.hayClavePrimaria)
 			{
 				RBCPrimaria.setSelected(true);
 				RBCAjena.setSelected(false);

@@ -99,7 +99,7 @@ public class VCrearClaveOrigenConector extends JDialog implements ActionListener
 		// state.
 		RBCPrimaria.setSelected(false);
 		RBCAjena.setSelected(true);
-		if (VPrincipal.Preferencias.variasPKTDimension || fOrigen.tipo!=11 || !fOrigen.hayClavePrimaria)
+		if (VPrincipal.Preferencias.variasPKTDimension || fOrigen.tipo!=Figura.TABLA_DIMENSIONES || !fOrigen.hayClavePrimaria)
 		{
 		}
 		BCrear=new JButton(Messages.get("boton.crear"));

@@ -378,9 +378,9 @@ public class VCrearCorrespondenciaFigura extends JDialog implements ActionListen
 					// A new key may be created when the preference allows several, when a tipo 11
 					// figure has no primary key yet, or when the figure is tipo 10. It is created
 					// with this key's domain. The combo is rebuilt in every case.
-					if((VPrincipal.Preferencias.variasPKTDimension) || ((figuraSeleccionada.tipo == 11) && !figuraSeleccionada.hayClavePrimaria) || (figuraSeleccionada.tipo == 10)){
+					if((VPrincipal.Preferencias.variasPKTDimension) || ((figuraSeleccionada.tipo == Figura.TABLA_DIMENSIONES) && !figuraSeleccionada.hayClavePrimaria) || (figuraSeleccionada.tipo == Figura.TABLA_HECHOS)){
 						new VCrearClave(null, figuraSeleccionada, false, this.clave.dominio());
-					} else if(figuraSeleccionada.tipo == 11 && figuraSeleccionada.hayClavePrimaria) {
+					} else if(figuraSeleccionada.tipo == Figura.TABLA_DIMENSIONES && figuraSeleccionada.hayClavePrimaria) {
 						error(Messages.get("vCrearCorrespondencia.error_no_mas_pk"));
 					}
 					recargarClaves();

@@ -89,7 +89,7 @@ public class VCrearDato extends JDialog implements ActionListener, KeyListener{/
         setEnabled(true);
         
         //Segun sea atributo hecho.
-        if (ff.tipo==10) setTitle(Messages.get("vCrearDato.titulo_hecho")
+        if (ff.tipo==Figura.TABLA_HECHOS) setTitle(Messages.get("vCrearDato.titulo_hecho")
                 + ff.nombre);
         else setTitle(Messages.get("vCrearDato.titulo_atributo")
                 + ff.nombre);
@@ -117,7 +117,7 @@ public class VCrearDato extends JDialog implements ActionListener, KeyListener{/
 
         PDato = new JPanel();
         //Segun sea hecho.
-        if(ff.tipo==10) PDato.setBorder(BorderFactory.createTitledBorder(
+        if(ff.tipo==Figura.TABLA_HECHOS) PDato.setBorder(BorderFactory.createTitledBorder(
                     Messages.get("vCrearDato.panel_hecho")));
         else    PDato.setBorder(BorderFactory.createTitledBorder(
                     Messages.get("vCrearDato.panel_atributo")));
@@ -126,7 +126,7 @@ public class VCrearDato extends JDialog implements ActionListener, KeyListener{/
         RBCNaturalKey = new JRadioButton(Messages.get("vCrearDato.rb_nk"));
         
         // Opciones exclusivas de dimensiones (no medidas): SNK y gestión SCD.
-        if(ff.tipo!=10) {
+        if(ff.tipo!=Figura.TABLA_HECHOS) {
             RBCSuperNaturalKey = new JRadioButton(Messages.get("vCrearDato.rb_snk"));
             RBCSuperNaturalKey.setToolTipText(Messages.get("vCrearDato.rb_snk_tooltip"));
             CBScd = new JComboBox<String>(opcionesSCD());
@@ -159,14 +159,14 @@ public class VCrearDato extends JDialog implements ActionListener, KeyListener{/
         cnstrBoton.insets = new Insets(5, 5, 5, 5);
 
         //Datos.
-        boolean esDimension = (ff.tipo!=10);
+        boolean esDimension = (ff.tipo!=Figura.TABLA_HECHOS);
         // Each row has three cells: name label, field and filler; then not-null, unique and
         // natural key. When esDimension holds, two more rows follow: SNK with two fillers, then
         // the SCD label, combo and filler. That makes 4 x 3 = 12 cells, or 2 x 3 = 6 otherwise,
         // and the empty JLabels keep the columns aligned.
         PDato.setLayout(new GridLayout(esDimension ? 4 : 2, 3));
         //Segun sea hecho.
-        if(ff.tipo==10)
+        if(ff.tipo==Figura.TABLA_HECHOS)
             PDato.add(new JLabel(Messages.get("vCrearDato.lbl_hecho")));
         else    
             PDato.add(new JLabel(Messages.get("vCrearDato.lbl_atributo")));

@@ -956,7 +956,7 @@ public class VDimensionesConformadasMatriz extends JDialog {
 						Figura f = (Figura) obj;
 						// A figure joins the matrix only when it is marked conformada, names this
 						// group in grupoConformada and has tipo 11.
-						if (f.conformada && grupo.equals(f.grupoConformada) && f.tipo == 11) {
+						if (f.conformada && grupo.equals(f.grupoConformada) && f.tipo == Figura.TABLA_DIMENSIONES) {
 							figuras.add(new FiguraRef(estado, f, title));
 						}
 					}
@@ -2049,7 +2049,7 @@ public class VDimensionesConformadasMatriz extends JDialog {
 					Figura f = (Figura) obj;
 					
 					// Solo actualizar figuras conformadas del grupo especificado
-					if (f.conformada && grupo.equals(f.grupoConformada) && f.tipo == 11) {
+					if (f.conformada && grupo.equals(f.grupoConformada) && f.tipo == Figura.TABLA_DIMENSIONES) {
 						actualizarClavePrimariaEnFigura(f, clavePrimariaAnterior, nuevaClavePrimaria);
 						
 						// Marcar el estado como modificado

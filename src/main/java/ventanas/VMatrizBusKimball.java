@@ -173,7 +173,7 @@ public class VMatrizBusKimball extends JDialog {
             for (Object obj : estado.getFigurasEstrella())  {
                 Figura f = (Figura) obj;
                 // tipo 11: tabla de dimension
-                if (f.tipo != 11) continue;
+                if (f.tipo != Figura.TABLA_DIMENSIONES) continue;
                 String colName = obtenerNombreDimension(f);
                 if (colName.isEmpty()) continue;
 
@@ -223,7 +223,7 @@ public class VMatrizBusKimball extends JDialog {
 
             for (Object obj : estado.getFigurasEstrella()) {
                 Figura f = (Figura) obj;
-                if (f.tipo != 11) continue;
+                if (f.tipo != Figura.TABLA_DIMENSIONES) continue;
                 String colName = obtenerNombreDimension(f);
                 // Uses the same naming rule as the first pass, so every tipo 11 figure with a
                 // non-empty name finds its column. Empty names return -1 and are skipped.

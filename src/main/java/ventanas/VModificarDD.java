@@ -97,7 +97,7 @@ public class VModificarDD extends JDialog implements ActionListener, KeyListener
 		Dominio = new GUISeleccionTipo(true);
 		
 		PDato = new JPanel();		
-		if(figura.tipo == 10)
+		if(figura.tipo == Figura.TABLA_HECHOS)
 		PDato.setBorder(BorderFactory.createTitledBorder(Messages.get("vModificarDato.panel_hecho")));
 		else
 		PDato.setBorder(BorderFactory.createTitledBorder(Messages.get("vModificarDato.panel_atributo")));  
@@ -161,7 +161,7 @@ public class VModificarDD extends JDialog implements ActionListener, KeyListener
 		// key and two empty labels that keep each control in its column.
 		PDato.setLayout(new GridLayout(3,3));
 		
-		if (figura.tipo == 10)
+		if (figura.tipo == Figura.TABLA_HECHOS)
 			PDato.add(new JLabel(Messages.get("vCrearDato.lbl_hecho")));
 		else
 			PDato.add(new JLabel(Messages.get("vCrearDato.lbl_atributo")));

@@ -86,7 +86,7 @@ public class VModificarDato extends JDialog implements ActionListener, KeyListen
 		this.setEnabled(true);
 		// A tipo of 10 picks the hecho title and labels throughout; any other value picks the
 		// atributo ones.
-		if(figura.tipo == 10)
+		if(figura.tipo == Figura.TABLA_HECHOS)
 			this.setTitle(Messages.get("vModificarDato.titulo_hecho") + dato.nombre());
 		else
 			this.setTitle(Messages.get("vModificarDato.titulo_atributo") + dato.nombre());
@@ -110,7 +110,7 @@ public class VModificarDato extends JDialog implements ActionListener, KeyListen
 		Dominio = new GUISeleccionTipo(true);
 		
 		PDato = new JPanel();		
-		if(figura.tipo == 10)
+		if(figura.tipo == Figura.TABLA_HECHOS)
 		PDato.setBorder(BorderFactory.createTitledBorder(Messages.get("vModificarDato.panel_hecho")));
 		else
 		PDato.setBorder(BorderFactory.createTitledBorder(Messages.get("vModificarDato.panel_atributo")));  
@@ -125,7 +125,7 @@ public class VModificarDato extends JDialog implements ActionListener, KeyListen
 		if (dato.esClaveNatural())   RBCNaturalKey.setSelected(true);
 		// SCD combo index 0 stands for scdTipo -1, so the index is the type plus one; for example,
 		// type 2 selects index 3.
-		if (figura.tipo != 10) {
+		if (figura.tipo != Figura.TABLA_HECHOS) {
 			RBCSuperNaturalKey  = new JRadioButton(Messages.get("vCrearDato.rb_snk"));
 			RBCSuperNaturalKey.setToolTipText(Messages.get("vCrearDato.rb_snk_tooltip")); 
 			if (dato.esClaveSuperNatural()) RBCSuperNaturalKey.setSelected(true); 
@@ -154,13 +154,13 @@ public class VModificarDato extends JDialog implements ActionListener, KeyListen
 	private void PosicionarElementos()
 	{
 		this.setLayout(new GridBagLayout());
-		boolean esDimension = figura.tipo != 10;
+		boolean esDimension = figura.tipo != Figura.TABLA_HECHOS;
 		// Non-10 figures use four rows of three cells (name, three flags, super-natural key, SCD),
 		// and tipo 10 uses only the first two; empty labels pad rows so controls stay in their
 		// columns.
 		PDato.setLayout(new GridLayout(esDimension ? 4 : 2,3));
 		
-		if (figura.tipo == 10)
+		if (figura.tipo == Figura.TABLA_HECHOS)
 			PDato.add(new JLabel(Messages.get("vCrearDato.lbl_hecho")));
 		else
 			PDato.add(new JLabel(Messages.get("vCrearDato.lbl_atributo")));

@@ -122,7 +122,7 @@ public class VModificarElemento extends JDialog implements ActionListener, KeyLi
 			RBCPrimaria.setEnabled(false);
 			RBCAjena.setSelected(true);
 		}
-		if(f.tipo==11) RBCDD.setVisible(false);
+		if(f.tipo==Figura.TABLA_DIMENSIONES) RBCDD.setVisible(false);
 		// The dialog opens with the key toggles hidden and the domain selector at index 0, until
 		// the user picks the key type.
 		ocultarClaves();

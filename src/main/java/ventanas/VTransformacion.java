@@ -914,7 +914,7 @@ public class VTransformacion extends JDialog implements ActionListener{
     		if(f2==null){
     			c=(Conector)Fig.VerConector(j);
     			f2=(Figura)Figura.VerFiguraId(c.origen);
-    			if(f2.identificador()==f1.identificador()||(f2.tipo!=1&&f2.tipo!=0))f2=null;
+    			if(f2.identificador()==f1.identificador()||(f2.tipo!=Figura.ENTIDAD_DEBIL&&f2.tipo!=Figura.ENTIDAD_FUERTE))f2=null;
     		}
     	}    	
     	//si no se encuentra otra entidad se usa la tabla recibida
@@ -982,7 +982,7 @@ public class VTransformacion extends JDialog implements ActionListener{
     	}
     	
     	//si la relacion es de dependencia de identificacion se avisa de ello
-    	if(Fig.tipo==5){
+    	if(Fig.tipo==Figura.RELACION_DEBIL){
     		Panel.add(new JLabel(" "));
     		Panel.add(new JLabel(Messages.get("vtransformacion.info.dependencia_identificacion_1")));
     		Panel.add(new JLabel(Messages.get("vtransformacion.info.dependencia_identificacion_2")));
@@ -1064,10 +1064,10 @@ public class VTransformacion extends JDialog implements ActionListener{
     		f1=(Figura)Figura.VerFiguraId(c1.origen);    			   				
     			// A connector where neither end has tipo 0 or 1 yields nothing and the search
     			// moves on.
-    			if(f1.tipo!=0&&f1.tipo!=1)f1=null;
+    			if(f1.tipo!=Figura.ENTIDAD_FUERTE&&f1.tipo!=Figura.ENTIDAD_DEBIL)f1=null;
     			if(f1==null){
     				f1=(Figura)Figura.VerFiguraId(c1.destino);
-    				if(f1.tipo!=0&&f1.tipo!=1)f1=null;
+    				if(f1.tipo!=Figura.ENTIDAD_FUERTE&&f1.tipo!=Figura.ENTIDAD_DEBIL)f1=null;
     			}    			
     		j++;
     	}
@@ -1077,10 +1077,10 @@ public class VTransformacion extends JDialog implements ActionListener{
     	while(f2==null){
     		c2=(Conector)Fig.VerConector(j);
     		f2=(Figura)Figura.VerFiguraId(c2.origen);    			
-    			if(f2.tipo!=0&&f2.tipo!=1)f2=null;
+    			if(f2.tipo!=Figura.ENTIDAD_FUERTE&&f2.tipo!=Figura.ENTIDAD_DEBIL)f2=null;
     			if(f2==null){
     				f2=(Figura)Figura.VerFiguraId(c2.destino);
-    				if(f2.tipo!=0&&f2.tipo!=1)f2=null;
+    				if(f2.tipo!=Figura.ENTIDAD_FUERTE&&f2.tipo!=Figura.ENTIDAD_DEBIL)f2=null;
     			}
     		j++;
     	}
@@ -1235,7 +1235,7 @@ public class VTransformacion extends JDialog implements ActionListener{
     			f2=(Figura)Figura.VerFiguraId(c.origen);
     			// A match clears nothing further, since later iterations skip once f2 is set; with
     			// no match f2 falls back to f1 below.
-    			if(f2.identificador()==f1.identificador()||(f2.tipo!=1&&f2.tipo!=0))f2=null;    				   			
+    			if(f2.identificador()==f1.identificador()||(f2.tipo!=Figura.ENTIDAD_DEBIL&&f2.tipo!=Figura.ENTIDAD_FUERTE))f2=null;    				   			
     		}
     	}
     	//si no se encuentra otra entidad se usa la tabla recibida
@@ -1304,7 +1304,7 @@ public class VTransformacion extends JDialog implements ActionListener{
     	}
     	
     	//si la relacion es de dependencia de identificacion se avisa de ello
-    	if(Fig.tipo==5){
+    	if(Fig.tipo==Figura.RELACION_DEBIL){
     		Panel.add(new JLabel(" "));
     		Panel.add(new JLabel(Messages.get("vtransformacion.info.dependencia_identificacion_1")));
     		Panel.add(new JLabel(Messages.get("vtransformacion.info.dependencia_identificacion_2")));

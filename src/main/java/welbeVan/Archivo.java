@@ -2952,7 +2952,7 @@ public static void GuardarEsquema()
                         // Only figures of tipo 10 mark their tipo 1 or 2 keys NOT NULL. In this
                         // branch those keys have no in-scope targets, so no FOREIGN KEY clause
                         // goes with them.
-                        if(f.tipo == 10){
+                        if(f.tipo == Figura.TABLA_HECHOS){
                             if(c.tipo() == 1 || c.tipo() == 2){
                                 s = s + "\t\tNOT NULL";
                             }
@@ -2962,7 +2962,7 @@ public static void GuardarEsquema()
 
                     // Degenerate dimensions are columns only for tipo 10 figures. Their NOT NULL
                     // and UNIQUE flags come from the DimensionDegenerada itself.
-                    if (f.tipo == 10) {
+                    if (f.tipo == Figura.TABLA_HECHOS) {
                         for (int k = 0; k < f.NumeroDD(); k++) {
                             DimensionDegenerada dd = (DimensionDegenerada) f.VerDD(k);
                             s = s + "\t" + dd.nombre();
@@ -3014,7 +3014,7 @@ public static void GuardarEsquema()
                         firstPK = false;
                     }
                     
-                    if (f.tipo == 10) {
+                    if (f.tipo == Figura.TABLA_HECHOS) {
                         for (int k = 0; k < f.NumeroDD(); k++) {
                             DimensionDegenerada dd = (DimensionDegenerada) f.VerDD(k);
                             if (dd.esClavePrimaria()) {
@@ -3078,7 +3078,7 @@ public static void GuardarEsquema()
                         s = s + "(\n";
                         // for ( todas las claves )
                         boolean hayPrimaria = false;
-                        if (f.tipo == 10) {
+                        if (f.tipo == Figura.TABLA_HECHOS) {
                             for (int y = 0; y < f.NumeroClaves(); y++)
                                 if (((Clave) f.VerClave(y)).tipo() == 0 || ((Clave) f.VerClave(y)).tipo() == 2) {
                                     hayPrimaria = true;
@@ -3093,12 +3093,12 @@ public static void GuardarEsquema()
                             s = s + transformarDominio(dom);
                             // Una clave ajena tiene que ser not null, porque si no tiene valor
                             // apunta a nada = se destruye integridad referencial.
-                            if (f.tipo == 10 && (c.tipo() == 1 || c.tipo() == 2))
+                            if (f.tipo == Figura.TABLA_HECHOS && (c.tipo() == 1 || c.tipo() == 2))
                                 s = s + "\t\tNOT NULL";
                             s = s + ",\n";
                         }
                         
-                        if (f.tipo == 10) {
+                        if (f.tipo == Figura.TABLA_HECHOS) {
                             for (int k = 0; k < f.NumeroDD(); k++) {
                                 DimensionDegenerada dd = (DimensionDegenerada) f.VerDD(k);
                                 s = s + "\t" + dd.nombre();
@@ -3133,7 +3133,7 @@ public static void GuardarEsquema()
                         // ponemos la clave primaria
                         s = s + "\tPRIMARY KEY(";
                         // for ( todas las claves de cada tabla)
-                        if (f.tipo == 10) {
+                        if (f.tipo == Figura.TABLA_HECHOS) {
                             boolean hasPK = false;
                             String pk = "";
                             for (int j = 0; j < f.NumeroClaves(); j++) {
@@ -3301,7 +3301,7 @@ public static void GuardarEsquema()
                     s = s + ",\n";
                 }
                 
-                if (f.tipo == 10) {
+                if (f.tipo == Figura.TABLA_HECHOS) {
                     for (int k = 0; k < f.NumeroDD(); k++) {
                         DimensionDegenerada dd = (DimensionDegenerada) f.VerDD(k);
                         s = s + "\t" + dd.nombre();
@@ -3338,7 +3338,7 @@ public static void GuardarEsquema()
                 // The primary-key rules are the same as in the dependent branch: qualifying keys
                 // and flagged DDs for tipo 10, with fallback to all keys and DDs, and otherwise
                 // qualifying keys or just the first key.
-                if (f.tipo == 10) {
+                if (f.tipo == Figura.TABLA_HECHOS) {
                     boolean hasPK = false;
                     String pk = "";
                     for (int j = 0; j < f.NumeroClaves(); j++) {
@@ -3923,7 +3923,7 @@ public static void GuardarEsquema()
             ArrayList<Figura> figurasGrupo = new ArrayList<>();
             for (Object obj : figurasActivas) {
                 Figura f = (Figura) obj;
-                if (f.conformada && grupo.equals(f.grupoConformada) && f.tipo == 11) {
+                if (f.conformada && grupo.equals(f.grupoConformada) && f.tipo == Figura.TABLA_DIMENSIONES) {
                     figurasGrupo.add(f);
                 }
             }
@@ -4508,7 +4508,7 @@ public static void GuardarEsquema()
 	 */
 	private static String generarColumnasSCD(Figura f) {
 		// Las figuras de tipo 10 no llevan columnas SCD
-		if (f == null || f.tipo == 10) {
+		if (f == null || f.tipo == Figura.TABLA_HECHOS) {
 			return "";
 		}
 		List<Object> datos = new ArrayList<Object>();

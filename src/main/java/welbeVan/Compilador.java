@@ -200,8 +200,8 @@ public class Compilador {
         for (int i = 0; i < Figura.numeroDeFiguras(); i++) {
             if (!cancelado) {
                 Figura f = (Figura) Figura.VerFigura(i);
-                if (f.tipo == 1
-                        || f.tipo == 0) {
+                if (f.tipo == Figura.ENTIDAD_DEBIL
+                        || f.tipo == Figura.ENTIDAD_FUERTE) {
 
                     if (f.participaEnGeneralizacion()) {
 
@@ -330,7 +330,7 @@ public class Compilador {
                         for (i = 0; i < f.numeroDeConectores(); i++) {
                             c = (Conector) f.VerConector(i);
                             fAux = (Figura) Figura.VerFiguraId(c.destino);
-                            if (fAux.tipo == 2 && fAux.esClave) {
+                            if (fAux.tipo == Figura.ATRIBUTO && fAux.esClave) {
                                 a = new Atributo(fAux.nombre.replace(" ", "_"),
                                         fAux.identificador(), true,
                                         fAux.dominio);
@@ -379,7 +379,7 @@ public class Compilador {
                     for (j = 0; j < f.numeroDeConectores(); j++) {
                         c = (Conector) f.VerConector(j);
                         fAux2 = (Figura) Figura.VerFiguraId(c.destino);
-                        if (fAux2.tipo == 2 && fAux2.esClave) {
+                        if (fAux2.tipo == Figura.ATRIBUTO && fAux2.esClave) {
                             clavePrimaria += "," + fAux2.nombre.replace(" ", "_");
                             numClaves++;
                         }
@@ -455,7 +455,7 @@ public class Compilador {
                     for (j = 0; j < f.numeroDeConectores(); j++) {
                         c = (Conector) f.VerConector(j);
                         fAux2 = (Figura) Figura.VerFiguraId(c.destino);
-                        if (fAux2.tipo == 2 && fAux2.esClave) {
+                        if (fAux2.tipo == Figura.ATRIBUTO && fAux2.esClave) {
                             clavePrimaria += "," + fAux2.nombre.replace(" ", "_");
                             numClaves++;
                         }
@@ -505,7 +505,7 @@ public class Compilador {
         for (int j = 0; j < f.numeroDeConectores(); j++) {
             c = (Conector) f.VerConector(j);
             fAux = (Figura) Figura.VerFiguraId(c.destino);
-            if (fAux.tipo == 2) {
+            if (fAux.tipo == Figura.ATRIBUTO) {
                 Atributo a = new Atributo(fAux.nombre.replace(" ", "_"),
                         fAux.identificador(), fAux.esClave,
                         fAux.dominio);
@@ -525,7 +525,7 @@ public class Compilador {
         for (int j = 0; j < f.numeroDeConectores(); j++) {
             c = (Conector) f.VerConector(j);
             fAux = (Figura) Figura.VerFiguraId(c.destino);
-            if (fAux.tipo == 2) {
+            if (fAux.tipo == Figura.ATRIBUTO) {
                 Atributo a = new Atributo(fAux.nombre.replace(" ", "_"),
                         fAux.identificador(), fAux.esClave,
                         fAux.dominio);
@@ -545,7 +545,7 @@ public class Compilador {
             if (!cancelado) {
                 c = (Conector) f.VerConector(j);
                 fAux = (Figura) Figura.VerFiguraId(c.destino);
-                if (fAux.tipo == 3) {
+                if (fAux.tipo == Figura.ATRIBUTO_MULTIVALUADO) {
                     AtributoMultivaluado(r, fAux, c.opcional);
                     VTransformacion v = new VTransformacion (null, 3, fAux);
                 }
@@ -564,7 +564,7 @@ public class Compilador {
             if (!cancelado) {
                 c = (Conector) f.VerConector(j);
                 fAux = (Figura) Figura.VerFiguraId(c.destino);
-                if (fAux.tipo == 3) {
+                if (fAux.tipo == Figura.ATRIBUTO_MULTIVALUADO) {
                     AtributoMultivaluado(r, fAux, c.opcional);
                     VTransformacion v = new VTransformacion (null, 5, fAux, r);
                 }
@@ -581,7 +581,7 @@ public class Compilador {
         for (int j = 0; j < f.numeroDeConectores(); j++) {
             c = (Conector) f.VerConector(j);
             fAux = (Figura) Figura.VerFiguraId(c.destino);
-            if (fAux.tipo == 2) {
+            if (fAux.tipo == Figura.ATRIBUTO) {
                 Atributo a = new Atributo(fAux.nombre.replace(" ", "_"),
                         fAux.identificador(), false,
                         fAux.dominio);
@@ -600,7 +600,7 @@ public class Compilador {
         for (int j = 0; j < f.numeroDeConectores(); j++) {
             c = (Conector) f.VerConector(j);
             fAux = (Figura) Figura.VerFiguraId(c.destino);
-            if (fAux.tipo == 2) {
+            if (fAux.tipo == Figura.ATRIBUTO) {
                 Atributo a = new Atributo(fAux.nombre.replace(" ", "_"),
                         fAux.identificador(), false,
                         fAux.dominio);
@@ -625,7 +625,7 @@ public class Compilador {
         for (i = 0; i < Figura.numeroDeFiguras() ; i++) {
             if (!cancelado) {
                 Figura f = (Figura) Figura.VerFigura(i);
-                if (f.tipo == 9) {
+                if (f.tipo == Figura.AGREGACION) {
                     int aux = f.dependencia;
                     Figura f2 = (Figura) Figura.VerFiguraId(aux);
                     numRelaciones = 0;
@@ -634,7 +634,7 @@ public class Compilador {
                     for (j = 0; j < f2.numeroDeConectores(); j++) {
                         c = (Conector) f2.VerConector(j);
                         faux = (Figura) Figura.VerFiguraId(c.destino);
-                        if (faux.tipo != 2 && faux.tipo != 3) {
+                        if (faux.tipo != Figura.ATRIBUTO && faux.tipo != Figura.ATRIBUTO_MULTIVALUADO) {
                             numRelaciones++;
                         }
                     }
@@ -684,7 +684,7 @@ public class Compilador {
         // transformed.
         for (int j = 0; j < Figura.numeroDeFiguras(); j++) {
             Figura g = (Figura) Figura.VerFigura(j);
-            if (g.tipo == 9) {
+            if (g.tipo == Figura.AGREGACION) {
                 v.add(g.dependencia);
             }
         }
@@ -692,13 +692,13 @@ public class Compilador {
         for (int i = 0; i < Figura.numeroDeFiguras(); i++) {
             if (!cancelado) {
                 Figura f = (Figura) Figura.VerFigura(i);
-                if (f.tipo == 5 && !existe(f.identificador(), v)) {
+                if (f.tipo == Figura.RELACION_DEBIL && !existe(f.identificador(), v)) {
 
                     numRelaciones = 0;
                     for (int j = 0; j < f.numeroDeConectores(); j++) {
                         c = (Conector) f.VerConector(j);
                         faux = (Figura) Figura.VerFiguraId(c.destino);
-                        if (faux.tipo != 2 && faux.tipo != 3) {
+                        if (faux.tipo != Figura.ATRIBUTO && faux.tipo != Figura.ATRIBUTO_MULTIVALUADO) {
                             numRelaciones++;
                         }
                     }
@@ -723,12 +723,12 @@ public class Compilador {
         for (int i = 0; i < Figura.numeroDeFiguras(); i++) {
             if (!cancelado) {
                 Figura f = (Figura) Figura.VerFigura(i);
-                if (f.tipo == 4 && !existe(f.identificador(), v)) {
+                if (f.tipo == Figura.RELACION_FUERTE && !existe(f.identificador(), v)) {
                     numRelaciones = 0;
                     for (int j = 0; j < f.numeroDeConectores(); j++) {
                         c = (Conector) f.VerConector(j);
                         faux = (Figura) Figura.VerFiguraId(c.destino);
-                        if (faux.tipo != 2 && faux.tipo != 3) {
+                        if (faux.tipo != Figura.ATRIBUTO && faux.tipo != Figura.ATRIBUTO_MULTIVALUADO) {
                             numRelaciones++;
                         }
                     }
@@ -777,12 +777,12 @@ public class Compilador {
         while(f1==null) {
             c1=(Conector) f.VerConector(atri);
             f1=(Figura) Figura.VerFiguraId(c1.origen);
-            if(f1.tipo!=0 && f1.tipo!=1 &&f1.tipo!=9) {
+            if(f1.tipo!=Figura.ENTIDAD_FUERTE && f1.tipo!=Figura.ENTIDAD_DEBIL &&f1.tipo!=Figura.AGREGACION) {
                 f1 = null;
             }
             if(f1==null) {
                 f1=(Figura) Figura.VerFiguraId(c1.destino);
-                if(f1.tipo!=0 && f1.tipo!=1 &&f1.tipo!=9) {
+                if(f1.tipo!=Figura.ENTIDAD_FUERTE && f1.tipo!=Figura.ENTIDAD_DEBIL &&f1.tipo!=Figura.AGREGACION) {
                     f1=null;
                 }
             }
@@ -793,12 +793,12 @@ public class Compilador {
         while(f2==null) {
             c2=(Conector) f.VerConector(atri);
             f2=(Figura) Figura.VerFiguraId(c2.origen);
-            if(f2.tipo!=0 && f2.tipo!=1 && f2.tipo!=9) {
+            if(f2.tipo!=Figura.ENTIDAD_FUERTE && f2.tipo!=Figura.ENTIDAD_DEBIL && f2.tipo!=Figura.AGREGACION) {
                 f2=null;
             }
             if(f2==null) {
                 f2=(Figura) Figura.VerFiguraId(c2.destino);
-                if(f2.tipo!=0 &&f2.tipo!=1 && f2.tipo!=9) {
+                if(f2.tipo!=Figura.ENTIDAD_FUERTE &&f2.tipo!=Figura.ENTIDAD_DEBIL && f2.tipo!=Figura.AGREGACION) {
                     f2=null;
                 }
             }
@@ -986,7 +986,7 @@ public class Compilador {
                 if(a.getEsClavePrimaria()) {
                     // Here columns are prefixed with the relation name rather than the figure
                     // name, and the third argument is true only for a figure of tipo 5.
-                    Atributo a2 = new Atributo(r2.nombre+"_"+a.nombre,a.identificador,f.tipo==5,a.tipo);
+                    Atributo a2 = new Atributo(r2.nombre+"_"+a.nombre,a.identificador,f.tipo==Figura.RELACION_DEBIL,a.tipo);
                     a2.esNoNulo=true;
                     a2.referencia=r2.identificador;
                     r.AgnadeAjena(a2);
@@ -996,7 +996,7 @@ public class Compilador {
             for(int i=0; i<r2.numeroDeAjenas(); i++) {
                 Atributo a = (Atributo) r2.VerAjena(i);
                 if(a.getEsClavePrimaria()) {
-                    Atributo a2 = new Atributo(r2.nombre+"_"+a.nombre,a.identificador,f.tipo==5,a.tipo);
+                    Atributo a2 = new Atributo(r2.nombre+"_"+a.nombre,a.identificador,f.tipo==Figura.RELACION_DEBIL,a.tipo);
                     a2.esNoNulo=true;
                     a2.referencia=r2.identificador;
                     r.AgnadeAjena(a2);
@@ -1028,7 +1028,7 @@ public class Compilador {
             for(int i=0; i<r2.numeroDeAtributos(); i++) {
                 Atributo a = (Atributo) r2.VerAtributo(i);
                 if(a.getEsClavePrimaria()) {
-                    Atributo a2 = new Atributo(r2.nombre+"_"+a.nombre,a.identificador,f.tipo==5,a.tipo);
+                    Atributo a2 = new Atributo(r2.nombre+"_"+a.nombre,a.identificador,f.tipo==Figura.RELACION_DEBIL,a.tipo);
                     a2.esNoNulo=true;
                     a2.referencia=r2.identificador;
                     r.AgnadeAjena(a2);
@@ -1038,7 +1038,7 @@ public class Compilador {
             for(int i=0; i<r2.numeroDeAjenas(); i++) {
                 Atributo a = (Atributo) r2.VerAjena(i);
                 if(a.getEsClavePrimaria()) {
-                    Atributo a2 = new Atributo(r2.nombre+"_"+a.nombre,a.identificador,f.tipo==5,a.tipo);
+                    Atributo a2 = new Atributo(r2.nombre+"_"+a.nombre,a.identificador,f.tipo==Figura.RELACION_DEBIL,a.tipo);
                     a2.esNoNulo=true;
                     a2.referencia=r2.identificador;
                     r.AgnadeAjena(a2);
@@ -1067,8 +1067,8 @@ public class Compilador {
             Relacion r = null,r2;
             // For a figure of tipo 5 no question is asked: f1's relation receives the key when f1
             // has tipo 1, and otherwise f2's relation does.
-            if(f.tipo==5) {
-                if(f1.tipo==1) {
+            if(f.tipo==Figura.RELACION_DEBIL) {
+                if(f1.tipo==Figura.ENTIDAD_DEBIL) {
                     r = (Relacion) Relacion.VerRelacionId(f1.identificador());
                     r2 = (Relacion) Relacion.VerRelacionId(f2.identificador());
                 }
@@ -1098,7 +1098,7 @@ public class Compilador {
                     // constraint message.
                     surros++;
                     surro=surro+" "+a.nombre;
-                    Atributo a2 = new Atributo(r2.nombre+"_"+a.nombre,a.identificador,f.tipo==5,a.tipo);
+                    Atributo a2 = new Atributo(r2.nombre+"_"+a.nombre,a.identificador,f.tipo==Figura.RELACION_DEBIL,a.tipo);
                     a2.esNoNulo=true;
                     a2.referencia=r2.identificador;
                     r.AgnadeAjena(a2);
@@ -1110,7 +1110,7 @@ public class Compilador {
                 if(a.getEsClavePrimaria()) {
                     surros++;
                     surro=surro+" "+a.nombre;
-                    Atributo a2 = new Atributo(r2.nombre+"_"+a.nombre,a.identificador,f.tipo==5,a.tipo);
+                    Atributo a2 = new Atributo(r2.nombre+"_"+a.nombre,a.identificador,f.tipo==Figura.RELACION_DEBIL,a.tipo);
                     a2.esNoNulo=true;
                     a2.referencia=r2.identificador;
                     r.AgnadeAjena(a2);
@@ -1327,7 +1327,7 @@ public class Compilador {
 					clavePrimaria += " " + a.nombre; //$NON-NLS-1$
 					// Whether the copied column is part of the key depends on the relationship
 					// figure's tipo being 5, not on the cardinalities.
-					aAux = new Atributo(rAux.nombre + "_" + a.nombre, a.identificador, f.tipo == 5, a.tipo); //$NON-NLS-1$
+					aAux = new Atributo(rAux.nombre + "_" + a.nombre, a.identificador, f.tipo == Figura.RELACION_DEBIL, a.tipo); //$NON-NLS-1$
 					aAux.esNoNulo = true;
 					aAux.referencia = rAux.identificador;
 					r.AgnadeAjena(aAux);
@@ -1339,7 +1339,7 @@ public class Compilador {
 				if (a.getEsClavePrimaria()) {
 					clavesPrimarias++;
 					clavePrimaria += " " + a.nombre; //$NON-NLS-1$
-					aAux = new Atributo(rAux.nombre + "_" + a.nombre, a.identificador, f.tipo == 5, a.tipo); //$NON-NLS-1$
+					aAux = new Atributo(rAux.nombre + "_" + a.nombre, a.identificador, f.tipo == Figura.RELACION_DEBIL, a.tipo); //$NON-NLS-1$
 					aAux.esNoNulo = true;
 					aAux.referencia = rAux.identificador;
 					r.AgnadeAjena(aAux);
@@ -1590,7 +1590,7 @@ public class Compilador {
 			fAux = (Figura) Figura.VerFiguraId(c.origen);
 			// Only connectors whose origin figure has tipo 0 or 1 contribute columns and rules;
 			// every column copied from them is esNoNulo.
-			if (fAux.tipo == 0 || fAux.tipo == 1) {
+			if (fAux.tipo == Figura.ENTIDAD_FUERTE || fAux.tipo == Figura.ENTIDAD_DEBIL) {
 				rAux = (Relacion) Relacion.VerRelacionId(fAux.identificador());
 				s = ""; //$NON-NLS-1$
 				clavesPrimarias = 0;
@@ -1694,7 +1694,7 @@ public class Compilador {
 			f = (Figura) Figura.VerFigura(i);
 			// Only figures of tipo 0 or 1 become tables here; other figures are left to the
 			// relationship methods.
-			if (f.tipo == 1 || f.tipo == 0) {
+			if (f.tipo == Figura.ENTIDAD_DEBIL || f.tipo == Figura.ENTIDAD_FUERTE) {
 				if (f.participaEnGeneralizacion()) {
 					fAux = f.EsSupertipo();
 					// Within a generalization only a figure whose EsSupertipo is non-null triggers
@@ -1824,7 +1824,7 @@ public class Compilador {
 					for (int i = 0; i < f.numeroDeConectores(); i++) {
 						c = (Conector) (f.VerConector(i));
 						fAux = (Figura) (Figura.VerFiguraId(c.destino));
-						if ((fAux.tipo == 2) && (fAux.esClave)) {
+						if ((fAux.tipo == Figura.ATRIBUTO) && (fAux.esClave)) {
 							a = new Atributo(fAux.nombre.replace(" ", "_"),
 									fAux.identificador(), true, fAux.dominio);
 							a.esNoNulo = true;
@@ -1850,7 +1850,7 @@ public class Compilador {
 			for (int j = 0; j < f.numeroDeConectores(); j++) {
 				c = (Conector) (f.VerConector(j));
 				fAux2 = (Figura) (Figura.VerFiguraId(c.destino));
-				if ((fAux2.tipo == 2) && (fAux2.esClave)) {
+				if ((fAux2.tipo == Figura.ATRIBUTO) && (fAux2.esClave)) {
 					clavePrimaria += "," + fAux2.nombre.replace(" ", "_");
 					numClaves++;
 				}
@@ -1908,7 +1908,7 @@ public class Compilador {
 			for (int j = 0; j < f.numeroDeConectores(); j++) {
 				c = (Conector) (f.VerConector(j));
 				fAux2 = (Figura) (Figura.VerFiguraId(c.destino));
-				if ((fAux2.tipo == 2) && (fAux2.esClave)) {
+				if ((fAux2.tipo == Figura.ATRIBUTO) && (fAux2.esClave)) {
 					clavePrimaria += "," + fAux2.nombre.replace(" ", "_");
 					numClaves++;
 				}
@@ -1960,7 +1960,7 @@ public class Compilador {
 		for (int j = 0; j < f.numeroDeConectores(); j++) {
 			c = (Conector) (f.VerConector(j));
 			fAux = (Figura) (Figura.VerFiguraId(c.destino));
-			if (fAux.tipo == 2) {
+			if (fAux.tipo == Figura.ATRIBUTO) {
 				a = new Atributo(fAux.nombre.replace(" ", "_"),
 						fAux.identificador(), fAux.esClave, fAux.dominio);
 				if (c.opcional) {
@@ -1972,7 +1972,7 @@ public class Compilador {
 		for (int j = 0; j < f.numeroDeConectores(); j++) {
 			c = (Conector) (f.VerConector(j));
 			fAux = (Figura) (Figura.VerFiguraId(c.destino));
-			if (fAux.tipo == 3) {
+			if (fAux.tipo == Figura.ATRIBUTO_MULTIVALUADO) {
 				AtributoMultivaluado(r, fAux, c.opcional);
 			}
 		}
@@ -1989,7 +1989,7 @@ public class Compilador {
 		for (int j = 0; j < f.numeroDeConectores(); j++) {
 			c = (Conector) (f.VerConector(j));
 			fAux = (Figura) (Figura.VerFiguraId(c.destino));
-			if (fAux.tipo == 2) {
+			if (fAux.tipo == Figura.ATRIBUTO) {
 				a = new Atributo(fAux.nombre.replace(" ", "_"),
 						fAux.identificador(), fAux.esClave, fAux.dominio);
 				a.esNoNulo = false;
@@ -1999,7 +1999,7 @@ public class Compilador {
 		for (int j = 0; j < f.numeroDeConectores(); j++) {
 			c = (Conector) (f.VerConector(j));
 			fAux = (Figura) (Figura.VerFiguraId(c.destino));
-			if (fAux.tipo == 3) {
+			if (fAux.tipo == Figura.ATRIBUTO_MULTIVALUADO) {
 				AtributoMultivaluado(r, fAux, c.opcional);
 			}
 		}
@@ -2017,7 +2017,7 @@ public class Compilador {
 			if (!cancelado) {
 				c = (Conector) (f.VerConector(j));
 				fAux = (Figura) (Figura.VerFiguraId(c.destino));
-				if (fAux.tipo == 3) {
+				if (fAux.tipo == Figura.ATRIBUTO_MULTIVALUADO) {
 					AtributoMultivaluado(r, fAux, c.opcional);
 				}
 			}
@@ -2035,7 +2035,7 @@ public class Compilador {
 		for (int j = 0; j < f.numeroDeConectores(); j++) {
 			c = (Conector) (f.VerConector(j));
 			fAux = (Figura) (Figura.VerFiguraId(c.destino));
-			if (fAux.tipo == 2) {
+			if (fAux.tipo == Figura.ATRIBUTO) {
 				a = new Atributo(fAux.nombre.replace(" ", "_"),
 						fAux.identificador(), false, fAux.dominio);
 				a.esNoNulo = false;
@@ -2054,7 +2054,7 @@ public class Compilador {
 		for (int j = 0; j < f.numeroDeConectores(); j++) {
 			c = (Conector) (f.VerConector(j));
 			fAux = (Figura) (Figura.VerFiguraId(c.destino));
-			if (fAux.tipo == 2) {
+			if (fAux.tipo == Figura.ATRIBUTO) {
 				a = new Atributo(fAux.nombre.replace(" ", "_"),
 						fAux.identificador(), false, fAux.dominio);
 				a.esNoNulo = !c.opcional;
@@ -2128,19 +2128,19 @@ public class Compilador {
 		Vector v = new Vector();
 		for (int j = 0; j < Figura.numeroDeFiguras(); j++) {
 			g = (Figura) (Figura.VerFigura(j));
-			if (g.tipo == 9) {
+			if (g.tipo == Figura.AGREGACION) {
 				v.add(g.dependencia);
 			}
 		}
 		for (int i = 0; i < Figura.numeroDeFiguras(); i++) {
 			f = (Figura) (Figura.VerFigura(i));
-			if (f.tipo == 5) {
+			if (f.tipo == Figura.RELACION_DEBIL) {
 				if (!existe(f.identificador(), v)) {
 					numRelaciones = 0;
 					for (int j = 0; j < f.numeroDeConectores(); j++) {
 						c = (Conector) (f.VerConector(j));
 						faux = (Figura) (Figura.VerFiguraId(c.destino));
-						if (faux.tipo != 2 && faux.tipo != 3) {
+						if (faux.tipo != Figura.ATRIBUTO && faux.tipo != Figura.ATRIBUTO_MULTIVALUADO) {
 							numRelaciones++;
 						}
 					}
@@ -2165,13 +2165,13 @@ public class Compilador {
 
 		for (int i = 0; i < Figura.numeroDeFiguras(); i++) {
 			f = (Figura) (Figura.VerFigura(i));
-			if (f.tipo == 4) {
+			if (f.tipo == Figura.RELACION_FUERTE) {
 				if (!existe(f.identificador(), v)) {
 					numRelaciones = 0;
 					for (int j = 0; j < f.numeroDeConectores(); j++) {
 						c = (Conector) (f.VerConector(j));
 						faux = (Figura) (Figura.VerFiguraId(c.destino));
-						if (faux.tipo != 2 && faux.tipo != 3) {
+						if (faux.tipo != Figura.ATRIBUTO && faux.tipo != Figura.ATRIBUTO_MULTIVALUADO) {
 							numRelaciones++;
 						}
 					}
@@ -2208,14 +2208,14 @@ public class Compilador {
 		int aux;
 		for (int i = 0; i < Figura.numeroDeFiguras(); i++) {
 			f = (Figura) (Figura.VerFigura(i));
-			if (f.tipo == 9) {
+			if (f.tipo == Figura.AGREGACION) {
 				aux = f.dependencia;
 				f2 = (Figura) (Figura.VerFiguraId(aux));
 				numRelaciones = 0;
 				for (int j = 0; j < f2.numeroDeConectores(); j++) {
 					c = (Conector) (f2.VerConector(j));
 					faux = (Figura) (Figura.VerFiguraId(c.destino));
-					if (faux.tipo != 2 && faux.tipo != 3) {
+					if (faux.tipo != Figura.ATRIBUTO && faux.tipo != Figura.ATRIBUTO_MULTIVALUADO) {
 						numRelaciones++;
 					}
 				}
@@ -2259,12 +2259,12 @@ public class Compilador {
 		while (f1 == null) {
 			c1 = (Conector) (f.VerConector(j));
 			f1 = (Figura) (Figura.VerFiguraId(c1.origen));
-			if ((f1.tipo != 0) && (f1.tipo != 1) && (f1.tipo != 9)) {
+			if ((f1.tipo != Figura.ENTIDAD_FUERTE) && (f1.tipo != Figura.ENTIDAD_DEBIL) && (f1.tipo != Figura.AGREGACION)) {
 				f1 = null;
 			}
 			if (f1 == null) {
 				f1 = (Figura) (Figura.VerFiguraId(c1.destino));
-				if ((f1.tipo != 0) && (f1.tipo != 1) && (f1.tipo != 9)) {
+				if ((f1.tipo != Figura.ENTIDAD_FUERTE) && (f1.tipo != Figura.ENTIDAD_DEBIL) && (f1.tipo != Figura.AGREGACION)) {
 					f1 = null;
 				}
 			}
@@ -2273,12 +2273,12 @@ public class Compilador {
 		while (f2 == null) {
 			c2 = (Conector) (f.VerConector(j));
 			f2 = (Figura) (Figura.VerFiguraId(c2.origen));
-			if ((f2.tipo != 0) && (f2.tipo != 1) && (f2.tipo != 9)) {
+			if ((f2.tipo != Figura.ENTIDAD_FUERTE) && (f2.tipo != Figura.ENTIDAD_DEBIL) && (f2.tipo != Figura.AGREGACION)) {
 				f2 = null;
 			}
 			if (f2 == null) {
 				f2 = (Figura) (Figura.VerFiguraId(c2.destino));
-				if ((f2.tipo != 0) && (f2.tipo != 1) && (f2.tipo != 9)) {
+				if ((f2.tipo != Figura.ENTIDAD_FUERTE) && (f2.tipo != Figura.ENTIDAD_DEBIL) && (f2.tipo != Figura.AGREGACION)) {
 					f2 = null;
 				}
 			}
@@ -2461,7 +2461,7 @@ public class Compilador {
 				Atributo a = (Atributo) rAux.VerAtributo(j);
 				if (a.getEsClavePrimaria())
 				{
-					Atributo aAux = new Atributo(rAux.nombre + "_" + a.nombre, a.identificador, f.tipo == 5, a.tipo);
+					Atributo aAux = new Atributo(rAux.nombre + "_" + a.nombre, a.identificador, f.tipo == Figura.RELACION_DEBIL, a.tipo);
 					aAux.esNoNulo = true;
 					aAux.referencia = rAux.identificador;
 					r.AgnadeAjena(aAux);
@@ -2473,7 +2473,7 @@ public class Compilador {
 				Atributo a = (Atributo) rAux.VerAjena(j);
 				if (a.getEsClavePrimaria())
 				{
-					Atributo aAux = new Atributo(rAux.nombre + "_" + a.nombre, a.identificador, f.tipo == 5, a.tipo);
+					Atributo aAux = new Atributo(rAux.nombre + "_" + a.nombre, a.identificador, f.tipo == Figura.RELACION_DEBIL, a.tipo);
 					aAux.esNoNulo = true;
 					aAux.referencia = rAux.identificador;
 					r.AgnadeAjena(aAux);
@@ -2504,7 +2504,7 @@ public class Compilador {
 				Atributo a = (Atributo) rAux.VerAtributo(j);
 				if (a.getEsClavePrimaria())
 				{
-					Atributo aAux = new Atributo(rAux.nombre + "_" + a.nombre, a.identificador, f.tipo == 5, a.tipo);
+					Atributo aAux = new Atributo(rAux.nombre + "_" + a.nombre, a.identificador, f.tipo == Figura.RELACION_DEBIL, a.tipo);
 					aAux.esNoNulo = true;
 					aAux.referencia = rAux.identificador;
 					r.AgnadeAjena(aAux);
@@ -2516,7 +2516,7 @@ public class Compilador {
 				Atributo a = (Atributo) rAux.VerAjena(j);
 				if (a.getEsClavePrimaria())
 				{
-					Atributo aAux = new Atributo(rAux.nombre + "_" + a.nombre, a.identificador, f.tipo == 5, a.tipo);
+					Atributo aAux = new Atributo(rAux.nombre + "_" + a.nombre, a.identificador, f.tipo == Figura.RELACION_DEBIL, a.tipo);
 					aAux.esNoNulo = true;
 					aAux.referencia = rAux.identificador;
 					r.AgnadeAjena(aAux);
@@ -2541,9 +2541,9 @@ public class Compilador {
 
 			// When f.tipo is 5 and f1.tipo is 1, f1's table hosts f2's keys; in every other case
 			// f2's table hosts f1's keys.
-			if (f.tipo == 5)
+			if (f.tipo == Figura.RELACION_DEBIL)
 			{//F es relacion independiente
-				if (f1.tipo == 1)
+				if (f1.tipo == Figura.ENTIDAD_DEBIL)
 				{
 					r = (Relacion) Relacion.VerRelacionId(f1.identificador());
 					rAux = (Relacion) Relacion.VerRelacionId(f2.identificador());
@@ -2569,7 +2569,7 @@ public class Compilador {
 					// are kept for the closing existence note.
 					clavesPrimarias++;
 					clavePrimaria += " " + a.nombre;
-					Atributo aAux = new Atributo(rAux.nombre + "_" + a.nombre, a.identificador, f.tipo == 5, a.tipo);
+					Atributo aAux = new Atributo(rAux.nombre + "_" + a.nombre, a.identificador, f.tipo == Figura.RELACION_DEBIL, a.tipo);
 					aAux.esNoNulo = true;
 					aAux.referencia = rAux.identificador;
 					r.AgnadeAjena(aAux);
@@ -2583,7 +2583,7 @@ public class Compilador {
 				{
 					clavesPrimarias++;
 					clavePrimaria += " " + a.nombre;
-					Atributo aAux = new Atributo(rAux.nombre + "_" + a.nombre, a.identificador, f.tipo == 5, a.tipo);
+					Atributo aAux = new Atributo(rAux.nombre + "_" + a.nombre, a.identificador, f.tipo == Figura.RELACION_DEBIL, a.tipo);
 					aAux.esNoNulo = true;
 					aAux.referencia = rAux.identificador;
 					r.AgnadeAjena(aAux);
@@ -2759,7 +2759,7 @@ public class Compilador {
 					// concern f1's key occurring in f2's table.
 					clavesPrimarias++;
 					clavePrimaria += " " + a.nombre;
-					Atributo aAux = new Atributo(rAux.nombre + "_" + a.nombre, a.identificador, f.tipo == 5, a.tipo);
+					Atributo aAux = new Atributo(rAux.nombre + "_" + a.nombre, a.identificador, f.tipo == Figura.RELACION_DEBIL, a.tipo);
 					aAux.esNoNulo = true;
 					aAux.referencia = rAux.identificador;
 					r.AgnadeAjena(aAux);
@@ -2773,7 +2773,7 @@ public class Compilador {
 				{
 					clavesPrimarias++;
 					clavePrimaria += " " + a.nombre;
-					Atributo aAux = new Atributo(rAux.nombre + "_" + a.nombre, a.identificador, f.tipo == 5, a.tipo);
+					Atributo aAux = new Atributo(rAux.nombre + "_" + a.nombre, a.identificador, f.tipo == Figura.RELACION_DEBIL, a.tipo);
 					aAux.esNoNulo = true;
 					aAux.referencia = rAux.identificador;
 					r.AgnadeAjena(aAux);
@@ -3055,7 +3055,7 @@ public class Compilador {
       }
       // Agrega las claves de la entidad
       Figura fAux=(Figura)Figura.VerFiguraId(c.origen);
-      if(fAux.tipo==0 || fAux.tipo==1)
+      if(fAux.tipo==Figura.ENTIDAD_FUERTE || fAux.tipo==Figura.ENTIDAD_DEBIL)
       {
         rAux=(Relacion)Relacion.VerRelacionId(fAux.identificador());
         clavePrimaria="";
@@ -3183,27 +3183,27 @@ public class Compilador {
     {
       f=(Figura)Figura.VerFigura(i);
 
-      if(f.tipo==0)
+      if(f.tipo==Figura.ENTIDAD_FUERTE)
       {
         ComprobarEntidadFuerte(f);
       }
-      else if(f.tipo==1)
+      else if(f.tipo==Figura.ENTIDAD_DEBIL)
       {
         ComprobarEntidadDebil(f);
       }
-      else if(f.tipo==4)
+      else if(f.tipo==Figura.RELACION_FUERTE)
       {
         ComprobarRelacionFuerte(f);
       }
-      else if(f.tipo==5)
+      else if(f.tipo==Figura.RELACION_DEBIL)
       {
         ComprobarRelacionDebil(f);
       }
-      else if(f.tipo==2 || f.tipo==3)
+      else if(f.tipo==Figura.ATRIBUTO || f.tipo==Figura.ATRIBUTO_MULTIVALUADO)
       {
         ComprobarAtributo(f);
       }
-      else if(f.tipo==8)
+      else if(f.tipo==Figura.GENERALIZACION)
       {
         ComprobarGeneralizacion(f);
       }
@@ -3283,9 +3283,9 @@ public class Compilador {
     {
       c=(Conector)f.VerConector(j);
       fAux=(Figura)Figura.VerFiguraId(c.destino);
-      if(fAux.tipo==2 && fAux.esClave)
+      if(fAux.tipo==Figura.ATRIBUTO && fAux.esClave)
         clave=true;
-      if(fAux.tipo==8)
+      if(fAux.tipo==Figura.GENERALIZACION)
       {
         if(fAux.EsSubtipo(f.x,f.y))
           subtipo=true;
@@ -3323,11 +3323,11 @@ public class Compilador {
     {
       c=(Conector)f.VerConector(j);
       fAux=(Figura)Figura.VerFiguraId(c.destino);
-      if(fAux.tipo==2 && fAux.esClave)
+      if(fAux.tipo==Figura.ATRIBUTO && fAux.esClave)
         clave=true;
-      else if(fAux.tipo==5)
+      else if(fAux.tipo==Figura.RELACION_DEBIL)
         dependencia=true;
-      if(fAux.tipo==8)
+      if(fAux.tipo==Figura.GENERALIZACION)
       {
         if(fAux.EsSubtipo(f.x,f.y))
           subtipo=true;
@@ -3366,7 +3366,7 @@ public class Compilador {
     {
       c=(Conector)f.VerConector(j);
       fAux=(Figura)Figura.VerFiguraId(c.destino);
-      if(fAux.tipo!=2 && fAux.tipo!=3)
+      if(fAux.tipo!=Figura.ATRIBUTO && fAux.tipo!=Figura.ATRIBUTO_MULTIVALUADO)
       {
         numRelaciones++;
         // Comprueba cardinalidad de interrelaciones fuertes
@@ -3380,7 +3380,7 @@ public class Compilador {
           {
             // Connectors can point either way. When the destination is the relationship itself,
             // the origin is named so the message mentions the entity.
-            if(fAux.tipo==4)
+            if(fAux.tipo==Figura.RELACION_FUERTE)
               fAux=(Figura)Figura.VerFiguraId(c.origen);
             s="Cardinalidad erronea ("+c.cardinalidadMinima+","+c.cardinalidadMaxima+") de '"+fAux.nombre+"' en la interrelacion '"+f.nombre+"'";
             erroresER.add(s);
@@ -3476,13 +3476,13 @@ public class Compilador {
     {
       c=(Conector)f.VerConector(j);
       fAux=(Figura)Figura.VerFiguraId(c.destino);
-      if(fAux.tipo!=2 && fAux.tipo!=3)
+      if(fAux.tipo!=Figura.ATRIBUTO && fAux.tipo!=Figura.ATRIBUTO_MULTIVALUADO)
       {
         numRelaciones++;
         fAux=(Figura)Figura.VerFiguraId(c.origen);
-        if(fAux.tipo==1)
+        if(fAux.tipo==Figura.ENTIDAD_DEBIL)
           numEntidadesDebiles++;
-        if(fAux.tipo==0)
+        if(fAux.tipo==Figura.ENTIDAD_FUERTE)
           cAux=c;
         // Comprueba cardinalidades de interrelaciones debiles
         if(!c.ComprobarCardinalidad())
@@ -4506,11 +4506,11 @@ public class Compilador {
         for (int i = 0; i < Figura.numeroDeFiguras() && !cancelado; i++) {
             Figura f = (Figura) Figura.VerFigura(i);
             // Tabla de hechos
-            if (f.tipo == 10) {
+            if (f.tipo == Figura.TABLA_HECHOS) {
                 hayTablaHechos = true;
                 ComprobarTablaHechos(f);
             } // Tabla de dimensiones
-            else if (f.tipo == 11) {
+            else if (f.tipo == Figura.TABLA_DIMENSIONES) {
                 ComprobarTablaDimensiones(f);
             }
             // Se vuelve a empezar desde la primera figura
@@ -4585,7 +4585,7 @@ public class Compilador {
         for (int i = 0; i < figuras.size(); i++) {
             Figura f = (Figura) figuras.elementAt(i);
             // Tabla de hechos
-            if (f.tipo == 10) {
+            if (f.tipo == Figura.TABLA_HECHOS) {
                 hayTablaHechos = true;
                 // Una tabla de hechos no puede referenciar a otra tabla de hechos
                 for (int k = 0; k < f.NumeroClaves(); k++) {
@@ -4607,7 +4607,7 @@ public class Compilador {
                 comprobarTablaHechosSilencioso(f, errores);
             } 
             // Tabla de dimensiones
-            else if (f.tipo == 11) {
+            else if (f.tipo == Figura.TABLA_DIMENSIONES) {
                 comprobarTablaDimensionesSilencioso(f, errores);
             }
         }

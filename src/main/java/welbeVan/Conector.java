@@ -103,7 +103,7 @@ public class Conector implements Serializable{
 		Figura f1 = (Figura) Figura.VerFiguraId(destino);
 		// Only a destination whose tipo is 8 and whose clase is odd can go on to the supertype
 		// test; for example clase 3 continues and clase 4 returns false.
-		if(f1.tipo != 8)
+		if(f1.tipo != Figura.GENERALIZACION)
 			return false;
 		//si su clase es par, tambien
 		else if(f1.clase % 2 == 0)
@@ -303,7 +303,7 @@ public class Conector implements Serializable{
 		
 		//si se calcula la primera coordenada y la figura origen
 		//no es de tipo 4,
-		if(!razon&&fo.tipo!=4){
+		if(!razon&&fo.tipo!=Figura.RELACION_FUERTE){
 			//calculamos las coordenadas de la linea con la figura origen
 			punto = new Punto(fo.x , fo.y);
 			// The first label goes at the origin's edge unless the origin's tipo is 4; in that
@@ -744,7 +744,7 @@ public class Conector implements Serializable{
 		// range, before any figure is changed.
 		Figura f = (Figura) Figura.VerFiguraId(c.destino);
 		// A destination of tipo 2 or 3 loses esClave and leaves the candidate-key list.
-		if(f.tipo==2||f.tipo==3){
+		if(f.tipo==Figura.ATRIBUTO||f.tipo==Figura.ATRIBUTO_MULTIVALUADO){
 			//se pasa a no clave y se borra de la lista de
 			//claves candidatas
 			f.esClave = false;

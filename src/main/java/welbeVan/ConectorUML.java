@@ -904,7 +904,7 @@ public class ConectorUML implements Serializable{
         
         // Si el origen no es de tipo 12 y no se calcula la razon toma como punto de partida el origen,
         // en caso contrario el destino.
-        if(fo.tipo != 12 && !razon){
+        if(fo.tipo != Figura.CLASE && !razon){
             // With razon false and an origin whose tipo is not 12, the label is anchored at the
             // origin and stored in posCardDest. With razon true, or an origin of tipo 12, it is
             // anchored at the destination; it is stored in posCardOr when razon is true and in

@@ -749,7 +749,7 @@ public class Relacion implements Serializable, Cloneable {
 			// columns followed by the alternative own columns, only if both parts exist. Example:
 			// e1 ",p1,p2" and e2 ",alt" give UNIQUE (p1,p2,alt).
 			Figura tabla = (Figura)Figura.VerFiguraId(this.identificador);
-			if (tabla.tipo==1)
+			if (tabla.tipo==Figura.ENTIDAD_DEBIL)
 			{
 				String e1 = "";
 				String e2 = "";
@@ -932,7 +932,7 @@ public class Relacion implements Serializable, Cloneable {
 			
 			// Uses the same tipo 1 composite UNIQUE rule as the single-key layout.
 			Figura tabla = (Figura)Figura.VerFiguraId(this.identificador);
-			if (tabla.tipo==1)
+			if (tabla.tipo==Figura.ENTIDAD_DEBIL)
 			{
 				String e1 = "";
 				String e2 = "";
