@@ -1386,7 +1386,7 @@ public class DocumentTabPanel extends JPanel {
 		}
 
 		// Actualizar la vista de la hoja activa si está en modo Estrella
-		if (GUIPaneles.panelSeleccionado == 1) {
+		if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceEstrella) {
 			// The view is refreshed only when GUIPaneles.panelSeleccionado equals 1.
 			GUIPaneles.PEstrella.ActualizarSubpageCombo();
 			GUIPaneles.PEstrella.repaint();

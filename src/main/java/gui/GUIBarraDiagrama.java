@@ -506,7 +506,7 @@ public class GUIBarraDiagrama extends JToolBar implements ActionListener {
 		PanelDeDibujo.cursorTipo = 0;
 		// On the ER panel, any command cancels exclusive mode except the exclusive button itself,
 		// which toggles it. Both paths rebuild the ER buttons before the selection is cleared.
-		if (GUIPaneles.panelSeleccionado == 3) {// Se ha seleccionado el panel entidad-relación
+		if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceModelo) {// Se ha seleccionado el panel entidad-relación
 			// Cambiamos o anulamos la relación exclusiva
 			if (comando == EVT_RELACION_EXCLUSIVA) cambiarRelacionExclusiva(); else anularExclusiva();
 			// Deseleccionamos el objeto seleccionado.
@@ -523,7 +523,7 @@ public class GUIBarraDiagrama extends JToolBar implements ActionListener {
 				PanelDeDibujo.figurasSeguidas = false;
 				pulsadoER = comando;
 			}
-		} else if (GUIPaneles.panelSeleccionado == 1) {	// Se ha seleccionado el panel estrella
+		} else if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceEstrella) {	// Se ha seleccionado el panel estrella
 			// Deseleccionamos el objeto seleccionado.
 			PanelDeEstrella.seleccionado = -1;
 			if (comando.equals(pulsadoEstrella)) {
@@ -533,7 +533,7 @@ public class GUIBarraDiagrama extends JToolBar implements ActionListener {
 				PanelDeEstrella.figurasSeguidas = false;
 				pulsadoEstrella = comando;
 			}
-		} else if (GUIPaneles.panelSeleccionado == 2) {	// Se ha seleccionado el panel UML
+		} else if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceUML) {	// Se ha seleccionado el panel UML
 			// Deseleccionamos el objeto seleccionado.
 			PanelDeUML.seleccionado = -1;
 			if (comando.equals(pulsadoUML)) {

@@ -421,7 +421,7 @@ private static final long serialVersionUID = 1L;
 			BotonFlecha.setEnabled(true);
 			BotonMover.setEnabled(true);
 			//Es diagrama ER (Figura)
-			if(GUIPaneles.panelSeleccionado == 3){
+			if(GUIPaneles.panelSeleccionado == GUIPaneles.IndiceModelo){
 				//Comprobación del zoom
 				if(PanelDeDibujo.zoom < 2.2){BotonAcercar.setEnabled(true);}
 				// Zoom limits shared by all panels: zoom in stays possible below 2.2 and zoom out
@@ -467,7 +467,7 @@ private static final long serialVersionUID = 1L;
 				BotonTransformarAER.setVisible(false);
 				
 			//Es diagrama UML (Clase)
-			}else if(GUIPaneles.panelSeleccionado == 2){
+			}else if(GUIPaneles.panelSeleccionado == GUIPaneles.IndiceUML){
 				//Comprobación del zoom
 				if(PanelDeUML.zoom < 2.2){BotonAcercar.setEnabled(true);}
 				if(PanelDeUML.zoom > 0.5){BotonAlejar.setEnabled(true);}
@@ -509,7 +509,7 @@ private static final long serialVersionUID = 1L;
 				BotonTransformarAER.setVisible(true);
 			}
 			//Es diagrama de estrella
-			else if(GUIPaneles.panelSeleccionado == 1){
+			else if(GUIPaneles.panelSeleccionado == GUIPaneles.IndiceEstrella){
 				//Comprobación del zoom
 				if(PanelDeEstrella.zoom < 2.2){BotonAcercar.setEnabled(true);}
 				// The star panel reads its own zoom field, its own offsets and the star undo
@@ -603,17 +603,17 @@ private static final long serialVersionUID = 1L;
 	//Comprueba que se podra hacer con deshacer y repetir dependiendo del panel
 	public void habilitarDeshacerRepetir(){
 		//Si es Figura
-		if(GUIPaneles.panelSeleccionado == 3){
+		if(GUIPaneles.panelSeleccionado == GUIPaneles.IndiceModelo){
 			// The panel index goes straight to UndoRedoManager, so the same numbers name the ER,
 			// star and UML histories there. With panel 0, both buttons keep their current state.
 			BotonDeshacer.setEnabled(UndoRedoManager.canUndo(3));
 			BotonRepetir.setEnabled(UndoRedoManager.canRedo(3));
 		//Si es Estrella
-		}else if(GUIPaneles.panelSeleccionado == 1){
+		}else if(GUIPaneles.panelSeleccionado == GUIPaneles.IndiceEstrella){
 			BotonDeshacer.setEnabled(UndoRedoManager.canUndo(1));
 			BotonRepetir.setEnabled(UndoRedoManager.canRedo(1));
 		//Si es UML
-		}else if(GUIPaneles.panelSeleccionado == 2){
+		}else if(GUIPaneles.panelSeleccionado == GUIPaneles.IndiceUML){
 			BotonDeshacer.setEnabled(UndoRedoManager.canUndo(2));
 			BotonRepetir.setEnabled(UndoRedoManager.canRedo(2));
 		}
@@ -627,7 +627,7 @@ private static final long serialVersionUID = 1L;
 	 */
 	public void corregirFlechas(){
 		//Es diagrama ER
-		if(GUIPaneles.panelSeleccionado == 3){
+		if(GUIPaneles.panelSeleccionado == GUIPaneles.IndiceModelo){
 			//Arriba
 			if(PanelDeDibujo.movidoY > 0){BotonArriba.setEnabled(true);}else{BotonArriba.setEnabled(false);}
 			//Abajo
@@ -638,7 +638,7 @@ private static final long serialVersionUID = 1L;
 			if(PanelDeDibujo.movidoX < VPrincipal.Preferencias.tamagnoX){BotonDerecha.setEnabled(true);}else{BotonDerecha.setEnabled(false);}
 		}
 		//Es diagrama de estrella
-		else if(GUIPaneles.panelSeleccionado == 1){
+		else if(GUIPaneles.panelSeleccionado == GUIPaneles.IndiceEstrella){
 			//Arriba
 			if(PanelDeEstrella.movidoY > 0){BotonArriba.setEnabled(true);}else{BotonArriba.setEnabled(false);}
 			//Abajo
@@ -649,7 +649,7 @@ private static final long serialVersionUID = 1L;
 			if(PanelDeEstrella.movidoX < VPrincipal.Preferencias.tamagnoX){BotonDerecha.setEnabled(true);}else{BotonDerecha.setEnabled(false);}
 		}
 		//Es diagrama UML
-		else if(GUIPaneles.panelSeleccionado == 2){
+		else if(GUIPaneles.panelSeleccionado == GUIPaneles.IndiceUML){
 			//Arriba
 			if(PanelDeUML.movidoY > 0){BotonArriba.setEnabled(true);}else{BotonArriba.setEnabled(false);}
 			//Abajo
@@ -667,19 +667,19 @@ private static final long serialVersionUID = 1L;
 	 */
 	public void corregirLupas(){
 		//Es diagrama ER
-		if(GUIPaneles.panelSeleccionado == 3){
+		if(GUIPaneles.panelSeleccionado == GUIPaneles.IndiceModelo){
 			// ER, star and UML each keep their own zoom field, so the limits are checked only
 			// against the selected panel.
 			if(PanelDeDibujo.zoom < 2.2){BotonAcercar.setEnabled(true);}else{BotonAcercar.setEnabled(false);}
 			if(PanelDeDibujo.zoom > 0.5){BotonAlejar.setEnabled(true);}else{BotonAlejar.setEnabled(false);}
 		}
 		//Es diagrama de estrella
-		else if(GUIPaneles.panelSeleccionado == 1){
+		else if(GUIPaneles.panelSeleccionado == GUIPaneles.IndiceEstrella){
 			if(PanelDeEstrella.zoom < 2.2){BotonAcercar.setEnabled(true);}else{BotonAcercar.setEnabled(false);}
 			if(PanelDeEstrella.zoom > 0.5){BotonAlejar.setEnabled(true);}else{BotonAlejar.setEnabled(false);}
 		}
 		//Es diagrama UML
-		else if(GUIPaneles.panelSeleccionado == 2){
+		else if(GUIPaneles.panelSeleccionado == GUIPaneles.IndiceUML){
 			if(PanelDeUML.zoom < 2.2){BotonAcercar.setEnabled(true);}else{BotonAcercar.setEnabled(false);}
 			if(PanelDeUML.zoom > 0.5){BotonAlejar.setEnabled(true);}else{BotonAlejar.setEnabled(false);}
 		}
@@ -694,7 +694,7 @@ private static final long serialVersionUID = 1L;
 	public void actionPerformed(ActionEvent e){
         String comando = e.getActionCommand();
         //Diagrama ER
-        if(GUIPaneles.panelSeleccionado == 3){
+        if(GUIPaneles.panelSeleccionado == GUIPaneles.IndiceModelo){
         	// prueba is cleared on every toolbar click while the ER panel is selected, whatever
         	// the command.
         	PanelDeDibujo.prueba = null;
@@ -809,7 +809,7 @@ private static final long serialVersionUID = 1L;
 			GUIPaneles.PDiagrama.repaint();
 		}
 		//Diagrama Estrella
-        else if(GUIPaneles.panelSeleccionado == 1){
+        else if(GUIPaneles.panelSeleccionado == GUIPaneles.IndiceEstrella){
         	PanelDeEstrella.prueba = null;
         	// The star branch mirrors the ER one for files, editing, zoom and scrolling, using
         	// PanelDeEstrella's fields. It adds DWH save, warehouse and data mart SQL, and the
@@ -921,7 +921,7 @@ private static final long serialVersionUID = 1L;
 			GUIPaneles.PEstrella.repaint();
 		}
 		//Diagrama UML
-        else if(GUIPaneles.panelSeleccionado == 2){
+        else if(GUIPaneles.panelSeleccionado == GUIPaneles.IndiceUML){
         	PanelDeUML.prueba = null;
 			if(comando == EVT_NUEVO){
 				int response = JOptionPane.showConfirmDialog(null,Messages.get("dialog.limpiar.msg"),Messages.get("dialog.limpiar.tit"),JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
@@ -1007,7 +1007,7 @@ private static final long serialVersionUID = 1L;
 			GUIPaneles.PUML.repaint();
 		}
         //Diagrama vacio
-        else if(GUIPaneles.panelSeleccionado == 0){
+        else if(GUIPaneles.panelSeleccionado == GUIPaneles.IndiceTabla){
         	// The empty diagram handles only SQL export and normalisation. There is no prueba
         	// reset and no repaint here.
         	if(comando == EVT_SQL){

@@ -30,11 +30,11 @@ public class GUIImprimir implements Printable {
         if (pageIndex == 0) {
             int imgWidth, imgHeight;
             // bounds[2] and bounds[3] are used as the image width and height.
-            if ( GUIPaneles.panelSeleccionado == 3 ) {
+            if ( GUIPaneles.panelSeleccionado == GUIPaneles.IndiceModelo ) {
                 int[] bounds = PanelDeDibujo.calcularBoundsDiagrama();
                 imgWidth = bounds[2];
                 imgHeight = bounds[3];
-            } else if ( GUIPaneles.panelSeleccionado == 1 ) {
+            } else if ( GUIPaneles.panelSeleccionado == GUIPaneles.IndiceEstrella ) {
                 int[] bounds = PanelDeEstrella.calcularBoundsDiagrama();
                 imgWidth = bounds[2];
                 imgHeight = bounds[3];
@@ -57,22 +57,22 @@ public class GUIImprimir implements Printable {
             g2.fillRect( 0, 0, imgWidth, imgHeight );
             // For a panel value other than 1, 2 or 3, nothing is drawn or painted, yet page 0 is
             // still reported as existing.
-            if ( GUIPaneles.panelSeleccionado == 3 ) {
+            if ( GUIPaneles.panelSeleccionado == GUIPaneles.IndiceModelo ) {
                 GUIPaneles.PDiagrama.guardarImagen( g2 );
-            } else if ( GUIPaneles.panelSeleccionado == 1 ) {
+            } else if ( GUIPaneles.panelSeleccionado == GUIPaneles.IndiceEstrella ) {
                 GUIPaneles.PEstrella.guardarImagen( g2 );
-            } else if ( GUIPaneles.panelSeleccionado == 2 ) {
+            } else if ( GUIPaneles.panelSeleccionado == GUIPaneles.IndiceUML ) {
                 GUIPaneles.PUML.guardarImagen( g2 );
             }
             // Example: on a page 612 wide with a margin of 36, the drawing gets 612 - 72 = 540
             // pixels across.
             int alto = ( int ) f.getHeight() - ( 2 * PanelDeDibujo.margenImpresion ) ;
             int ancho = ( int ) f.getWidth() - ( 2 * PanelDeDibujo.margenImpresion ) ;
-            if ( GUIPaneles.panelSeleccionado == 3 ) {
+            if ( GUIPaneles.panelSeleccionado == GUIPaneles.IndiceModelo ) {
                 GUIPaneles.PDiagrama.paint2 ( g, welbeVan.ImageUtils.scaleToSize( ancho, alto, awtImage ) );
-            } else if ( GUIPaneles.panelSeleccionado == 1 ) {
+            } else if ( GUIPaneles.panelSeleccionado == GUIPaneles.IndiceEstrella ) {
                 GUIPaneles.PEstrella.paint2 ( g, welbeVan.ImageUtils.scaleToSize( ancho, alto, awtImage ) );
-            } else if ( GUIPaneles.panelSeleccionado == 2 ) {
+            } else if ( GUIPaneles.panelSeleccionado == GUIPaneles.IndiceUML ) {
                 GUIPaneles.PUML.paint2 ( g, welbeVan.ImageUtils.scaleToSize( ancho, alto, awtImage ) );
             }
             return PAGE_EXISTS;

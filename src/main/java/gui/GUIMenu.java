@@ -924,7 +924,7 @@ public class GUIMenu extends JMenuBar implements ActionListener {
 
 		// Branch for the panel driven through GUIPaneles.PDiagrama and the static fields of
 		// PanelDeDibujo.
-		if(GUIPaneles.panelSeleccionado==3){
+		if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceModelo){
 
 			// Nuevo asks for a yes/no confirmation and clears only on YES. Closing the dialog
 			// returns CLOSED_OPTION and leaves the diagram as it is.
@@ -1118,7 +1118,7 @@ public class GUIMenu extends JMenuBar implements ActionListener {
 			GUIPaneles.PDiagrama.repaint(); 
 		}
 
-		else if(GUIPaneles.panelSeleccionado==1){
+		else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceEstrella){
 
 			// Star-schema branch, driven through GUIPaneles.PEstrella and PanelDeEstrella's static
 			// fields; it is the only branch that answers the DWH commands.
@@ -1280,7 +1280,7 @@ public class GUIMenu extends JMenuBar implements ActionListener {
 			GUIPaneles.PEstrella.repaint(); 
 		}
 
-		else if(GUIPaneles.panelSeleccionado==2){
+		else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceUML){
 
 			// Clase installs a type 12 template before the main chain. That chain starts with its
 			// own if, so Clase then passes through it without matching anything.
@@ -1400,7 +1400,7 @@ public class GUIMenu extends JMenuBar implements ActionListener {
 			GUIPaneles.PUML.repaint(); 
 		}
 
-		else if(GUIPaneles.panelSeleccionado==0){
+		else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceTabla){
 			if(cmd.equals(CMD_EXPORTAR_SQL))
 				Archivo.ExportarSQL();
 			else if(cmd.equals(CMD_NORMALIZACION)){

@@ -408,9 +408,9 @@ public class VDominios extends JDialog implements ActionListener, MouseListener 
 							// Raises one panel's change flag: value 3 of
 							// GUIPaneles.panelSeleccionado flags PanelDeDibujo, 1 flags
 							// PanelDeEstrella, and any other value goes to PanelDeUML.
-							if (GUIPaneles.panelSeleccionado == 3){
+							if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceModelo){
 								PanelDeDibujo.cambios = true;
-							} else if (GUIPaneles.panelSeleccionado == 1){
+							} else if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceEstrella){
 								PanelDeEstrella.cambios=true;
 							} else {
 							    PanelDeUML.cambios(true);
@@ -454,9 +454,9 @@ public class VDominios extends JDialog implements ActionListener, MouseListener 
 								PanelDeTablas.LAtributos.Recargar(r);
 							}
 							LimpiarPanelAgnadir();
-							if (GUIPaneles.panelSeleccionado == 3){
+							if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceModelo){
 								PanelDeDibujo.cambios = true;
-							} else if (GUIPaneles.panelSeleccionado == 1){
+							} else if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceEstrella){
 								PanelDeEstrella.cambios=true;
 							} else {
 							    PanelDeUML.cambios(true);
@@ -496,9 +496,9 @@ public class VDominios extends JDialog implements ActionListener, MouseListener 
 								PanelDeTablas.LAtributos.Recargar(r);
 							}
 							LimpiarPanelAgnadir();
-							if (GUIPaneles.panelSeleccionado == 3){
+							if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceModelo){
 								PanelDeDibujo.cambios = true;
-							} else if (GUIPaneles.panelSeleccionado == 1){
+							} else if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceEstrella){
 								PanelDeEstrella.cambios=true;
 							} else {
 							    PanelDeUML.cambios(true);
@@ -550,9 +550,9 @@ public class VDominios extends JDialog implements ActionListener, MouseListener 
 								PanelDeTablas.LAtributos.Recargar(r);
 							}
 							LimpiarPanelAgnadir();
-							if (GUIPaneles.panelSeleccionado == 3){
+							if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceModelo){
 								PanelDeDibujo.cambios = true;
-							} else if (GUIPaneles.panelSeleccionado == 1){
+							} else if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceEstrella){
 								PanelDeEstrella.cambios=true;
 							} else {
 							    PanelDeUML.cambios(true);
@@ -602,9 +602,9 @@ public class VDominios extends JDialog implements ActionListener, MouseListener 
 									PanelDeTablas.LAtributos.Recargar(r);
 								}
 								LimpiarPanelAgnadir();
-								if (GUIPaneles.panelSeleccionado == 3){
+								if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceModelo){
 									PanelDeDibujo.cambios = true;
-								} else if (GUIPaneles.panelSeleccionado == 1){
+								} else if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceEstrella){
 									PanelDeEstrella.cambios=true;
 								} else {
 								    PanelDeUML.cambios(true);
@@ -641,11 +641,11 @@ public class VDominios extends JDialog implements ActionListener, MouseListener 
 			// Attributes drop the deleted domain and the attribute combo is reloaded only when
 			// panelSeleccionado is 3; for 1 and other values only the star or UML change flag is
 			// raised.
-			if (GUIPaneles.panelSeleccionado == 3){
+			if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceModelo){
 				Atributo.BorrarDominio(d.nombre);
 				PanelDeTablas.LAtributos.RecargarCombo();
 				PanelDeDibujo.cambios = true;
-			} else if (GUIPaneles.panelSeleccionado == 1){
+			} else if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceEstrella){
 				PanelDeEstrella.cambios=true;
 			} else {
 			    PanelDeUML.cambios(true);
@@ -743,18 +743,18 @@ public class VDominios extends JDialog implements ActionListener, MouseListener 
         // Here the refresh is chosen per value: 3 flags the drawing and reloads attributes, 1
         // flags the star panel, 2 flags UML, and 0 only reloads the attribute combo and the
         // selected relation. Any other value refreshes nothing but the list.
-        if (GUIPaneles.panelSeleccionado == 3){
+        if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceModelo){
             PanelDeDibujo.cambios = true;
             PanelDeTablas.LAtributos.RecargarCombo();
             Relacion r;
             if ((r = PanelDeTablas.LRelaciones.ElementoSeleccionado()) != null) {
                 PanelDeTablas.LAtributos.Recargar(r);
             }
-        } else if (GUIPaneles.panelSeleccionado == 1){
+        } else if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceEstrella){
             PanelDeEstrella.cambios=true;
-        } else if (GUIPaneles.panelSeleccionado == 2) {
+        } else if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceUML) {
             PanelDeUML.cambios(true);
-        } else if (GUIPaneles.panelSeleccionado == 0) {
+        } else if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceTabla) {
             PanelDeTablas.LAtributos.RecargarCombo();
             Relacion r;
             if ((r = PanelDeTablas.LRelaciones.ElementoSeleccionado()) != null) {
@@ -1065,14 +1065,14 @@ public class VDominios extends JDialog implements ActionListener, MouseListener 
 				}
 				// Same panel refresh as when adding, except that value 3 also reloads the
 				// attribute combo and the selected relation's attributes.
-				if (GUIPaneles.panelSeleccionado == 3){
+				if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceModelo){
 					PanelDeDibujo.cambios = true;
 					PanelDeTablas.LAtributos.RecargarCombo();
 					Relacion r;
 					if ((r = PanelDeTablas.LRelaciones.ElementoSeleccionado()) != null) {
 						PanelDeTablas.LAtributos.Recargar(r);
 					}
-				} else if (GUIPaneles.panelSeleccionado == 1){
+				} else if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceEstrella){
 					PanelDeEstrella.cambios=true;
 				} else {
 				    PanelDeUML.cambios(true);

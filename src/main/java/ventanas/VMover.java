@@ -197,19 +197,19 @@ public class VMover extends JDialog implements ActionListener, FocusListener {
 			// Panel selections 3 (diagram), 1 (star) and 2 (UML) are handled; any other value
 			// leaves the offsets alone. Moving up subtracts the step and clamps at 0: offset 30 with
 			// step 50 gives -20, stored as 0.
-			if (GUIPaneles.panelSeleccionado == 3) {
+			if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceModelo) {
 				// Panel de diagrama
 				PanelDeDibujo.movidoY -= valor;
 				if (PanelDeDibujo.movidoY < 0) PanelDeDibujo.movidoY = 0;
 				GUIBarrasHerramientas.TBEstandar.corregirFlechas();
 				GUIPaneles.PDiagrama.repaint();
-	    	} else if (GUIPaneles.panelSeleccionado == 1) {
+	    	} else if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceEstrella) {
 				// Panel de Estrella
 				PanelDeEstrella.movidoY -= valor;
 				if (PanelDeEstrella.movidoY < 0) PanelDeEstrella.movidoY = 0;
 				GUIBarrasHerramientas.TBEstandar.corregirFlechas();
 				GUIPaneles.PEstrella.repaint();
-	    	} else if (GUIPaneles.panelSeleccionado == 2) {
+	    	} else if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceUML) {
 				// Panel UML
 				PanelDeUML.movidoY -= valor;
 				if (PanelDeUML.movidoY < 0) PanelDeUML.movidoY = 0;
@@ -232,7 +232,7 @@ public class VMover extends JDialog implements ActionListener, FocusListener {
 		try {
 			valor = Integer.parseInt(s);
 		
-			if (GUIPaneles.panelSeleccionado == 3) {
+			if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceModelo) {
 				// Panel de diagrama
 				PanelDeDibujo.movidoY += valor;
 				// Moving down adds the step and caps at tamagnoY; for example offset 980, step 50
@@ -240,13 +240,13 @@ public class VMover extends JDialog implements ActionListener, FocusListener {
 				if (PanelDeDibujo.movidoY > VPrincipal.Preferencias.tamagnoY )PanelDeDibujo.movidoY = VPrincipal.Preferencias.tamagnoY;
 				GUIBarrasHerramientas.TBEstandar.corregirFlechas();
 				GUIPaneles.PDiagrama.repaint();
-	    	} else if (GUIPaneles.panelSeleccionado == 1) {
+	    	} else if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceEstrella) {
 				// Panel de Estrella
 				PanelDeEstrella.movidoY += valor;
 				if (PanelDeEstrella.movidoY > VPrincipal.Preferencias.tamagnoY )PanelDeEstrella.movidoY = VPrincipal.Preferencias.tamagnoY;
 				GUIBarrasHerramientas.TBEstandar.corregirFlechas();
 				GUIPaneles.PEstrella.repaint();
-	    	} else if (GUIPaneles.panelSeleccionado == 2) {
+	    	} else if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceUML) {
 				// Panel UML
 				PanelDeUML.movidoY += valor;
 				if (PanelDeUML.movidoY > VPrincipal.Preferencias.tamagnoY) PanelDeUML.movidoY = VPrincipal.Preferencias.tamagnoY;
@@ -269,20 +269,20 @@ public class VMover extends JDialog implements ActionListener, FocusListener {
 		try {
 			valor = Integer.parseInt(s);
 		
-			if (GUIPaneles.panelSeleccionado == 3) {
+			if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceModelo) {
 				// Panel de diagrama
 				PanelDeDibujo.movidoX -= valor;
 				// Same floor at 0 as moving up, applied to the X offset.
 				if (PanelDeDibujo.movidoX < 0) PanelDeDibujo.movidoX = 0;
 				GUIBarrasHerramientas.TBEstandar.corregirFlechas();
 				GUIPaneles.PDiagrama.repaint();
-	    	} else if (GUIPaneles.panelSeleccionado == 1) {
+	    	} else if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceEstrella) {
 				// Panel de Estrella
 				PanelDeEstrella.movidoX -= valor;
 				if (PanelDeEstrella.movidoX < 0) PanelDeEstrella.movidoX = 0;
 				GUIBarrasHerramientas.TBEstandar.corregirFlechas();
 				GUIPaneles.PEstrella.repaint();
-	    	} else if (GUIPaneles.panelSeleccionado == 2) {
+	    	} else if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceUML) {
 				// Panel UML
 				PanelDeUML.movidoX -= valor;
 				if (PanelDeUML.movidoX < 0) PanelDeUML.movidoX = 0;
@@ -305,7 +305,7 @@ public class VMover extends JDialog implements ActionListener, FocusListener {
 		try {
 			valor = Integer.parseInt(s);
 		
-			if (GUIPaneles.panelSeleccionado == 3) {
+			if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceModelo) {
 				// Panel de diagrama
 				PanelDeDibujo.movidoX += valor;
 				// Capped at tamagnoX from the preferences, the same way the vertical move is
@@ -313,13 +313,13 @@ public class VMover extends JDialog implements ActionListener, FocusListener {
 				if (PanelDeDibujo.movidoX > VPrincipal.Preferencias.tamagnoX ) PanelDeDibujo.movidoX = VPrincipal.Preferencias.tamagnoX;
 				GUIBarrasHerramientas.TBEstandar.corregirFlechas();
 				GUIPaneles.PDiagrama.repaint();
-	    	} else if (GUIPaneles.panelSeleccionado == 1) {
+	    	} else if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceEstrella) {
 				// Panel de Estrella
 				PanelDeEstrella.movidoX += valor;
 				if (PanelDeEstrella.movidoX > VPrincipal.Preferencias.tamagnoX) PanelDeEstrella.movidoX = VPrincipal.Preferencias.tamagnoX;
 				GUIBarrasHerramientas.TBEstandar.corregirFlechas();
 				GUIPaneles.PEstrella.repaint();
-	    	} else if (GUIPaneles.panelSeleccionado == 2) {
+	    	} else if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceUML) {
 				// Panel UML
 				PanelDeUML.movidoX += valor;
 				if (PanelDeUML.movidoX > VPrincipal.Preferencias.tamagnoX) PanelDeUML.movidoX = VPrincipal.Preferencias.tamagnoX;

@@ -155,7 +155,7 @@ public class Archivo {
   public static void Nuevo(){
       Figura.BorrarTodos();
       VPrincipal.definirTitulo("");
-      if(GUIPaneles.panelSeleccionado==1){
+      if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceEstrella){
           // Star panel: connectors, domains and the domain list go, the changed flag is reset so
           // no unsaved-work state remains, and both star files are dropped so the next save must
           // ask for a name again.
@@ -174,7 +174,7 @@ public class Archivo {
           if(GUIPaneles.tabsEstrella!=null){
             GUIPaneles.tabsEstrella.actualizarTituloPestanyaActiva();
           }
-      }else if(GUIPaneles.panelSeleccionado==3){
+      }else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceModelo){
           // ER panel: besides the diagram objects, the four dependency lists get fresh Vectors
           // instead of being cleared. Any other holder of the old Vector objects keeps the old
           // contents.
@@ -207,7 +207,7 @@ public class Archivo {
           if(GUIPaneles.tabsER!=null){
             GUIPaneles.tabsER.actualizarTituloPestanyaActiva();
           }
-      }else if(GUIPaneles.panelSeleccionado==2){
+      }else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceUML){
           // UML panel: there is no tab title refresh here, unlike the other two branches.
           ConectorUML.BorrarTodos();
           Dominio.BorrarTodos();
@@ -228,7 +228,7 @@ public class Archivo {
    */
   public static void GuardarComo(){
     canceladoGuardar=false;
-    if(GUIPaneles.panelSeleccionado==3){
+    if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceModelo){
       // The ER dialog offers exactly two filters and hides "All files", so the filter active on
       // approval identifies which format to write.
       JFileChooser dialogoGuardar=new JFileChooser(obtenerDirectorioInicial());
@@ -293,7 +293,7 @@ public class Archivo {
         // Se ha cancelado la operacion de guardado
         canceladoGuardar=true;
       }
-    }else if(GUIPaneles.panelSeleccionado==1){
+    }else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceEstrella){
       JFileChooser dialogoGuardar=new JFileChooser(obtenerDirectorioInicial());
       GUIExampleFileFilter filter = new GUIExampleFileFilter();
       filter.addExtension("eee");
@@ -315,7 +315,7 @@ public class Archivo {
         // Se ha cancelado la operacion de guardado
         canceladoGuardar=true;
       }
-    }else if(GUIPaneles.panelSeleccionado==2){
+    }else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceUML){
       JFileChooser dialogoGuardar=new JFileChooser(obtenerDirectorioInicial());
       GUIExampleFileFilter filter = new GUIExampleFileFilter();
       filter.addExtension("uml");
@@ -790,7 +790,7 @@ public class Archivo {
 
 	public static void Guardar() {
 		canceladoGuardar = false;
-        if (GUIPaneles.panelSeleccionado == 3) {
+        if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceModelo) {
             if (Archivo.ficheroER == null) {
                 GuardarComo();
             } else {
@@ -803,7 +803,7 @@ public class Archivo {
                     GuardarERX();
                 }
             }
-        } else if (GUIPaneles.panelSeleccionado == 1) {
+        } else if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceEstrella) {
             // The star panel counts as a DWH only when it exists and reports a DWH name.
             boolean esDWH = (DocumentTabPanel.panelEstrella != null && DocumentTabPanel.panelEstrella.getDwhName() != null);
             if (esDWH) {
@@ -819,7 +819,7 @@ public class Archivo {
                     GuardarEstrella();
                 }
             }
-        } else if (GUIPaneles.panelSeleccionado == 2) {
+        } else if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceUML) {
             if (Archivo.ficheroUML == null) {
                 GuardarComo();
             } else {
@@ -833,7 +833,7 @@ public class Archivo {
             boolean fallo=false;
             double num_version=0.0;
 
-            if(GUIPaneles.panelSeleccionado==3)
+            if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceModelo)
             {
                 JFileChooser dialogoCargar=new JFileChooser(obtenerDirectorioInicial());
 
@@ -1300,7 +1300,7 @@ public class Archivo {
                     }
                 }
             }
-            else if(GUIPaneles.panelSeleccionado==1)
+            else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceEstrella)
             {
                 JFileChooser dialogoCargar=new JFileChooser(obtenerDirectorioInicial());
                 GUIExampleFileFilter filter=new GUIExampleFileFilter();
@@ -1502,7 +1502,7 @@ public class Archivo {
                     }
                 }
             }
-            else if(GUIPaneles.panelSeleccionado==2)
+            else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceUML)
             {             //Carga el valor de uml
                 JFileChooser dialogoCargar=new JFileChooser(obtenerDirectorioInicial());
                 GUIExampleFileFilter filter=new GUIExampleFileFilter();
@@ -1710,13 +1710,13 @@ public static String generarSQLString()
 {
     StringWriter sw = new StringWriter();
     PrintWriter pw = new PrintWriter(sw);
-    if (GUIPaneles.panelSeleccionado == 0)
+    if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceTabla)
         {
         if (Relacion.numeroDeRelaciones() == 0)
             return Messages.get("archivo.export.err_sql_tablas");
         Relacion.ExportarSQL(pw);
         }
-    else if (GUIPaneles.panelSeleccionado == 1)
+    else if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceEstrella)
         {
         if (Figura.figurasEstrella == null || Figura.figurasEstrella.isEmpty())
             return Messages.get("archivo.export.err_sql_estrella_tablas");
@@ -1728,7 +1728,7 @@ public static String generarSQLString()
 }
 
 public static void ExportarSQL() {
-    if(GUIPaneles.panelSeleccionado==0) {
+    if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceTabla) {
         if(Relacion.numeroDeRelaciones()==0) {
             JOptionPane.showMessageDialog(null, Messages.get("archivo.export.msg_no_tablas_sql"),
                     Messages.get("archivo.export.titulo_no_sql"), JOptionPane.WARNING_MESSAGE);
@@ -1754,7 +1754,7 @@ public static void ExportarSQL() {
 }
 
 public static void DoExportarSQL()            //Exporta a un archivo de texto conteniendo el script SQL que forma las relaciones existentes
-{ if (GUIPaneles.panelSeleccionado==0)
+{ if (GUIPaneles.panelSeleccionado==GUIPaneles.IndiceTabla)
  {
  if (Relacion.numeroDeRelaciones()==0)
     JOptionPane.showMessageDialog(null,Messages.get("archivo.export.msg_no_tablas_sql"),Messages.get("archivo.export.titulo_no_sql"),JOptionPane.WARNING_MESSAGE);
@@ -1797,7 +1797,7 @@ public static void DoExportarSQL()            //Exporta a un archivo de texto co
 }
 
 public static void GuardarDominiosBinario()
-			{if (GUIPaneles.panelSeleccionado==3)
+			{if (GUIPaneles.panelSeleccionado==GUIPaneles.IndiceModelo)
 			 {
 			  JFileChooser dialogoGuardar= new JFileChooser(obtenerDirectorioInicial());
 			  GUIExampleFileFilter filter= new GUIExampleFileFilter();
@@ -1836,7 +1836,7 @@ public static void GuardarDominiosBinario()
 			}
 
 public static void CargarDominiosBinario()
-			{if (GUIPaneles.panelSeleccionado==3)
+			{if (GUIPaneles.panelSeleccionado==GUIPaneles.IndiceModelo)
 			 {
 			 JFileChooser dialogoCargar= new JFileChooser(obtenerDirectorioInicial());
 			 GUIExampleFileFilter filter= new GUIExampleFileFilter();
@@ -1909,11 +1909,11 @@ public static void GuardarImagen()                 //Exporta la imagen del diagr
     int scaleFactor = 2;
     int imgWidth, imgHeight;
 
-    if (GUIPaneles.panelSeleccionado == 3) {
+    if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceModelo) {
         int[] bounds = PanelDeDibujo.calcularBoundsDiagrama();
         imgWidth = bounds[2];
         imgHeight = bounds[3];
-    } else if (GUIPaneles.panelSeleccionado == 1) {
+    } else if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceEstrella) {
         int[] bounds = PanelDeEstrella.calcularBoundsDiagrama();
         imgWidth = bounds[2];
         imgHeight = bounds[3];
@@ -1942,17 +1942,17 @@ public static void GuardarImagen()                 //Exporta la imagen del diagr
     g2d.setColor(Color.white);
     g2d.fillRect(0, 0, imgWidth, imgHeight);
 
-    if (GUIPaneles.panelSeleccionado == 3)
+    if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceModelo)
         GUIPaneles.PDiagrama.guardarImagen(g2d);
-    else if (GUIPaneles.panelSeleccionado == 1)
+    else if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceEstrella)
         GUIPaneles.PEstrella.guardarImagen(g2d);
-    else if (GUIPaneles.panelSeleccionado == 2)
+    else if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceUML)
         GUIPaneles.PUML.guardarImagen(g2d);
 
     g2d.dispose();
 
     // Para el panel UML: recortar al contenido real y agregar padding
-    if (GUIPaneles.panelSeleccionado == 2) {
+    if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceUML) {
         int minX = awtImage.getWidth();
         int minY = awtImage.getHeight();
         int maxX = -1;
@@ -2131,7 +2131,7 @@ public static void GuardarEsquema()
 	// metodo para cargar un archivo de esquemas
 	public static void CargarEsquema(){
 		// Loading runs only when panel 0 is selected; with panel 1 selected nothing happens.
-		if(GUIPaneles.panelSeleccionado==0){
+		if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceTabla){
 
 			JFileChooser dialogoCargar = new JFileChooser(obtenerDirectorioInicial());
 			GUIExampleFileFilter filter=new GUIExampleFileFilter();
@@ -2242,7 +2242,7 @@ public static void GuardarEsquema()
 					JOptionPane.showMessageDialog(null,Messages.get("archivo.msg.error_cargar"),Messages.get("archivo.titulo.error"),JOptionPane.ERROR_MESSAGE);
 				}
 			}
-		}else if(GUIPaneles.panelSeleccionado==1){
+		}else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceEstrella){
 		}
 	}
 
@@ -2363,7 +2363,7 @@ public static void GuardarEsquema()
 	public static void GuardarEsquemaTxt(){
 
 		// Exports only when panel 0 is selected.
-		if(GUIPaneles.panelSeleccionado==0){
+		if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceTabla){
 			if(Atributo.haySinTipo()){
 				List<String> sinTipo = Atributo.obtenerAtributosSinTipo();
 				// The warning lists the names of the attributes that have no domain; only an

@@ -81,21 +81,21 @@ public class Dominio implements Serializable {
      * name, or a panel other than 1, 2 or 3, gives false.
      */
     public boolean AgnadeDominio() {
-        if (GUIPaneles.panelSeleccionado == 3) {
+        if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceModelo) {
             if (nombreRepetido()) {
                 return false;
             } else {
                 dominiosER.add(this);
                 return true;
             }
-        } else if (GUIPaneles.panelSeleccionado == 1) {
+        } else if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceEstrella) {
             if (nombreRepetido()) {
                 return false;
             } else {
                 dominiosEstrella.add(this);
                 return true;
             }
-        } else if (GUIPaneles.panelSeleccionado == 2) {
+        } else if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceUML) {
             if (nombreRepetido()) {
                 return false;
             } else {
@@ -122,7 +122,7 @@ public class Dominio implements Serializable {
                 || this.nombre.equals("FLOAT")
                 || this.nombre.equals("DECIMAL")) {
             return true;
-        } else if (GUIPaneles.panelSeleccionado == 3) {
+        } else if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceModelo) {
             for (int i = numDomPrimitivos; i < dominiosER.size(); i++) {
                 Dominio d = (Dominio) dominiosER.elementAt(i);
                 if (d.nombre.equals(this.nombre)) {
@@ -135,7 +135,7 @@ public class Dominio implements Serializable {
                 }
             }
             return false;
-        } else if (GUIPaneles.panelSeleccionado == 1) {
+        } else if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceEstrella) {
             for (int i = numDomPrimitivos; i < dominiosEstrella.size(); i++) {
                 Dominio d = (Dominio) dominiosEstrella.elementAt(i);
                 if (d.nombre.equals(this.nombre)) {
@@ -148,7 +148,7 @@ public class Dominio implements Serializable {
                 }
             }
             return false;
-        } else if (GUIPaneles.panelSeleccionado == 2) {
+        } else if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceUML) {
             for (int i = numDomPrimitivos; i < dominiosUML.size(); i++) {
                 Dominio d = (Dominio) dominiosUML.elementAt(i);
                 if (d.nombre.equals(this.nombre)) {
@@ -171,11 +171,11 @@ public class Dominio implements Serializable {
      */
     public static void BorraDominio(int i) {
 
-        if (GUIPaneles.panelSeleccionado == 3) {
+        if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceModelo) {
             dominiosER.removeElementAt(i);
-        } else if (GUIPaneles.panelSeleccionado == 1) {
+        } else if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceEstrella) {
             dominiosEstrella.removeElementAt(i);
-        } else if (GUIPaneles.panelSeleccionado == 2) {
+        } else if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceUML) {
             dominiosUML.removeElementAt(i);
         }
     }
@@ -185,15 +185,15 @@ public class Dominio implements Serializable {
      * an index still to be deleted. For example, with 11 entries it removes indices 10, 9 and 8.
      */
     public static void BorrarTodos() {
-        if (GUIPaneles.panelSeleccionado == 3) {
+        if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceModelo) {
             for (int i = dominiosER.size() - 1; i >= numDomPrimitivos; i--) {
                 BorraDominio(i);
             }
-        } else if (GUIPaneles.panelSeleccionado == 1) {
+        } else if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceEstrella) {
             for (int i = dominiosEstrella.size() - 1; i >= numDomPrimitivos; i--) {
                 BorraDominio(i);
             }
-        } else if (GUIPaneles.panelSeleccionado == 2) {
+        } else if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceUML) {
             for (int i = dominiosUML.size() - 1; i >= numDomPrimitivos; i--) {
                 BorraDominio(i);
             }
@@ -204,11 +204,11 @@ public class Dominio implements Serializable {
      * The count includes primitives; -1 means no panel with a domain list is selected.
      */
     public static int numeroDeDominios() {
-        if (GUIPaneles.panelSeleccionado == 3 || GUIPaneles.panelSeleccionado == 0) {
+        if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceModelo || GUIPaneles.panelSeleccionado == GUIPaneles.IndiceTabla) {
             return dominiosER.size();
-        } else if (GUIPaneles.panelSeleccionado == 1) {
+        } else if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceEstrella) {
             return dominiosEstrella.size();
-        } else if (GUIPaneles.panelSeleccionado == 2) {
+        } else if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceUML) {
             return dominiosUML.size();
         }
         return -1;
@@ -238,11 +238,11 @@ public class Dominio implements Serializable {
      * Panel 0 reads from dominiosER, as panel 3 does; any other panel yields null.
      */
     public static Object VerDominio(int i) {
-        if (GUIPaneles.panelSeleccionado == 3 || GUIPaneles.panelSeleccionado == 0) {
+        if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceModelo || GUIPaneles.panelSeleccionado == GUIPaneles.IndiceTabla) {
             return dominiosER.elementAt(i);
-        } else if (GUIPaneles.panelSeleccionado == 1) {
+        } else if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceEstrella) {
             return dominiosEstrella.elementAt(i);
-        } else if (GUIPaneles.panelSeleccionado == 2) {
+        } else if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceUML) {
             return dominiosUML.elementAt(i);
         }
         return null;
@@ -258,11 +258,11 @@ public class Dominio implements Serializable {
             return null;
         }
         Vector v = null;
-        if (GUIPaneles.panelSeleccionado == 3 || GUIPaneles.panelSeleccionado == 0) {
+        if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceModelo || GUIPaneles.panelSeleccionado == GUIPaneles.IndiceTabla) {
             v = dominiosER;
-        } else if (GUIPaneles.panelSeleccionado == 1) {
+        } else if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceEstrella) {
             v = dominiosEstrella;
-        } else if (GUIPaneles.panelSeleccionado == 2) {
+        } else if (GUIPaneles.panelSeleccionado == GUIPaneles.IndiceUML) {
             v = dominiosUML;
         }
         if (v != null) {

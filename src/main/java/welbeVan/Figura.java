@@ -266,7 +266,7 @@ public class Figura implements Serializable{
 		if(PanelDeEstrella.subpaginaActual > 0){
 			this.subpaginaAsignada = PanelDeEstrella.subpaginaActual;
 		}
-		if(GUIPaneles.panelSeleccionado==3){
+		if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceModelo){
 			if(figurasER.isEmpty()) identificador=0;
 			else{
 				// The value -1 marks that no gap has been found yet.
@@ -287,7 +287,7 @@ public class Figura implements Serializable{
 				if(identificador==-1) identificador=figurasER.size();
 			}
 		}
-		else if(GUIPaneles.panelSeleccionado==1){
+		else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceEstrella){
 			if(figurasEstrella.isEmpty()) identificadorEstrella=0;
 			else{
 				identificadorEstrella=-1;
@@ -302,7 +302,7 @@ public class Figura implements Serializable{
 				if(identificadorEstrella==-1) identificadorEstrella=figurasEstrella.size();
 			}
 		}
-		else if(GUIPaneles.panelSeleccionado==2){
+		else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceUML){
 			if(figurasUML.isEmpty()) identificadorUML=0;
 			else{
 				identificadorUML=-1;
@@ -448,7 +448,7 @@ public class Figura implements Serializable{
 		// entity in an empty ER list gets the prefix plus 0.
 		tipo=tipoF;
 		dependencia=0;//solo relevante para generalizacion
-		if(GUIPaneles.panelSeleccionado==3){
+		if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceModelo){
 			if(figurasER.isEmpty()) identificador=0;
 			else{
 				identificador=-1;
@@ -474,7 +474,7 @@ public class Figura implements Serializable{
 			case GENERALIZACION: icono=10;nombre="";dependencia=1;break;
 			}
 		}
-		else if(GUIPaneles.panelSeleccionado==1){
+		else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceEstrella){
 			if(figurasEstrella.isEmpty()) identificadorEstrella=0;
 			else{
 				identificadorEstrella=-1;
@@ -494,7 +494,7 @@ public class Figura implements Serializable{
 			case TABLA_DIMENSIONES:icono=17;nombre=Messages.get("figura.lbl.tabla_dimension_default") + identificadorEstrella;break;
 			}
 		}
-		else if(GUIPaneles.panelSeleccionado==2){
+		else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceUML){
 			if(figurasUML.isEmpty()) identificadorUML=0;
 			else{
 				identificadorUML=-1;
@@ -744,17 +744,17 @@ public class Figura implements Serializable{
 
 //metodo para ver si la figura se ha pinchado en el raton
 	public boolean estaSeleccionada(int x, int y){
-		if(GUIPaneles.panelSeleccionado==3){
+		if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceModelo){
 			int moverX=(int) (PanelDeDibujo.movidoX * PanelDeDibujo.zoom);
 			int moverY=(int) (PanelDeDibujo.movidoY * PanelDeDibujo.zoom);
 			return (x+moverX)/PanelDeDibujo.zoom >= this.x-(ancho/2) && (x+moverX)/PanelDeDibujo.zoom <= this.x+(ancho/2) && (y+moverY)/PanelDeDibujo.zoom >= this.y-(alto/2) && (y+moverY)/PanelDeDibujo.zoom <= this.y+(alto/2);
 		}
-		else if(GUIPaneles.panelSeleccionado==1){
+		else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceEstrella){
 			int moverX=(int) (PanelDeEstrella.movidoX * PanelDeEstrella.zoom);
 			int moverY=(int) (PanelDeEstrella.movidoY * PanelDeEstrella.zoom);
 			return (x+moverX)/PanelDeEstrella.zoom >= this.x-(ancho/2) && (x+moverX)/PanelDeEstrella.zoom <= this.x+(ancho/2) && (y+moverY)/PanelDeEstrella.zoom >= this.y-(alto/2) && (y+moverY)/PanelDeEstrella.zoom <= this.y+(alto/2);
 		}
-		else if(GUIPaneles.panelSeleccionado==2){
+		else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceUML){
 			int moverX=(int) (PanelDeUML.movidoX * PanelDeUML.zoom);
 			int moverY=(int) (PanelDeUML.movidoY * PanelDeUML.zoom);
 			return (x+moverX)/PanelDeUML.zoom >= this.x-(ancho/2) && (x+moverX)/PanelDeUML.zoom <= this.x+(ancho/2) && (y+moverY)/PanelDeUML.zoom >= this.y-(alto/2) && (y+moverY)/PanelDeUML.zoom <= this.y+(alto/2);
@@ -927,19 +927,19 @@ public class Figura implements Serializable{
 //metodo para obtener el número de conectores que salen de la figura
 	public int numeroDeConectores(){
 		int numConectores=0;
-		if(GUIPaneles.panelSeleccionado==3){
+		if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceModelo){
 			for(int i=0;i<Conector.numeroDeConectores();i++){
 				Conector c=(Conector) Conector.VerConector(i);
 				if(c.origen==this.identificador || c.destino==this.identificador) numConectores++;
 			}
 		}
-		else if(GUIPaneles.panelSeleccionado==1){
+		else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceEstrella){
 			for(int i=0;i<ConectorEstrella.numeroDeConectores();i++){
 				ConectorEstrella c=(ConectorEstrella) ConectorEstrella.VerConector(i);
 				if(c.origen()==this.identificadorEstrella || c.destino()==this.identificadorEstrella) numConectores++;
 			}
 		}
-		else if(GUIPaneles.panelSeleccionado==2){
+		else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceUML){
 			for(int i=0;i<ConectorUML.numeroDeConectores();i++){
 				ConectorUML c=(ConectorUML) ConectorUML.VerConector(i);
 				if(c.origen()==this.identificadorUML || c.destino()==this.identificadorUML) numConectores++;
@@ -970,7 +970,7 @@ public class Figura implements Serializable{
 //metodo para ver el conector de la figura
 		public Object VerConector(int indice){
 			int numConectores=0;
-			if(GUIPaneles.panelSeleccionado==3 || GUIPaneles.panelSeleccionado==0){
+			if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceModelo || GUIPaneles.panelSeleccionado==GUIPaneles.IndiceTabla){
 				for(int i=0;i<Conector.numeroDeConectores();i++){
 					Conector c=(Conector) Conector.VerConector(i);
 					if(c.origen==this.identificador || c.destino==this.identificador){
@@ -979,7 +979,7 @@ public class Figura implements Serializable{
 					}
 				}
 			}
-			else if(GUIPaneles.panelSeleccionado==1){
+			else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceEstrella){
 				for(int i=0;i<ConectorEstrella.numeroDeConectores();i++){
 					ConectorEstrella c=(ConectorEstrella) ConectorEstrella.VerConector(i);
 					if(c.origen()==this.identificadorEstrella || c.destino()==this.identificadorEstrella){
@@ -1196,7 +1196,7 @@ public class Figura implements Serializable{
 		ancho=this.ancho-ancho;
 		alto=this.alto-alto;
 		int numConectores=numeroDeConectores();
-		if(GUIPaneles.panelSeleccionado==3){
+		if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceModelo){
 			if(ancho>0){
 				for(int i=0;i<numConectores;i++){
 					Conector c=(Conector) VerConector(i);
@@ -1227,7 +1227,7 @@ public class Figura implements Serializable{
 				}
 			}
 		}
-		else if(GUIPaneles.panelSeleccionado==1){
+		else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceEstrella){
 			if(ancho>0){
 				for(int i=0;i<numConectores;i++){
 					ConectorEstrella c=(ConectorEstrella) VerConector(i);
@@ -1293,7 +1293,7 @@ public class Figura implements Serializable{
 		y=rel.y-rel.alto/2;
 		ancho=rel.x+rel.ancho/2;
 		alto=rel.y+rel.alto/2;
-		if(GUIPaneles.panelSeleccionado==3){
+		if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceModelo){
 			for(int i=0;i<rel.numeroDeConectores();i++){
 				Conector c=(Conector) rel.VerConector(i);
 				Figura f=(Figura) VerFiguraId(c.origen);
@@ -1329,15 +1329,15 @@ public class Figura implements Serializable{
 		if(f.NombreRepetido(f.nombre)){
 			return false;
 		}
-		if(GUIPaneles.panelSeleccionado==3){
+		if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceModelo){
 			figurasER.add(f);
 			return true;
 		}
-		else if(GUIPaneles.panelSeleccionado==1){
+		else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceEstrella){
 			figurasEstrella.add(f);
 			return true;
 		}
-		else if(GUIPaneles.panelSeleccionado==2){
+		else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceUML){
 			figurasUML.add(f);
 			return true;
 		}
@@ -1346,7 +1346,7 @@ public class Figura implements Serializable{
 
 //metodo para borrar la figura que se pase el identificador	
 	public static void BorraFiguraId(int identificador){
-		if(GUIPaneles.panelSeleccionado==3){
+		if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceModelo){
 		int i;
 		int ind=Conector.numeroDeConectores();//primero borro los conectores que salen de esta figura
 		Figura f1;
@@ -1431,7 +1431,7 @@ public class Figura implements Serializable{
 			}
 		}
 	}
-	else if(GUIPaneles.panelSeleccionado==1){
+	else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceEstrella){
 		int i;
 		int ind=ConectorEstrella.numeroDeConectores();//primero borro los conectores que salen de esta figura
 		while(ind>0){
@@ -1453,7 +1453,7 @@ public class Figura implements Serializable{
 			}
 		}
 	}
-	else if(GUIPaneles.panelSeleccionado==2){
+	else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceUML){
 		int i;
 		int ind=ConectorUML.numeroDeConectores();//primero borro los conectores que salen de esta figura
 		while(ind>0){
@@ -1475,9 +1475,9 @@ public class Figura implements Serializable{
 
 //metodo para devolver el numero de figuras
 	public static int numeroDeFiguras(){
-		if(GUIPaneles.panelSeleccionado==3) return figurasER.size();
-		else if(GUIPaneles.panelSeleccionado==1) return figurasEstrella.size();
-		else if(GUIPaneles.panelSeleccionado==2) return figurasUML.size();
+		if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceModelo) return figurasER.size();
+		else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceEstrella) return figurasEstrella.size();
+		else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceUML) return figurasUML.size();
 		return -1;
 	}
 	
@@ -1510,29 +1510,29 @@ public class Figura implements Serializable{
 
 //metodo para ver la figura que se pase el indice
 	public static Object VerFigura(int indice){
-		if(GUIPaneles.panelSeleccionado==3 || GUIPaneles.panelSeleccionado==0) return figurasER.elementAt(indice);
-		else if(GUIPaneles.panelSeleccionado==1) return figurasEstrella.elementAt(indice);
-		else if(GUIPaneles.panelSeleccionado==2) return figurasUML.elementAt(indice);
+		if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceModelo || GUIPaneles.panelSeleccionado==GUIPaneles.IndiceTabla) return figurasER.elementAt(indice);
+		else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceEstrella) return figurasEstrella.elementAt(indice);
+		else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceUML) return figurasUML.elementAt(indice);
 		return null;
 	}
 	
 //metodo para ver la figura que se pase el identificador	
 		public static Object VerFiguraId(int identificador){
-			if(GUIPaneles.panelSeleccionado==3 || GUIPaneles.panelSeleccionado==0){
+			if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceModelo || GUIPaneles.panelSeleccionado==GUIPaneles.IndiceTabla){
 			int indice=figurasER.size();
 				while(indice>0){
 					indice--;
 					if(((Figura) VerFigura(indice)).identificador()==identificador) return figurasER.elementAt(indice);
 				}
 			}
-			else if(GUIPaneles.panelSeleccionado==1){
+			else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceEstrella){
 			int	indice=figurasEstrella.size();
 				while(indice>0){
 					indice--;
 					if(((Figura) VerFigura(indice)).identificador()==identificador) return figurasEstrella.elementAt(indice);
 				}
 			}
-			else if(GUIPaneles.panelSeleccionado==2){
+			else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceUML){
 			int	indice=figurasUML.size();
 				while(indice>0){
 					indice--;
@@ -1566,21 +1566,21 @@ public class Figura implements Serializable{
 //metodo para ver la figura que se pase el nombre
 	public static Object VerFiguraNom(String n){
 		int	indice;
-		if(GUIPaneles.panelSeleccionado==3){
+		if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceModelo){
 			indice=figurasER.size();
 			while(indice>0){
 				indice--;
 				if(((Figura) VerFigura(indice)).nombre.equals(n)) return figurasER.elementAt(indice);
 			}
 		}
-		else if(GUIPaneles.panelSeleccionado==1){
+		else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceEstrella){
 			indice=figurasEstrella.size();
 			while(indice>0){
 				indice--;
 				if(((Figura) VerFigura(indice)).nombre.equals(n)) return figurasEstrella.elementAt(indice);
 			}
 		}
-		else if(GUIPaneles.panelSeleccionado==2){
+		else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceUML){
 			indice=figurasUML.size();
 			while(indice>0){
 				indice--;
@@ -1610,7 +1610,7 @@ public class Figura implements Serializable{
 	}
 //metodo para borrar las figuras
 	public static void BorrarTodos(){
-		if(GUIPaneles.panelSeleccionado==3){
+		if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceModelo){
 			figurasER=new Vector();
 			figurasAntER=null;
 			figurasPosER=null;
@@ -1619,13 +1619,13 @@ public class Figura implements Serializable{
 			Dependencia.dependenciasMER=new Vector();
 			UndoRedoManager.clear(3);
 		}
-		else if(GUIPaneles.panelSeleccionado==1){
+		else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceEstrella){
 			figurasEstrella=new Vector();
 			figurasAntEstrella=null;
 			figurasPosEstrella=null;
 			UndoRedoManager.clear(1);
 		}
-		else if(GUIPaneles.panelSeleccionado==2){
+		else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceUML){
 			figurasUML=new Vector();
 			figurasAntUML=null;
 			figurasPosUML=null;
@@ -1635,7 +1635,7 @@ public class Figura implements Serializable{
 
 //metodo para evitar que exista otra entidad con nombre repetido
 	public boolean NombreRepetido(String nombre){
-		if(GUIPaneles.panelSeleccionado==3 || GUIPaneles.panelSeleccionado==0){
+		if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceModelo || GUIPaneles.panelSeleccionado==GUIPaneles.IndiceTabla){
 			for(int i=0;i<figurasER.size();i++){
 				Figura f=(Figura) figurasER.elementAt(i);
 				if(f.tipo!=GENERALIZACION && f.tipo!=ATRIBUTO && nombre.equals(f.nombre) && this.identificador!=f.identificador){
@@ -1644,7 +1644,7 @@ public class Figura implements Serializable{
 				}
 			}
 		}
-		else if(GUIPaneles.panelSeleccionado==1){
+		else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceEstrella){
 			for(int i=0;i<figurasEstrella.size();i++){
 				Figura f=(Figura) figurasEstrella.elementAt(i);
 				if(nombre.equals(f.nombre) && this.identificadorEstrella!=f.identificadorEstrella){
@@ -1653,7 +1653,7 @@ public class Figura implements Serializable{
 				}
 			}
 		}
-		else if(GUIPaneles.panelSeleccionado==2){
+		else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceUML){
 			for(int i=0;i<figurasUML.size();i++){
 				Figura f=(Figura) figurasUML.elementAt(i);
 				if(nombre.equals(f.nombre) && this.identificadorUML!=f.identificadorUML){
@@ -1996,19 +1996,19 @@ public class Figura implements Serializable{
 
 //metodo para guardar el estado actual para deshacer/rehacer
 	public static void Clonar(){
-		if(GUIPaneles.panelSeleccionado==3){
+		if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceModelo){
 			UndoRedoManager.saveState(3);
 			figurasAntER=new Vector();
 			figurasPosER=null;
 			VPrincipal.habilitarDeshacerRepetir();
 		}
-		else if(GUIPaneles.panelSeleccionado==1){
+		else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceEstrella){
 			UndoRedoManager.saveState(1);
 			figurasAntEstrella=new Vector();
 			figurasPosEstrella=null;
 			VPrincipal.habilitarDeshacerRepetir();
 		}
-		else if(GUIPaneles.panelSeleccionado==2){
+		else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceUML){
 			UndoRedoManager.saveState(2);
 			figurasAntUML=new Vector();
 			figurasPosUML=null;
@@ -2018,7 +2018,7 @@ public class Figura implements Serializable{
 	
 //metodo para deshacer la posicion de las figuras
 	public static void Deshacer(){
-		if(GUIPaneles.panelSeleccionado==3){
+		if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceModelo){
 			if(UndoRedoManager.undo(3)){
 				figurasAntER=UndoRedoManager.canUndo(3)?new Vector():null;
 				figurasPosER=UndoRedoManager.canRedo(3)?new Vector():null;
@@ -2026,7 +2026,7 @@ public class Figura implements Serializable{
 				GUIPaneles.PDiagrama.repaint();
 			}
 		}
-		else if(GUIPaneles.panelSeleccionado==1){
+		else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceEstrella){
 			if(UndoRedoManager.undo(1)){
 				PanelDeEstrella.cambios=true;
 				PanelDeEstrella.seleccionado=-1;
@@ -2040,7 +2040,7 @@ public class Figura implements Serializable{
 				GUIPaneles.PEstrella.repaint();
 			}
 		}
-		else if(GUIPaneles.panelSeleccionado==2){
+		else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceUML){
 			if(UndoRedoManager.undo(2)){
 				figurasAntUML=UndoRedoManager.canUndo(2)?new Vector():null;
 				figurasPosUML=UndoRedoManager.canRedo(2)?new Vector():null;
@@ -2052,7 +2052,7 @@ public class Figura implements Serializable{
 	
 //metodo para rehacer la posicion de las figuras
 	public static void Repetir(){
-		if(GUIPaneles.panelSeleccionado==3){
+		if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceModelo){
 			if(UndoRedoManager.redo(3)){
 				figurasAntER=UndoRedoManager.canUndo(3)?new Vector():null;
 				figurasPosER=UndoRedoManager.canRedo(3)?new Vector():null;
@@ -2060,7 +2060,7 @@ public class Figura implements Serializable{
 				GUIPaneles.PDiagrama.repaint();
 			}
 		}
-		else if(GUIPaneles.panelSeleccionado==1){
+		else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceEstrella){
 			if(UndoRedoManager.redo(1)){
 
 				PanelDeEstrella.cambios=true;
@@ -2075,7 +2075,7 @@ public class Figura implements Serializable{
 				GUIPaneles.PEstrella.repaint();
 			}
 		}
-		else if(GUIPaneles.panelSeleccionado==2){
+		else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceUML){
 			if(UndoRedoManager.redo(2)){
 				figurasAntUML=UndoRedoManager.canUndo(2)?new Vector():null;
 				figurasPosUML=UndoRedoManager.canRedo(2)?new Vector():null;
@@ -2766,9 +2766,9 @@ public class Figura implements Serializable{
 	
 	//----COMPROBACIONES--------
 	public int identificador(){
-		if(GUIPaneles.panelSeleccionado==3 || GUIPaneles.panelSeleccionado==0) return identificador;
-		else if(GUIPaneles.panelSeleccionado==1) return identificadorEstrella ; 
-		else if(GUIPaneles.panelSeleccionado==2) return identificadorUML;
+		if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceModelo || GUIPaneles.panelSeleccionado==GUIPaneles.IndiceTabla) return identificador;
+		else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceEstrella) return identificadorEstrella ; 
+		else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceUML) return identificadorUML;
 		return -1;
 		
 	}
