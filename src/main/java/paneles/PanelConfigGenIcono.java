@@ -50,9 +50,9 @@ public class PanelConfigGenIcono extends JPanel implements FocusListener,ActionL
 	/**
 	 * Set true only by the "Incorporar" branch, when the selector gained an element. While true,
 	 * Dibujo.prueba shows ruta "" and nombre ruta1, and the values it held before are kept in
-	 * rutagn/nombregn. Aplicar, a new pick in SelIcono, or another "Incorporar" clear it.
+	 * rutaIconoNuevo/nombreIconoNuevo. Aplicar, a new pick in SelIcono, or another "Incorporar" clear it.
 	 */
-	private boolean gnapa=false; //indica si se ha incorporado una nueva generalización que no está en la base de datos
+	private boolean iconoNuevoPendiente=false; //indica si se ha incorporado una nueva generalización que no está en la base de datos
 	/**
 	 * Turned false while the four oriented selectors reload, so the SelIcono1..4 branches of
 	 * actionPerformed ignore any events fired during the reload.
@@ -62,7 +62,7 @@ public class PanelConfigGenIcono extends JPanel implements FocusListener,ActionL
 	 * Filled from the new element right after it is selected; Aplicar writes them into prueba
 	 * before storing it.
 	 */
-	private String rutagn,nombregn; //rutagn y nombregn: ruta y nombre de la nueva imagen para generalización a incorporar
+	private String rutaIconoNuevo,nombreIconoNuevo; //rutaIconoNuevo y nombreIconoNuevo: ruta y nombre de la nueva imagen para generalización a incorporar
 	private JTextField Alto,Ancho,Alto2,Ancho2; //Campos con el ancho y el alto de la imagen
 	private JPanel Tamagno,Tamagno2,Config1,Config2;
     private PanelDeDibujoMini Dibujo;
@@ -355,10 +355,10 @@ public class PanelConfigGenIcono extends JPanel implements FocusListener,ActionL
 		// Marks single-icon mode. If an incorporated icon is pending, its saved nombre and ruta go
 		// into prueba before the preview becomes the stored generalization icon.
 		VPrincipal.Notacion_2.generalizacionOrientada=false;
-		if(gnapa){
-			Dibujo.prueba.nombre=nombregn;
-			Dibujo.prueba.ruta=rutagn;
-		gnapa=false;
+		if(iconoNuevoPendiente){
+			Dibujo.prueba.nombre=nombreIconoNuevo;
+			Dibujo.prueba.ruta=rutaIconoNuevo;
+		iconoNuevoPendiente=false;
 		}
 		VPrincipal.Notacion_2.generalizacion=new Icono(Dibujo.prueba);
 		PanelDeFiguras.BotonGeneralizacion.Recargar(Dibujo.prueba);
@@ -600,19 +600,19 @@ public class PanelConfigGenIcono extends JPanel implements FocusListener,ActionL
 		if(comando=="Incorporar"){
 			int numIconos=Icono.iconosDefecto.size()+Icono.iconosUsuario.size();
 			// The command is changed during the reload and selection, so those events do not reach
-			// the "SelIcono" branch, which would overwrite the preview and clear gnapa. It is
+			// the "SelIcono" branch, which would overwrite the preview and clear iconoNuevoPendiente. It is
 			// restored at the end.
 			SelIcono.setActionCommand("SelIconoRecarga");
 			new VAnadirIconos(null);
 			SelIcono.Recargar();
-			gnapa=false;
+			iconoNuevoPendiente=false;
 			if(numIconos<SelIcono.NumeroDeElementos()){
 				SelIcono.SeleccionarElemento(numIconos);
-				gnapa=true;
+				iconoNuevoPendiente=true;
 				// The values of the new element are kept for Aplicar and its format and size taken,
 				// while the preview shows ruta "" and the name in ruta1.
-				rutagn=SelIcono.IconoSeleccionado().ruta;
-				nombregn=SelIcono.IconoSeleccionado().nombre;
+				rutaIconoNuevo=SelIcono.IconoSeleccionado().ruta;
+				nombreIconoNuevo=SelIcono.IconoSeleccionado().nombre;
 				Dibujo.prueba.formato=SelIcono.IconoSeleccionado().formato;
 				Dibujo.prueba.ancho=SelIcono.IconoSeleccionado().ancho;
 				Dibujo.prueba.alto=SelIcono.IconoSeleccionado().alto;
@@ -648,7 +648,7 @@ public class PanelConfigGenIcono extends JPanel implements FocusListener,ActionL
 			}
 		} else if (comando=="SelIcono") {
 			// The chosen icon's fields are copied one by one into the existing preview object
-			// instead of replacing it. gnapa is cleared because an icon from the list is now in
+			// instead of replacing it. iconoNuevoPendiente is cleared because an icon from the list is now in
 			// use.
 			Icono ic=SelIcono.IconoSeleccionado();
 			Dibujo.prueba.nombre=ic.nombre;
@@ -656,7 +656,7 @@ public class PanelConfigGenIcono extends JPanel implements FocusListener,ActionL
 			Dibujo.prueba.formato=ic.formato;
 			Dibujo.prueba.ancho=ic.ancho;
 			Dibujo.prueba.alto=ic.alto;
-			gnapa=false;
+			iconoNuevoPendiente=false;
 			Ancho.setText(""+ic.ancho);
 			Alto.setText(""+ic.alto);
 			Dibujo.repaint();

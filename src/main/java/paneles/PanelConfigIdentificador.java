@@ -55,10 +55,10 @@ public class PanelConfigIdentificador extends JPanel implements FocusListener,Ac
 	
 	/**
 	 * Set to true when Incorporar adds an icon and rewrites the preview's ruta and nombre. Aplicar
-	 * then puts rutagn and nombregn back before storing the icon, and choosing from SelIcono
+	 * then puts rutaIconoNuevo and nombreIconoNuevo back before storing the icon, and choosing from SelIcono
 	 * clears the flag.
 	 */
-	private boolean gnapa=false;
+	private boolean iconoNuevoPendiente=false;
 	/**
 	 * Cleared while Incorporar1 reloads the four direction selectors, and while Incorporar reloads
 	 * SelIcono, so any SelIcono1 to SelIcono4 events fired during the reload are ignored by
@@ -68,7 +68,7 @@ public class PanelConfigIdentificador extends JPanel implements FocusListener,Ac
 	/**
 	 * The preview's ruta and nombre as they were just before Incorporar rewrote them.
 	 */
-	private String rutagn,nombregn;
+	private String rutaIconoNuevo,nombreIconoNuevo;
 	
 	/**
 	 * Ancho and Alto size the single icon. Ancho2 and Alto2 form one shared size that is written
@@ -377,10 +377,10 @@ public class PanelConfigIdentificador extends JPanel implements FocusListener,Ac
 	public void Aplicar(){
 		VPrincipal.Notacion_2.identificadoraOrientada=false;
 		// Restores the ruta and nombre saved by Incorporar before the preview is stored.
-		if(gnapa){
-			Dibujo.prueba.nombre=nombregn;
-			Dibujo.prueba.ruta=rutagn;
-			gnapa=false;
+		if(iconoNuevoPendiente){
+			Dibujo.prueba.nombre=nombreIconoNuevo;
+			Dibujo.prueba.ruta=rutaIconoNuevo;
+			iconoNuevoPendiente=false;
 		}
 		VPrincipal.Notacion_2.interrelacionDebil=new Icono(Dibujo.prueba);
 		PanelDeFiguras.BotonIdentificacion.Recargar(Dibujo.prueba);
@@ -643,20 +643,20 @@ public class PanelConfigIdentificador extends JPanel implements FocusListener,Ac
 			int numIconos=SelIcono.NumeroDeElementos();
 			// While SelIcono reloads and selects, its events carry SelIcono2. They go to the
 			// SelIcono2 branch rather than the SelIcono branch, which would overwrite the single
-			// preview and clear gnapa. podemos is false meanwhile, so that branch ignores them.
+			// preview and clear iconoNuevoPendiente. podemos is false meanwhile, so that branch ignores them.
 			// The original command is restored at the end.
 			SelIcono.setActionCommand("SelIcono2");
 			podemos=false;
 			new VAnadirIconos(null);
 			SelIcono.Recargar();
-			gnapa=false;
+			iconoNuevoPendiente=false;
 			if(numIconos<SelIcono.NumeroDeElementos()){
 				SelIcono.SeleccionarElemento(numIconos);
-				gnapa=true;
+				iconoNuevoPendiente=true;
 				// Saves the preview's ruta and nombre, then clears ruta and sets nombre to ruta1.
-				// Aplicar puts the saved pair back while gnapa is still true.
-				rutagn=Dibujo.prueba.ruta;
-				nombregn=Dibujo.prueba.nombre;
+				// Aplicar puts the saved pair back while iconoNuevoPendiente is still true.
+				rutaIconoNuevo=Dibujo.prueba.ruta;
+				nombreIconoNuevo=Dibujo.prueba.nombre;
 				Dibujo.prueba.ruta="";
 				Dibujo.prueba.nombre=ruta1;
 				Dibujo.repaint();
@@ -688,14 +688,14 @@ public class PanelConfigIdentificador extends JPanel implements FocusListener,Ac
 		}else if(comando=="SelIcono"){
 			// Copies the chosen icon's name, path, format and size into the existing preview
 			// object instead of replacing it. It also shows the icon's size in the fields and
-			// clears gnapa, so Aplicar will not restore the saved path and name.
+			// clears iconoNuevoPendiente, so Aplicar will not restore the saved path and name.
 			ic=SelIcono.IconoSeleccionado();
 			Dibujo.prueba.nombre=ic.nombre;
 			Dibujo.prueba.ruta=ic.ruta;
 			Dibujo.prueba.formato=ic.formato;
 			Dibujo.prueba.ancho=ic.ancho;
 			Dibujo.prueba.alto=ic.alto;
-			gnapa=false;
+			iconoNuevoPendiente=false;
 			Ancho.setText(""+ic.ancho);
 			Alto.setText(""+ic.alto);
 			Dibujo.repaint();

@@ -52,13 +52,13 @@ public class PanelConfigNotacion extends JPanel implements FocusListener, Action
 	public  static final int MULTIVALUADO 			= 4;
 	private static final long serialVersionUID = 1L;
 	/**
-	 * Set when a newly added custom icon is shown in the preview; while it is set, rutagn and
-	 * nombregn hold the new icon's route and name, and Aplicar puts them into the preview before
+	 * Set when a newly added custom icon is shown in the preview; while it is set, rutaIconoNuevo and
+	 * nombreIconoNuevo hold the new icon's route and name, and Aplicar puts them into the preview before
 	 * storing the icon.
 	 */
-	private boolean gnapa=false;
-	private String rutagn;
-	private String nombregn;
+	private boolean iconoNuevoPendiente=false;
+	private String rutaIconoNuevo;
+	private String nombreIconoNuevo;
 	
 	/**
 	 * Public static value that the add-icon flow writes into the preview's nombre after a new icon
@@ -240,10 +240,10 @@ public class PanelConfigNotacion extends JPanel implements FocusListener, Action
 		// After an icon was added, the preview holds an empty route and the static ruta as its
 		// name; the new icon's route and name go in before the icon is stored, and clearing the
 		// flag makes this happen only once.
-		if(gnapa){
-			Dibujo.prueba.nombre=nombregn;
-			Dibujo.prueba.ruta=rutagn;
-			gnapa=false;
+		if(iconoNuevoPendiente){
+			Dibujo.prueba.nombre=nombreIconoNuevo;
+			Dibujo.prueba.ruta=rutaIconoNuevo;
+			iconoNuevoPendiente=false;
 		}
 		// Each case replaces the notation's icon with a new Icono built from the preview, then
 		// reloads the matching figure button, the figures and the toolbar with that figure's
@@ -423,16 +423,16 @@ public class PanelConfigNotacion extends JPanel implements FocusListener, Action
 			new VAnadirIconos(null);
 			SelIcono.Recargar();
 	
-			gnapa=false;
+			iconoNuevoPendiente=false;
 			//Si se ha incorporado un elemento, seleccionarlo
 			if(numIconos<SelIcono.NumeroDeElementos()){
 				SelIcono.SeleccionarElemento(numIconos);
 				
-				gnapa=true;
+				iconoNuevoPendiente=true;
 				// Keeps the new icon's route and name for Aplicar and takes its format and size, then
 				// clears the route and shows the static ruta as the name.
-				rutagn=SelIcono.IconoSeleccionado().ruta;
-				nombregn=SelIcono.IconoSeleccionado().nombre;
+				rutaIconoNuevo=SelIcono.IconoSeleccionado().ruta;
+				nombreIconoNuevo=SelIcono.IconoSeleccionado().nombre;
 				Dibujo.prueba.formato=SelIcono.IconoSeleccionado().formato;
 				Dibujo.prueba.ancho=SelIcono.IconoSeleccionado().ancho;
 				Dibujo.prueba.alto=SelIcono.IconoSeleccionado().alto;
@@ -448,7 +448,7 @@ public class PanelConfigNotacion extends JPanel implements FocusListener, Action
 			Aplicar();
 		}else if(comando=="SelIcono"){
 			// Picking an icon puts its name, route, format and size into the preview and the
-			// fields. It also clears gnapa, so Aplicar keeps this choice instead of restoring the
+			// fields. It also clears iconoNuevoPendiente, so Aplicar keeps this choice instead of restoring the
 			// saved route and name.
 			Icono ic=SelIcono.IconoSeleccionado();
 			Dibujo.prueba.nombre=ic.nombre;
@@ -456,7 +456,7 @@ public class PanelConfigNotacion extends JPanel implements FocusListener, Action
 			Dibujo.prueba.formato=ic.formato;
 			Dibujo.prueba.ancho=ic.ancho;
 			Dibujo.prueba.alto=ic.alto;
-			gnapa=false;
+			iconoNuevoPendiente=false;
 			Ancho.setText(""+ic.ancho);
 			Alto.setText(""+ic.alto);
 			Dibujo.repaint();
