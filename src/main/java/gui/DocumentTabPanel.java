@@ -1197,7 +1197,7 @@ public class DocumentTabPanel extends JPanel {
 			Figura figura = (Figura) objeto;
 			// tipoFigura() is a method call here, while the other checks in this panel read the
 			// tipo field.
-			if (figura.tipoFigura() != 10)
+			if (figura.tipoFigura() != Figura.TABLA_HECHOS)
 				continue;
 			for (int i = 0; i < figura.NumeroDatos(); i++) {
 				Dato dato = (Dato) figura.VerDato(i);

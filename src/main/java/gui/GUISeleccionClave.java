@@ -39,26 +39,26 @@ public class GUISeleccionClave extends JComboBox {
 		for (int i = 0; i < figura.NumeroClaves(); i++) {
 			Clave c = (Clave) figura.VerClave(i);
 			// Figures whose tipoFigura is 11 tag primary keys as SK instead of PK.
-			String pkLabel = (figura.tipoFigura() == 11) ? "SK" : "PK";
+			String pkLabel = (figura.tipoFigura() == Figura.TABLA_DIMENSIONES) ? "SK" : "PK";
 			// Since && binds tighter than ||, this reads as (tipoClave 0 and key type above 0) or
 			// (tipoClave 1 or 2 and key type 0, 1 or 2); with tipoClave -1 neither holds and the
 			// branch below lists every key.
 			if (((tipoClave == 0) && (c.tipo() > 0))
 				|| ((tipoClave == 1) || (tipoClave == 2))
-					&& ((c.tipo() == 0) || (c.tipo() == 2) || (c.tipo() == 1))) {
-				if (c.tipo() == 0) {
+					&& ((c.tipo() == Clave.CLAVE_PRIMARIA) || (c.tipo() == Clave.CLAVE_PRI_AJ) || (c.tipo() == Clave.CLAVE_AJENA))) {
+				if (c.tipo() == Clave.CLAVE_PRIMARIA) {
 					this.addItem(c.nombre() + " (" + pkLabel + ")");
-				} else if (c.tipo() == 1) {
+				} else if (c.tipo() == Clave.CLAVE_AJENA) {
 					this.addItem(c.nombre() + " (FK)");
-				} else if (c.tipo() == 2) {
+				} else if (c.tipo() == Clave.CLAVE_PRI_AJ) {
 					this.addItem(c.nombre() + " (" + pkLabel + ")(FK)");
 				}
 			} else if (this.tipoClave == -1) {
-				if (c.tipo() == 0) {
+				if (c.tipo() == Clave.CLAVE_PRIMARIA) {
 					this.addItem(c.nombre() + " (" + pkLabel + ")");
-				} else if (c.tipo() == 1) {
+				} else if (c.tipo() == Clave.CLAVE_AJENA) {
 					this.addItem(c.nombre() + " (FK)");
-				} else if (c.tipo() == 2) {
+				} else if (c.tipo() == Clave.CLAVE_PRI_AJ) {
 					this.addItem(c.nombre() + " (" + pkLabel + ")(FK)");
 				}
 			}

@@ -633,7 +633,7 @@ public class PanelDeEstrella extends JPanel implements MouseListener,MouseMotion
 				// from, so the new label shows after the rebuild.
 				for (int i=0; i<Figura.numeroDeFiguras(); i++) {
 					Figura f = (Figura)Figura.VerFigura(i);
-					if (f.tipoFigura() == 10 && f.isCoreFactTable) {
+					if (f.tipoFigura() == Figura.TABLA_HECHOS && f.isCoreFactTable) {
 						if (f.nombresSubpaginas == null) f.nombresSubpaginas = new java.util.HashMap<>();
 						f.nombresSubpaginas.put(subpaginaActual, newName.trim());
 						cambios = true;
@@ -668,7 +668,7 @@ public class PanelDeEstrella extends JPanel implements MouseListener,MouseMotion
 
 		for (int i = 0; i < Figura.numeroDeFiguras(); i++) {
 			Figura f = (Figura)Figura.VerFigura(i);
-			if (f.tipoFigura() == 10 && f.isCoreFactTable) {
+			if (f.tipoFigura() == Figura.TABLA_HECHOS && f.isCoreFactTable) {
 				maxNum = Math.max(maxNum, f.numCustomFactTables);
 				if (coreFactTable == null) coreFactTable = f;
 			}
@@ -1013,11 +1013,11 @@ public class PanelDeEstrella extends JPanel implements MouseListener,MouseMotion
                     // pk_fk.
                     if (!vistaSimplificada) {
                         if (!(c.dominio().equals(""))) stringAux += ": " + c.dominio();
-                        if (c.tipo() == 0){
+                        if (c.tipo() == Clave.CLAVE_PRIMARIA){
                             if (f.tipo == Figura.TABLA_DIMENSIONES) stringAux += " " + Messages.get("estrella.sk");
                             else stringAux += Messages.get("estrella.pk");
                         }
-                        else if (c.tipo() == 1) stringAux += Messages.get("estrella.fk");
+                        else if (c.tipo() == Clave.CLAVE_AJENA) stringAux += Messages.get("estrella.fk");
                         else if (f.tipo == Figura.TABLA_DIMENSIONES) stringAux += Messages.get("estrella.pk_fk");
                         else stringAux += Messages.get("estrella.pk_fk");
                     }
@@ -1339,7 +1339,7 @@ public class PanelDeEstrella extends JPanel implements MouseListener,MouseMotion
 					Clave c=(Clave)original.VerClave(k);
 					// Only keys of type 0 are copied as keys; keys of any other type are added as
 					// data marked not-null and unique.
-					if(c.tipo()==0) fAux.AnyadirClave(c.nombre(),c.tipo(),c.dominio());
+					if(c.tipo()==Clave.CLAVE_PRIMARIA) fAux.AnyadirClave(c.nombre(),c.tipo(),c.dominio());
 					else fAux.AnyadirDato(c.nombre(),c.dominio(),true,true);
 				}
 				for(int k=0;k<original.NumeroDatos();k++){
@@ -1369,7 +1369,7 @@ public class PanelDeEstrella extends JPanel implements MouseListener,MouseMotion
 				Figura fAux=addedFig;
 				for(int k=0;k<copia.NumeroClaves();k++){
 					Clave c=(Clave)copia.VerClave(k);
-					if(c.tipo()==0) fAux.AnyadirClave(c.nombre(),c.tipo(),c.dominio());
+					if(c.tipo()==Clave.CLAVE_PRIMARIA) fAux.AnyadirClave(c.nombre(),c.tipo(),c.dominio());
 					else fAux.AnyadirDato(c.nombre(),c.dominio(),true,true);
 				}
 				for(int k=0;k<copia.NumeroDatos();k++){
@@ -1626,7 +1626,7 @@ public boolean clickEnDD(Figura f, int x, int y){
                             // Type-10 figures offer two conversion targets for a key, a degenerate
                             // dimension or a fact. Other figures only offer conversion to an
                             // attribute, and both cases use `convertirClaveADato`.
-                            if (f.tipoFigura() == 10) {
+                            if (f.tipoFigura() == Figura.TABLA_HECHOS) {
                                 subConvertir.add(item = new JMenuItem(Messages.get("estrella.popup.dimension_degenerada")));
                                 item.setHorizontalTextPosition(SwingConstants.RIGHT);
                                 item.addActionListener(convertirClaveADD(f, cAux));
@@ -1674,7 +1674,7 @@ public boolean clickEnDD(Figura f, int x, int y){
                             // Primary-foreign key conversion, and later degenerate-dimension
                             // conversion, are only added for type-10 figures. Other figures get
                             // only the primary and foreign key targets.
-                            if (f.tipoFigura() == 10) {
+                            if (f.tipoFigura() == Figura.TABLA_HECHOS) {
                                 subConvertir.add(item = new JMenuItem(Messages.get("estrella.popup.clave_primaria_ajena")));
                                 item.setHorizontalTextPosition(SwingConstants.RIGHT);
                                 item.addActionListener(convertirDatoAPriAj(f, dAux));
@@ -1682,7 +1682,7 @@ public boolean clickEnDD(Figura f, int x, int y){
                             subConvertir.add(item = new JMenuItem(Messages.get("estrella.popup.clave_ajena")));
                             item.setHorizontalTextPosition(SwingConstants.RIGHT);
                             item.addActionListener(convertirDatoAAjena(f, dAux));
-                            if (f.tipoFigura() == 10) {
+                            if (f.tipoFigura() == Figura.TABLA_HECHOS) {
                                 subConvertir.addSeparator();
                                 subConvertir.add(item = new JMenuItem(Messages.get("estrella.popup.dimension_degenerada")));
                                 item.setHorizontalTextPosition(SwingConstants.RIGHT);
@@ -1749,7 +1749,7 @@ public boolean clickEnDD(Figura f, int x, int y){
                             // table. `tipoDato` is chosen here and reassigned further down before
                             // it is used in a label.
                             String tipoDato = "";
-                            if (f.tipoFigura() == 10) {
+                            if (f.tipoFigura() == Figura.TABLA_HECHOS) {
                                 tipoDato = Messages.get("estrella.tipo.tabla_dimension");
                             } else {
                                 tipoDato = Messages.get("estrella.tipo.tabla_hechos");
@@ -1796,7 +1796,7 @@ public boolean clickEnDD(Figura f, int x, int y){
                             item.addActionListener(agnadirClave(f));
                             // Type-10 figures also get a degenerate-dimension insert item, and
                             // their data item is labelled "hecho" instead of "atributo".
-                            if (f.tipoFigura() == 10) {
+                            if (f.tipoFigura() == Figura.TABLA_HECHOS) {
                                 subInsertar.add(item = new JMenuItem(Messages.get("estrella.popup.incorporar_dd")));
                                 item.setHorizontalTextPosition(SwingConstants.RIGHT);
                                 item.addActionListener(agnadirDD(f));
@@ -1824,7 +1824,7 @@ public boolean clickEnDD(Figura f, int x, int y){
                             popup.add(subOrdenar);
                             addSeparadorSeguro(popup);
                             // marcar/desmarcar core fact table
-                            if (f.tipoFigura() == 10) {
+                            if (f.tipoFigura() == Figura.TABLA_HECHOS) {
                                 // Core-fact-table items apply only to type-10 figures. `figFact`
                                 // is final so the lambdas can capture it.
                                 final Figura figFact = f;
@@ -1882,7 +1882,7 @@ public boolean clickEnDD(Figura f, int x, int y){
                                         cambios = true; repaint();
                                     });
                                 }
-                            } else if (subpageCombo.isVisible() && f.tipoFigura() == 11) {
+                            } else if (subpageCombo.isVisible() && f.tipoFigura() == Figura.TABLA_DIMENSIONES) {
                                 // asignar tabla de dimension a una subpagina
                                 final Figura figDim = f;
                                 // Type-11 figures get subpage items only while the combo is
@@ -1922,7 +1922,7 @@ public boolean clickEnDD(Figura f, int x, int y){
                                     // name the same index, the later figure's name wins.
                                     for (int ix = 0; ix < Figura.numeroDeFiguras(); ix++) {
                                         Figura fa = (Figura) Figura.VerFigura(ix);
-                                        if (fa.tipoFigura() == 10 && fa.isCoreFactTable) {
+                                        if (fa.tipoFigura() == Figura.TABLA_HECHOS && fa.isCoreFactTable) {
                                             if (fa.numCustomFactTables > maxPages) maxPages = fa.numCustomFactTables;
                                             if (fa.nombresSubpaginas != null) {
                                                 for (Map.Entry<Integer, String> entry : fa.nombresSubpaginas.entrySet()) {
@@ -1996,7 +1996,7 @@ public boolean clickEnDD(Figura f, int x, int y){
                             }
                             addSeparadorSeguro(popup);
                             // dimensiones conformadas: sincronizar, marcar o desmarcar
-                            if (f.tipoFigura() == 11) {
+                            if (f.tipoFigura() == Figura.TABLA_DIMENSIONES) {
                                 // Conformed-dimension items apply only to type-11 figures. A
                                 // figure already in a group gets sync and unmark items, and any
                                 // other type-11 figure gets a mark item.
@@ -3003,8 +3003,8 @@ public boolean clickEnDD(Figura f, int x, int y){
 								fDestino = (Figura) Figura.VerFigura(j);
 
 								// Two distinct figures of type 10 cannot be linked.
-								if(fOrigen.tipoFigura() == 10 &&
-										fDestino.tipoFigura() == 10 &&
+								if(fOrigen.tipoFigura() == Figura.TABLA_HECHOS &&
+										fDestino.tipoFigura() == Figura.TABLA_HECHOS &&
 										fOrigen != fDestino)
 								{
 									error(Messages.get("estrella.error.fact_fact"));
@@ -3046,7 +3046,7 @@ public boolean clickEnDD(Figura f, int x, int y){
 											resetIndicesConector();
 										}
 
-										else if((claOrigen.tipo() == 2 && claDestino.tipo() == 1) || (claDestino.tipo() == 2 && claOrigen.tipo() == 1))
+										else if((claOrigen.tipo() == Clave.CLAVE_PRI_AJ && claDestino.tipo() == Clave.CLAVE_AJENA) || (claDestino.tipo() == Clave.CLAVE_PRI_AJ && claOrigen.tipo() == Clave.CLAVE_AJENA))
 										{
 											error(Messages.get("estrella.error.claves_ambas_ajenas"));
 											resetIndicesConector();
@@ -3068,12 +3068,12 @@ public boolean clickEnDD(Figura f, int x, int y){
 											// destination key foreign, pointing at fOrigen and
 											// claOrigen. Otherwise the origin key points at the
 											// destination key.
-											if (claOrigen.tipo() == 0 && claDestino.tipo() != 0)
+											if (claOrigen.tipo() == Clave.CLAVE_PRIMARIA && claDestino.tipo() != Clave.CLAVE_PRIMARIA)
 											{
 												claveForanea = claDestino;
 												figuraReferenciada = fOrigen;
 												claveReferenciada = claOrigen;
-											} else if (claDestino.tipo() == 0 && claOrigen.tipo() != 0) {
+											} else if (claDestino.tipo() == Clave.CLAVE_PRIMARIA && claOrigen.tipo() != Clave.CLAVE_PRIMARIA) {
 												claveForanea = claOrigen;
 												figuraReferenciada = fDestino;
 												claveReferenciada = claDestino;
@@ -3706,8 +3706,8 @@ public boolean clickEnDD(Figura f, int x, int y){
                 if(!c.dominio().equals("")) stringAux += ": "+c.dominio();
                 // Key tipo 0 gives SK in a figure of tipo 11 and PK otherwise; tipo 1 gives FK;
                 // any other value gives both PK and FK.
-                if (c.tipo() == 0)       if(f.tipo == Figura.TABLA_DIMENSIONES) stringAux += " (SK)"; else stringAux += " (PK)";
-                else if (c.tipo() == 1)  stringAux += " (FK)";
+                if (c.tipo() == Clave.CLAVE_PRIMARIA)       if(f.tipo == Figura.TABLA_DIMENSIONES) stringAux += " (SK)"; else stringAux += " (PK)";
+                else if (c.tipo() == Clave.CLAVE_AJENA)  stringAux += " (FK)";
                 else if (f.tipo == Figura.TABLA_DIMENSIONES)   stringAux += " (PK) (FK)";
                 else                     stringAux += " (PK) (FK)";
                 // Key rows sit k+1.5 units below the header, while the DD and data rows use k+1
@@ -4280,8 +4280,8 @@ public boolean clickEnDD(Figura f, int x, int y){
                     // type 10, and either it already has a primary key or it is not of type 11;
                     // e.g. type 11 with hayClavePrimaria false passes, type 11 with it true fails,
                     // and type 10 always passes.
-                    if (!VPrincipal.Preferencias.variasPKTDimension && (f.hayClavePrimaria || f.tipoFigura() != 11)
-                            && (f.tipoFigura() != 10)) {
+                    if (!VPrincipal.Preferencias.variasPKTDimension && (f.hayClavePrimaria || f.tipoFigura() != Figura.TABLA_DIMENSIONES)
+                            && (f.tipoFigura() != Figura.TABLA_HECHOS)) {
                         error(Messages.get("estrella.error.ya_hay_pk"));
                     } else {
 

@@ -117,7 +117,7 @@ public class VCrearClaveDestinoConector extends JDialog implements ActionListene
 		RBCPrimaria.setSelected(true);
 		// An origin key whose tipo() is neither 1 nor 2 starts the dialog on foreign, with both
 		// buttons left enabled; for 1 or 2 only primary is offered, or the dialog is refused.
-		if (cOrigen.tipo()!=1 && cOrigen.tipo()!=2)
+		if (cOrigen.tipo()!=Clave.CLAVE_AJENA && cOrigen.tipo()!=Clave.CLAVE_PRI_AJ)
 		{
 			RBCPrimaria.setSelected(false);
 			RBCAjena.setSelected(true);

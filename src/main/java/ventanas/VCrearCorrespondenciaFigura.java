@@ -281,7 +281,7 @@ public class VCrearCorrespondenciaFigura extends JDialog implements ActionListen
 				
 		if (indiceF > 1) {
 			
-			if ((figura != figuraSeleccionada) && (figura.tipoFigura() == 10) && (figuraSeleccionada.tipoFigura() == 10)) {
+			if ((figura != figuraSeleccionada) && (figura.tipoFigura() == Figura.TABLA_HECHOS) && (figuraSeleccionada.tipoFigura() == Figura.TABLA_HECHOS)) {
 				error(Messages.get("estrella.error.fact_fact"));
 			} else {
 			
@@ -298,11 +298,11 @@ public class VCrearCorrespondenciaFigura extends JDialog implements ActionListen
 						// Picks the foreign side. If only the original key has tipo 0, the
 						// selected key becomes foreign and references figura; in every other case
 						// the original key is foreign and references figuraSeleccionada.
-						if (clave.tipo() == 0 && claveSeleccionada.tipo() != 0) {
+						if (clave.tipo() == Clave.CLAVE_PRIMARIA && claveSeleccionada.tipo() != Clave.CLAVE_PRIMARIA) {
 							claveForanea = claveSeleccionada;
 							figuraReferenciada = figura;
 							claveReferenciada = clave;
-						} else if (claveSeleccionada.tipo() == 0 && clave.tipo() != 0){
+						} else if (claveSeleccionada.tipo() == Clave.CLAVE_PRIMARIA && clave.tipo() != Clave.CLAVE_PRIMARIA){
 							claveForanea = clave;
 							figuraReferenciada = figuraSeleccionada;
 							claveReferenciada = claveSeleccionada;

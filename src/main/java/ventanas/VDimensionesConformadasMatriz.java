@@ -557,7 +557,7 @@ public class VDimensionesConformadasMatriz extends JDialog {
 			if (figura.getListaClaves() != null) {
 				for (Object claveObj : figura.getListaClaves()) {
 					Clave clave = (Clave) claveObj;
-					if (clave.tipo() == 0) { // PK
+					if (clave.tipo() == Clave.CLAVE_PRIMARIA) { // PK
 						clave.actualizarNombreLocal(nuevo.trim());
 						System.out.println("DEBUG: Actualizada clave real en figura: " + nuevo.trim());
 						break;
@@ -975,7 +975,7 @@ public class VDimensionesConformadasMatriz extends JDialog {
 				Clave clave = (Clave) claveObj;
 				// Only the first type 0 key of the core is used for the key name; any further type
 				// 0 keys are ignored.
-				if (clave.tipo() == 0) { // Solo buscar en PKs
+				if (clave.tipo() == Clave.CLAVE_PRIMARIA) { // Solo buscar en PKs
 					nombreSKCore = clave.nombre();
 					break;
 				}
@@ -1049,7 +1049,7 @@ public class VDimensionesConformadasMatriz extends JDialog {
 				if (f.getListaClaves() != null) {
 					for (Object claveObj : f.getListaClaves()) {
 						Clave clave = (Clave) claveObj;
-						if (clave.tipo() == 0) { // PK
+						if (clave.tipo() == Clave.CLAVE_PRIMARIA) { // PK
 							// Leer el alias local directamente del objeto Clave
 							String nombreSKFig = clave.nombre();
 							String nombreLocalClave = clave.nombreLocal();
@@ -1093,7 +1093,7 @@ public class VDimensionesConformadasMatriz extends JDialog {
 					if (f.getListaClaves() != null) {
 						for (Object claveObj : f.getListaClaves()) {
 							Clave clave = (Clave) claveObj;
-							if (clave.tipo() == 0) { // PK
+							if (clave.tipo() == Clave.CLAVE_PRIMARIA) { // PK
 								String nombreClave = clave.nombre();
 								// Solo marcar si coincide con el atributo actual o con la SK del core
 								if (nombreClave.equals(attr) || (nombreSKCore != null && nombreSKCore.equals(attr))) {
@@ -1139,7 +1139,7 @@ public class VDimensionesConformadasMatriz extends JDialog {
 				if (f.getListaClaves() != null) {
 					for (Object claveObj : f.getListaClaves()) {
 						Clave clave = (Clave) claveObj;
-						if (clave.tipo() == 0 && clave.nombre().equals(pkRegistrada)) {
+						if (clave.tipo() == Clave.CLAVE_PRIMARIA && clave.nombre().equals(pkRegistrada)) {
 							encontrada = true;
 							break;
 						}
@@ -1157,7 +1157,7 @@ public class VDimensionesConformadasMatriz extends JDialog {
 			if (f.getListaClaves() != null) {
 				for (Object claveObj : f.getListaClaves()) {
 					Clave clave = (Clave) claveObj;
-					if (clave.tipo() == 0) { // PK
+					if (clave.tipo() == Clave.CLAVE_PRIMARIA) { // PK
 						String nombreClave = clave.nombre();
 						// Establecer como clave primaria del core
 						cd.setClavePrimaria(nombreClave);
@@ -1402,7 +1402,7 @@ public class VDimensionesConformadasMatriz extends JDialog {
 			if (cd.listaClaves != null) {
 				for (Object obj : cd.listaClaves) {
 					Clave c = (Clave) obj;
-					if (c.tipo() == 0) {
+					if (c.tipo() == Clave.CLAVE_PRIMARIA) {
 						dominioSK = c.dominio();
 						break;
 					}
@@ -1618,7 +1618,7 @@ public class VDimensionesConformadasMatriz extends JDialog {
 						if (f.getListaClaves() != null) {
 							for (Object co : f.getListaClaves()) {
 								Clave cl = (Clave) co;
-								if (cl.tipo() == 0) {
+								if (cl.tipo() == Clave.CLAVE_PRIMARIA) {
 									claveExistente = cl;
 									break;
 								}
@@ -1838,7 +1838,7 @@ public class VDimensionesConformadasMatriz extends JDialog {
 						if (cd != null && cd.listaClaves != null) {
 							for (Object claveObj : cd.listaClaves) {
 								Clave clave = (Clave) claveObj;
-								if (clave.tipo() == 0) { // PK
+								if (clave.tipo() == Clave.CLAVE_PRIMARIA) { // PK
 									clave.cambiarNombre(val);
 									break;
 								}
@@ -1851,7 +1851,7 @@ public class VDimensionesConformadasMatriz extends JDialog {
 						if (f.getListaClaves() != null) {
 							for (Object claveObj : f.getListaClaves()) {
 								Clave k = (Clave) claveObj;
-								if (k.tipo() == 0 && k.nombreMaestro().equals(anterior)) {
+								if (k.tipo() == Clave.CLAVE_PRIMARIA && k.nombreMaestro().equals(anterior)) {
 									k.cambiarNombre(val);
 									break;
 								}
@@ -2023,7 +2023,7 @@ public class VDimensionesConformadasMatriz extends JDialog {
 		if (f.getListaClaves() != null) {
 			for (Object claveObj : f.getListaClaves()) {
 				Clave clave = (Clave) claveObj;
-				if (clave.tipo() == 0 && clave.nombre().equals(pk)) { // PK
+				if (clave.tipo() == Clave.CLAVE_PRIMARIA && clave.nombre().equals(pk)) { // PK
 					return pk;
 				}
 			}
@@ -2072,7 +2072,7 @@ public class VDimensionesConformadasMatriz extends JDialog {
 		// 1. Eliminar la clave primaria anterior si existe y es de tipo PK
 		if (clavePrimariaAnterior != null && !clavePrimariaAnterior.isEmpty()) {
 			Clave claveAnterior = figura.VerClaveNombre(clavePrimariaAnterior);
-			if (claveAnterior != null && claveAnterior.tipo() == 0) { // PK
+			if (claveAnterior != null && claveAnterior.tipo() == Clave.CLAVE_PRIMARIA) { // PK
 				figura.eliminarClave(claveAnterior);
 			}
 		}
@@ -2098,7 +2098,7 @@ public class VDimensionesConformadasMatriz extends JDialog {
 			if (figura.getListaClaves() != null) {
 				for (Object claveObj : figura.getListaClaves()) {
 					Clave clave = (Clave) claveObj;
-					if (clave.tipo() == 0) { // PK
+					if (clave.tipo() == Clave.CLAVE_PRIMARIA) { // PK
 						quedaPK = true;
 						break;
 					}

@@ -121,11 +121,11 @@ public class VModificarClave extends JDialog implements ActionListener, KeyListe
 
 		// Seleccionar los radio buttons segun el tipo actual de la clave
 		// Primaria
-		if (clave.tipo() == 0) {
+		if (clave.tipo() == Clave.CLAVE_PRIMARIA) {
 			RBCPrimaria.setSelected(true);
 		}
 		// Ajena
-		else if (clave.tipo() == 1) {
+		else if (clave.tipo() == Clave.CLAVE_AJENA) {
 			RBCAjena.setSelected(true);
 		}
 		// Primaria y Ajena
@@ -338,7 +338,7 @@ public class VModificarClave extends JDialog implements ActionListener, KeyListe
 		// with type 2 and no restrictions becomes type 0 and closes; foreign alone with type 1
 		// means no change and goes to AccionCancelar. The final else is reached only when tipo()
 		// returns something other than 0, 1 or 2.
-		if (RBCPrimaria.isSelected() && !RBCAjena.isSelected() && (clave.tipo() == 1 || clave.tipo() == 2)) {
+		if (RBCPrimaria.isSelected() && !RBCAjena.isSelected() && (clave.tipo() == Clave.CLAVE_AJENA || clave.tipo() == Clave.CLAVE_PRI_AJ)) {
 			// Si cambia de clave ajena a primaria
 			if (clave.restriccionesSize() == 0) {
 				// Si la clave no tiene restricciones, se cambia el tipo
@@ -385,12 +385,12 @@ public class VModificarClave extends JDialog implements ActionListener, KeyListe
 					dispose();
 				} 
 			}
-		} else if (RBCPrimaria.isSelected() && !RBCAjena.isSelected()	&& clave.tipo() == 0){
+		} else if (RBCPrimaria.isSelected() && !RBCAjena.isSelected()	&& clave.tipo() == Clave.CLAVE_PRIMARIA){
 			// Already primary, so there is no type change and the dialog just closes; name and
 			// domain changes already made stay.
 			AccionCancelar();
 			
-		} else if ((RBCAjena.isSelected() && !RBCPrimaria.isSelected() || RBCAjena.isSelected() && RBCPrimaria.isSelected()) && clave.tipo() == 0) {
+		} else if ((RBCAjena.isSelected() && !RBCPrimaria.isSelected() || RBCAjena.isSelected() && RBCPrimaria.isSelected()) && clave.tipo() == Clave.CLAVE_PRIMARIA) {
 			// Si cambia de clave primaria a alguno de la opciones de clave ajena
 			if (clave.restriccionesSize() == 0) {
 				// Si la clave no tiene restricciones, se cambia el tipo
@@ -482,17 +482,17 @@ public class VModificarClave extends JDialog implements ActionListener, KeyListe
 				}
 			}
 			
-		} else if (RBCAjena.isSelected() && !RBCPrimaria.isSelected() && clave.tipo() == 1) {
+		} else if (RBCAjena.isSelected() && !RBCPrimaria.isSelected() && clave.tipo() == Clave.CLAVE_AJENA) {
 			AccionCancelar();
 			
-		} else if (RBCAjena.isSelected() && !RBCPrimaria.isSelected() && clave.tipo() == 2) {
+		} else if (RBCAjena.isSelected() && !RBCPrimaria.isSelected() && clave.tipo() == Clave.CLAVE_PRI_AJ) {
 			// Going from both to foreign alone drops the primary role with no further checks.
 			clave.cambiarTipo(1);
 			PanelDeEstrella.cambios = true;
 			GUIPaneles.PEstrella.repaint();
 			dispose();
 
-		} else if (RBCAjena.isSelected() && RBCPrimaria.isSelected() && clave.tipo() == 1) {
+		} else if (RBCAjena.isSelected() && RBCPrimaria.isSelected() && clave.tipo() == Clave.CLAVE_AJENA) {
 			// Going from foreign alone to both adds the primary role without the
 			// tieneOtraClaveSustituta check, which AccionAceptar makes only for primary alone.
 			clave.cambiarTipo(2);
@@ -500,7 +500,7 @@ public class VModificarClave extends JDialog implements ActionListener, KeyListe
 			GUIPaneles.PEstrella.repaint();
 			dispose();
 
-		} else if (RBCAjena.isSelected() && RBCPrimaria.isSelected() && clave.tipo() == 2) {
+		} else if (RBCAjena.isSelected() && RBCPrimaria.isSelected() && clave.tipo() == Clave.CLAVE_PRI_AJ) {
 			AccionCancelar();
 			
 		} else if (!RBCPrimaria.isSelected() && !RBCAjena.isSelected()) {

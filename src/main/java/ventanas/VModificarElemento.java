@@ -117,7 +117,7 @@ public class VModificarElemento extends JDialog implements ActionListener, KeyLi
 		// A figure whose tipoFigura() returns 11 may hold only one primary key when the preference
 		// disallows several. If it already has one, the primary toggle is locked off and foreign
 		// is preselected.
-		if((!VPrincipal.Preferencias.variasPKTDimension) && (f.tipoFigura()==11) 
+		if((!VPrincipal.Preferencias.variasPKTDimension) && (f.tipoFigura()==Figura.TABLA_DIMENSIONES) 
 				&& f.hayClavePrimaria){
 			RBCPrimaria.setEnabled(false);
 			RBCAjena.setSelected(true);

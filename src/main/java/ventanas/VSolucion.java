@@ -17,6 +17,7 @@ import welbeVan.Compilador;
 import welbeVan.Conector;
 import welbeVan.Figura;
 import welbeVan.Messages;
+import welbeVan.Preferencias;
 import welbeVan.Punto;
 
 import java.awt.Container;
@@ -571,7 +572,7 @@ public class VSolucion extends JDialog implements ActionListener {
 								while(!c.ComprobarCardinalidad()){
 									// The last argument to VCardinalidades is true only when the
 									// cardinality preference is 0.
-									if(VPrincipal.Preferencias.cardinalidad==0)
+									if(VPrincipal.Preferencias.cardinalidad==Preferencias.CARDINALIDAD_RAZON)
 										new VCardinalidades(null,f2.nombre,Fig.nombre,c.cardinalidadMinima,c.cardinalidadMaxima, c.cardinalidad, true);
 									else
 										new VCardinalidades(null,f2.nombre,Fig.nombre,c.cardinalidadMinima,c.cardinalidadMaxima, c.cardinalidad, false);
@@ -598,7 +599,7 @@ public class VSolucion extends JDialog implements ActionListener {
 								Conector c = new Conector(f2.identificador(), Fig.identificador(), new Vector<Punto>(), " ", " ", " ", false);
 								Conector.AgnadeConector(c);
 								while(!c.ComprobarCardinalidad()){
-									if(VPrincipal.Preferencias.cardinalidad==0)
+									if(VPrincipal.Preferencias.cardinalidad==Preferencias.CARDINALIDAD_RAZON)
 										new VCardinalidades(null,f2.nombre,Fig.nombre,c.cardinalidadMinima,c.cardinalidadMaxima, c.cardinalidad, true);
 									else
 										new VCardinalidades(null,f2.nombre,Fig.nombre,c.cardinalidadMinima,c.cardinalidadMaxima, c.cardinalidad, false);
@@ -635,7 +636,7 @@ public class VSolucion extends JDialog implements ActionListener {
 								c = new Conector(f2.identificador(), Fig.identificador(), new Vector<Punto>(), " ", " ", " ", false);
 							Conector.AgnadeConector(c);
 							while(!c.ComprobarCardinalidad()){
-								if(VPrincipal.Preferencias.cardinalidad==0)
+								if(VPrincipal.Preferencias.cardinalidad==Preferencias.CARDINALIDAD_RAZON)
 									new VCardinalidades(null,f2.nombre,Fig.nombre,c.cardinalidadMinima,c.cardinalidadMaxima, c.cardinalidad, true);
 								else
 									new VCardinalidades(null,f2.nombre,Fig.nombre,c.cardinalidadMinima,c.cardinalidadMaxima, c.cardinalidad, false);

@@ -2883,7 +2883,7 @@ public static void GuardarEsquema()
                     Clave c = (Clave) f.VerClave(j);
                     // Keys of tipo 1 or 2 are looked up as foreign keys. Other key types never
                     // create a dependency.
-                    if (c.tipo() == 1 || c.tipo() == 2) {
+                    if (c.tipo() == Clave.CLAVE_AJENA || c.tipo() == Clave.CLAVE_PRI_AJ) {
                         // Referencias de la clave ajena hacia figuras que se estan exportando.
                         ArrayList<Restriccion> refsFK = obtenerReferenciasFK(f, c, idsFigurasSQL);
                         // A foreign key whose targets all lie outside the exported set is ignored.
@@ -2953,7 +2953,7 @@ public static void GuardarEsquema()
                         // branch those keys have no in-scope targets, so no FOREIGN KEY clause
                         // goes with them.
                         if(f.tipo == Figura.TABLA_HECHOS){
-                            if(c.tipo() == 1 || c.tipo() == 2){
+                            if(c.tipo() == Clave.CLAVE_AJENA || c.tipo() == Clave.CLAVE_PRI_AJ){
                                 s = s + "\t\tNOT NULL";
                             }
                         }
@@ -3080,7 +3080,7 @@ public static void GuardarEsquema()
                         boolean hayPrimaria = false;
                         if (f.tipo == Figura.TABLA_HECHOS) {
                             for (int y = 0; y < f.NumeroClaves(); y++)
-                                if (((Clave) f.VerClave(y)).tipo() == 0 || ((Clave) f.VerClave(y)).tipo() == 2) {
+                                if (((Clave) f.VerClave(y)).tipo() == Clave.CLAVE_PRIMARIA || ((Clave) f.VerClave(y)).tipo() == Clave.CLAVE_PRI_AJ) {
                                     hayPrimaria = true;
                                 }
                         }
@@ -3093,7 +3093,7 @@ public static void GuardarEsquema()
                             s = s + transformarDominio(dom);
                             // Una clave ajena tiene que ser not null, porque si no tiene valor
                             // apunta a nada = se destruye integridad referencial.
-                            if (f.tipo == Figura.TABLA_HECHOS && (c.tipo() == 1 || c.tipo() == 2))
+                            if (f.tipo == Figura.TABLA_HECHOS && (c.tipo() == Clave.CLAVE_AJENA || c.tipo() == Clave.CLAVE_PRI_AJ))
                                 s = s + "\t\tNOT NULL";
                             s = s + ",\n";
                         }
@@ -3138,7 +3138,7 @@ public static void GuardarEsquema()
                             String pk = "";
                             for (int j = 0; j < f.NumeroClaves(); j++) {
                                 Clave cl = (Clave) f.VerClave(j);
-                                if (cl.tipo() == 0 || cl.tipo() == 2) {
+                                if (cl.tipo() == Clave.CLAVE_PRIMARIA || cl.tipo() == Clave.CLAVE_PRI_AJ) {
                                     if (!hasPK) {
                                         pk = pk + cl.nombreEfectivo();
                                         hasPK = true;
@@ -3207,7 +3207,7 @@ public static void GuardarEsquema()
                             String pk = "";
                             for (int j = 0; j < f.NumeroClaves(); j++) {
                                 Clave cl = (Clave) f.VerClave(j);
-                                if (cl.tipo() == 0 || cl.tipo() == 2) {
+                                if (cl.tipo() == Clave.CLAVE_PRIMARIA || cl.tipo() == Clave.CLAVE_PRI_AJ) {
                                     if (!hasPK) {
                                         pk = pk + cl.nombreEfectivo();
                                         hasPK = true;
@@ -3343,7 +3343,7 @@ public static void GuardarEsquema()
                     String pk = "";
                     for (int j = 0; j < f.NumeroClaves(); j++) {
                         Clave cl = (Clave) f.VerClave(j);
-                        if (cl.tipo() == 0 || cl.tipo() == 2) {
+                        if (cl.tipo() == Clave.CLAVE_PRIMARIA || cl.tipo() == Clave.CLAVE_PRI_AJ) {
                             if (!hasPK) {
                                 pk = pk + cl.nombreEfectivo();
                                 hasPK = true;
@@ -3393,7 +3393,7 @@ public static void GuardarEsquema()
                     String pk = "";
                     for (int j = 0; j < f.NumeroClaves(); j++) {
                         Clave cl = (Clave) f.VerClave(j);
-                        if (cl.tipo() == 0 || cl.tipo() == 2) {
+                        if (cl.tipo() == Clave.CLAVE_PRIMARIA || cl.tipo() == Clave.CLAVE_PRI_AJ) {
                             if (!hasPK) {
                                 pk = pk + cl.nombreEfectivo();
                                 hasPK = true;
@@ -3606,7 +3606,7 @@ public static void GuardarEsquema()
             Clave local = (Clave) origen.VerClave(i);
             // Only keys of tipo 1 or 2 are treated as possible foreign keys. Keys of tipo 0 or 2
             // are counted below as primary-key parts, so a tipo 2 key can be both.
-            if (local.tipo() != 1 && local.tipo() != 2) {
+            if (local.tipo() != Clave.CLAVE_AJENA && local.tipo() != Clave.CLAVE_PRI_AJ) {
                 continue;
             }
             for (Restriccion ref : obtenerReferenciasFK(origen, local, ids)) {
@@ -3622,7 +3622,7 @@ public static void GuardarEsquema()
                 String nombrePK = null;
                 for (int k = 0; k < destino.NumeroClaves(); k++) {
                     Clave c = (Clave) destino.VerClave(k);
-                    if (c.tipo() == 0 || c.tipo() == 2) {
+                    if (c.tipo() == Clave.CLAVE_PRIMARIA || c.tipo() == Clave.CLAVE_PRI_AJ) {
                         componentesPK++;
                         nombrePK = c.nombre();
                     }
@@ -3669,7 +3669,7 @@ public static void GuardarEsquema()
             ArrayList<String> pk = new ArrayList<>();
             for (int i = 0; i < destino.NumeroClaves(); i++) {
                 Clave c = (Clave) destino.VerClave(i);
-                if (c.tipo() == 0 || c.tipo() == 2) {
+                if (c.tipo() == Clave.CLAVE_PRIMARIA || c.tipo() == Clave.CLAVE_PRI_AJ) {
                     pk.add(c.nombre());
                 }
             }
@@ -3844,7 +3844,7 @@ public static void GuardarEsquema()
                     if (cd.listaClaves != null && !cd.listaClaves.isEmpty()) {
                         for (Object obj : cd.listaClaves) {
                             Clave c = (Clave) obj;
-                            if (c.tipo() == 0) {
+                            if (c.tipo() == Clave.CLAVE_PRIMARIA) {
                                 return normalizarIdentificadorSQL(c.nombreEfectivo());
                             }
                         }
@@ -3995,7 +3995,7 @@ public static void GuardarEsquema()
                 Clave c = (Clave) obj;
                 // Every tipo 0 key is written with an inline PRIMARY KEY and sets pkYaIncluida,
                 // which stops a data column from also being marked as primary key below.
-                if (c.tipo() == 0) {
+                if (c.tipo() == Clave.CLAVE_PRIMARIA) {
                     if (!first) escribirSQL(salida, ",\n");
                     escribirSQL(salida, "    " + normalizarIdentificadorSQL(c.nombre()));
                     Dominio dom = (Dominio) Dominio.VerDominio(c.dominio());
@@ -4189,7 +4189,7 @@ public static void GuardarEsquema()
 		if (cd.listaClaves != null) {
 			for (Object o : cd.listaClaves) {
 				Clave c = (Clave) o;
-				if (c.tipo() == 0) {
+				if (c.tipo() == Clave.CLAVE_PRIMARIA) {
 					nombreSKCore = normalizarIdentificadorSQL(c.nombreMaestro());
 					break;
 				}
@@ -4206,7 +4206,7 @@ public static void GuardarEsquema()
 			// The figure's own first type-0 key supplies the column name the view should expose.
 			for (int k = 0; k < f.NumeroClaves(); k++) {
 				Clave c = (Clave) f.VerClave(k);
-				if (c.tipo() == 0) {
+				if (c.tipo() == Clave.CLAVE_PRIMARIA) {
 					nombreSKVista = normalizarIdentificadorSQL(c.nombreEfectivo());
 					break;
 				}

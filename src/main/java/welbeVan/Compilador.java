@@ -809,7 +809,7 @@ public class Compilador {
 
         // In cardinality mode 0 only the plain cardinalidad text counts: exactly "1" gives "1",
         // and anything else gives "n".
-        if(VPrincipal.Preferencias.cardinalidad==0) {
+        if(VPrincipal.Preferencias.cardinalidad==Preferencias.CARDINALIDAD_RAZON) {
             if (c1.cardinalidad.equals("1")) {
                 c_1="1";
             } else {
@@ -876,7 +876,7 @@ public class Compilador {
         int surros=0;
         int cm11=0, cm12=0;
         // Cardinalidades mínimas
-        if(VPrincipal.Preferencias.cardinalidad==0) {
+        if(VPrincipal.Preferencias.cardinalidad==Preferencias.CARDINALIDAD_RAZON) {
             cm11=0;
             cm12=0;
         }
@@ -1180,7 +1180,7 @@ public class Compilador {
 
 		min2 = max2 = -1;
 		// Con notación Chen-N no se usan cardinalidades mínimas ni máximas
-		if (VPrincipal.Preferencias.cardinalidad == 0) {
+		if (VPrincipal.Preferencias.cardinalidad == Preferencias.CARDINALIDAD_RAZON) {
 			// With Chen notation both minimums are 0 and max2 stays -1, so a 1:N relationship
 			// always takes the separate-table branch below and produces no cardinality rules.
 			min1 = min2 = 0;
@@ -1411,7 +1411,7 @@ public class Compilador {
 
 		min2 = max2 = max1 = -1;
 		// Con notación Chen-N no se usan cardinalidades mínimas ni máximas
-		if (VPrincipal.Preferencias.cardinalidad == 0) {
+		if (VPrincipal.Preferencias.cardinalidad == Preferencias.CARDINALIDAD_RAZON) {
 			min1 = min2 = 0;
 		} else {
 			min1 = Integer.parseInt(c1.cardinalidadMinima);
@@ -1582,7 +1582,7 @@ public class Compilador {
 			c = (Conector) f.VerConector(i);
 
 			// Según la notación (Chen-N o Min:Max) se mira una cardinalidad u otra
-			if (VPrincipal.Preferencias.cardinalidad == 0)
+			if (VPrincipal.Preferencias.cardinalidad == Preferencias.CARDINALIDAD_RAZON)
 				b = !c.cardinalidad.equals("1"); //$NON-NLS-1$
 			else
 				b = !c.cardinalidadMaxima.equals("1"); //$NON-NLS-1$
@@ -1628,7 +1628,7 @@ public class Compilador {
 		Vector<String> restricciones = new Vector<String>();
 		// Participation rules exist only in Min:Max notation; with Chen notation the window
 		// receives an empty list.
-		if (VPrincipal.Preferencias.cardinalidad != 0) {
+		if (VPrincipal.Preferencias.cardinalidad != Preferencias.CARDINALIDAD_RAZON) {
 			for(int i = 0; i < cardinalidades.size(); i++) {
 				s2 = ""; //$NON-NLS-1$
 				c = cardinalidades.elementAt(i);
@@ -2288,7 +2288,7 @@ public class Compilador {
 		// Otherwise the maximum decides: "n" in any case, or a number above 1, counts as many.
 		// Example: "3" gives n, "1" gives 1. A non-numeric value other than n makes `parseInt`
 		// throw `NumberFormatException`.
-		if (VPrincipal.Preferencias.cardinalidad == 0) {
+		if (VPrincipal.Preferencias.cardinalidad == Preferencias.CARDINALIDAD_RAZON) {
 			if (c1.cardinalidad.equals("1")) {
 				s1 = "1";
 			} else {
@@ -2358,7 +2358,7 @@ public class Compilador {
 		// With the cardinality preference at 0 both minimums stay 0, so the new-table branch
 		// always runs; otherwise parseInt throws NumberFormatException on non-numeric connector
 		// text.
-		if (VPrincipal.Preferencias.cardinalidad != 0)
+		if (VPrincipal.Preferencias.cardinalidad != Preferencias.CARDINALIDAD_RAZON)
 		{
 			min1 = Integer.parseInt(c1.cardinalidadMinima);
 			min2 = Integer.parseInt(c2.cardinalidadMinima);
@@ -2627,7 +2627,7 @@ public class Compilador {
 		String clavePrimaria = "";
 		int clavesPrimarias = 0;
 		Preferencias preferencias = VPrincipal.Preferencias;
-		if (VPrincipal.Preferencias.cardinalidad != 0)
+		if (VPrincipal.Preferencias.cardinalidad != Preferencias.CARDINALIDAD_RAZON)
 		{
 			min1 = Integer.parseInt(c1.cardinalidadMinima);
 			min2 = Integer.parseInt(c2.cardinalidadMinima);
@@ -2845,7 +2845,7 @@ public class Compilador {
     int minimo1=-1,minimo2=-1,maximo1=-1,maximo2=-1;
 
     // Obtiene las cardinalidades de ambos conectores
-    if(VPrincipal.Preferencias.cardinalidad==0)
+    if(VPrincipal.Preferencias.cardinalidad==Preferencias.CARDINALIDAD_RAZON)
     {
       minimo1=0;
       minimo2=0;
@@ -3037,7 +3037,7 @@ public class Compilador {
     {
       c=(Conector)f.VerConector(i);
       // Comprueba si las claves forman parte de la clave primaria
-      if(VPrincipal.Preferencias.cardinalidad==0)
+      if(VPrincipal.Preferencias.cardinalidad==Preferencias.CARDINALIDAD_RAZON)
       {
         // Con cardinalidad original
         if(c.cardinalidad.equals("1"))
@@ -3097,7 +3097,7 @@ public class Compilador {
       }
     }
     // Para cada entidad integrada
-    if(VPrincipal.Preferencias.cardinalidad!=0)
+    if(VPrincipal.Preferencias.cardinalidad!=Preferencias.CARDINALIDAD_RAZON)
     {
       // Cardinality constraints exist only in (min,max) notation. With the original notation the
       // method stops after building columns.
@@ -4596,7 +4596,7 @@ public class Compilador {
                             Figura destino = (Figura) objeto;
                             // The destino != f comparison is by reference, so a fact table whose
                             // key refers to itself is not reported here.
-                            if (destino != f && destino.tipoFigura() == 10 
+                            if (destino != f && destino.tipoFigura() == Figura.TABLA_HECHOS 
                                     && destino.identificador() == ref.id()) {
                                 errores.add(Messages.get("estrella.error.fact_fact") + 
                                         " (" + f.nombre() + " / " + destino.nombre() + ")");
@@ -4646,7 +4646,7 @@ public class Compilador {
                         "' no tiene dominio asociado";
                 errores.add(s);
             }
-            if (c.tipo() == 1) {
+            if (c.tipo() == Clave.CLAVE_AJENA) {
                 // Clave foranea sin clave primaria relacionada
                 if (c.restriccionesSize() == 0) {
                     String s = "Clave '" + c.nombre() + "' en tabla '" + f.nombre() + 
@@ -4698,11 +4698,11 @@ public class Compilador {
         // Claves
         for (int i = 0; i < f.NumeroClaves(); i++) {
             Clave c = (Clave) f.VerClave(i);
-            if (c.tipo() == 0)
+            if (c.tipo() == Clave.CLAVE_PRIMARIA)
                 numPri++;
-            if (c.tipo() == 2)
+            if (c.tipo() == Clave.CLAVE_PRI_AJ)
                 numPriAj++;
-            if ((c.tipo() == 0) || (c.tipo() == 2))
+            if ((c.tipo() == Clave.CLAVE_PRIMARIA) || (c.tipo() == Clave.CLAVE_PRI_AJ))
                 hayClavePrimaria = true;
             // Sin dominio
             if (c.dominio().equals("")) {
@@ -4710,7 +4710,7 @@ public class Compilador {
                     "' no tiene dominio asociado";
                errores.add(s);
             } 
-            if (c.tipo() == 1) {
+            if (c.tipo() == Clave.CLAVE_AJENA) {
                 // No tiene clave primaria relacionada
                 if (c.restriccionesSize() == 0) {
                     String s = "Clave '" + c.nombre() + "' en tabla '" + f.nombre() + 
@@ -4782,7 +4782,7 @@ public class Compilador {
                 erroresEstrella.add(s);
             }
             
-            if (c.tipo() == 1) {
+            if (c.tipo() == Clave.CLAVE_AJENA) {
                 // No tiene clave primaria relacionada
                 if (c.restriccionesSize() == 0) {
                     String s = "Clave '" + c.nombre() + "' en tabla '" + f.nombre() + 
@@ -4834,11 +4834,11 @@ public class Compilador {
         for (int i = 0; i < f.NumeroClaves(); i++) {
             Clave c = (Clave) f.VerClave(i);
             
-            if (c.tipo() == 0)
+            if (c.tipo() == Clave.CLAVE_PRIMARIA)
                 numPri++;
-            if (c.tipo() == 2)
+            if (c.tipo() == Clave.CLAVE_PRI_AJ)
                 numPriAj++;
-            if ((c.tipo() == 0) || (c.tipo() == 2))
+            if ((c.tipo() == Clave.CLAVE_PRIMARIA) || (c.tipo() == Clave.CLAVE_PRI_AJ))
                 hayClavePrimaria = true;
             // Tiene dominio sin asignar
             if (c.dominio().equals("")) {
@@ -4848,7 +4848,7 @@ public class Compilador {
                 erroresEstrella.add(s);
             } 
             
-            if (c.tipo() == 1) {
+            if (c.tipo() == Clave.CLAVE_AJENA) {
                 // No tiene clave primaria relacionada
                 if (c.restriccionesSize() == 0) {
                     String s = "Clave '" + c.nombre() + "' en tabla '" + f.nombre() +

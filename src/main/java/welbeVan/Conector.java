@@ -483,11 +483,11 @@ public class Conector implements Serializable{
 		if(razon)
 			return (x >= (posCardinalidad2X-4-PanelDeDibujo.movidoX)*PanelDeDibujo.zoom && x <= (posCardinalidad2X-4-PanelDeDibujo.movidoX+16)*PanelDeDibujo.zoom) &&
 			(y >= (posCardinalidad2Y-12-PanelDeDibujo.movidoY)*PanelDeDibujo.zoom && y <= (posCardinalidad2Y-12-PanelDeDibujo.movidoY+15)*PanelDeDibujo.zoom) &&   //comprueba segunda cardinalidad
-			!cardinalidad.equals("") && VPrincipal.Preferencias.cardinalidad != 1;
+			!cardinalidad.equals("") && VPrincipal.Preferencias.cardinalidad != Preferencias.CARDINALIDAD_MINMAX;
 		else
 			return (x >= (posCardinalidadX-PanelDeDibujo.movidoX)*PanelDeDibujo.zoom && x <= (posCardinalidadX-PanelDeDibujo.movidoX)*PanelDeDibujo.zoom + tamagnoAncho )&&
 			(y <= (posCardinalidadY-PanelDeDibujo.movidoY)*PanelDeDibujo.zoom && y >= (posCardinalidadY-PanelDeDibujo.movidoY)*PanelDeDibujo.zoom - tamagnoLetra) &&
-			!cardinalidadMinima.equals("") && !cardinalidadMaxima.equals("") && VPrincipal.Preferencias.cardinalidad != 0;
+			!cardinalidadMinima.equals("") && !cardinalidadMaxima.equals("") && VPrincipal.Preferencias.cardinalidad != Preferencias.CARDINALIDAD_RAZON;
 	}
 	
 	//Devuelve cierto si las coordenadas formadas pertenecen
@@ -632,7 +632,7 @@ public class Conector implements Serializable{
 	public Boolean ComprobarCardinalidad() {
 		// With preference 0 only the combined cardinalidad text is checked, and it is rejected
 		// only when it is a single space.
-		if(VPrincipal.Preferencias.cardinalidad == 0)
+		if(VPrincipal.Preferencias.cardinalidad == Preferencias.CARDINALIDAD_RAZON)
 			if(cardinalidad.equals(" "))
 				return false;
 			else	return true;

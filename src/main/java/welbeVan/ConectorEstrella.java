@@ -161,7 +161,7 @@ public class ConectorEstrella implements Serializable{
 			conectores.removeElementAt(i);
 			return;
 		}
-		if(cO.tipo() == 0) fD.convertirClaveADato(cD);
+		if(cO.tipo() == Clave.CLAVE_PRIMARIA) fD.convertirClaveADato(cD);
 		else fO.convertirClaveADato(cO);
 		conectores.removeElementAt(i);
 	}

@@ -126,7 +126,7 @@ public class ConformedDimensionRegistry implements Serializable {
                     Clave c = (Clave) obj;
                     // Only the first tipo 0 key is taken: keys [tipo 1, tipo 0 "SK_A", tipo 0
                     // "SK_B"] give just SK_A, with an empty restriction list and no alias.
-                    if (c.tipo() == 0) {
+                    if (c.tipo() == Clave.CLAVE_PRIMARIA) {
                         Clave clonSKCore = new Clave(c.nombreMaestro(), c.tipo(), c.dominio(), new Vector());
                         clonSKCore.actualizarNombreLocal(null);
                         listaClaves.add(clonSKCore);
@@ -224,7 +224,7 @@ public class ConformedDimensionRegistry implements Serializable {
             if (clavesDestino != null) {
                 for (Object oc : clavesDestino) {
                     Clave cDestino = (Clave) oc;
-                    if (cDestino.tipo() != 0) nuevasClaves.add(cDestino);
+                    if (cDestino.tipo() != Clave.CLAVE_PRIMARIA) nuevasClaves.add(cDestino);
                 }
             }
             
@@ -233,7 +233,7 @@ public class ConformedDimensionRegistry implements Serializable {
             if (this.listaClaves != null) {
                 for (Object oc : this.listaClaves) {
                     Clave cMaestra = (Clave) oc;
-                    if (cMaestra.tipo() == 0) {
+                    if (cMaestra.tipo() == Clave.CLAVE_PRIMARIA) {
                         String aliasLocal = null;
                         Vector restriccionesLocales = new Vector();
                         // The destination's first surrogate key supplies the alias and fresh
@@ -242,7 +242,7 @@ public class ConformedDimensionRegistry implements Serializable {
                         if (clavesDestino != null) {
                             for (Object ocd : clavesDestino) {
                                 Clave cDestino = (Clave) ocd;
-                                if (cDestino.tipo() == 0) {
+                                if (cDestino.tipo() == Clave.CLAVE_PRIMARIA) {
                                     aliasLocal = cDestino.nombreLocal();
                                     for (int k = 0; k < cDestino.restriccionesSize(); k++) {
                                         Restriccion r = (Restriccion) cDestino.restriccionAt(k);
@@ -260,7 +260,7 @@ public class ConformedDimensionRegistry implements Serializable {
                         if (clavesDestino != null) {
                             for (Object ocd : clavesDestino) {
                                 Clave cDestino = (Clave) ocd;
-                                if (cDestino.tipo() == 0) {
+                                if (cDestino.tipo() == Clave.CLAVE_PRIMARIA) {
                                     nuevaSK.cambiarDominio(cDestino.dominio());
                                     break;
                                 }

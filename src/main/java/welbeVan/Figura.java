@@ -1497,7 +1497,7 @@ public class Figura implements Serializable{
 						Clave cAux=figAux.VerClaveNombre(r.nombre());
 						if(cAux!=null){
 							cAux.eliminarRestriccion(f, c);
-							if(c.tipo()==0){
+							if(c.tipo()==Clave.CLAVE_PRIMARIA){
 								figAux.convertirClaveADato(cAux);
 							}
 						}
@@ -2285,7 +2285,7 @@ public class Figura implements Serializable{
 	
 	//tipos de clave: 0 = primaria, 1 = ajena, 2 = primaria ajena
 	public void AnyadirClave(Clave c){
-		if(c.tipo()==0){	
+		if(c.tipo()==Clave.CLAVE_PRIMARIA){	
 			Vector listaClavesAjenas = new Vector();
 			Vector listaClavesPri_AJ = new Vector();
 			//retiro temporalmente las claves ajenas y primarias ajenas
@@ -2293,11 +2293,11 @@ public class Figura implements Serializable{
 				// The index only moves forward when nothing was removed, because removing an
 				// element shifts the next one into position i.
 				Clave claveAux=(Clave) listaClaves.elementAt(i);
-				if(claveAux.tipo()==1){
+				if(claveAux.tipo()==Clave.CLAVE_AJENA){
 					listaClavesAjenas.add(claveAux);
 					listaClaves.removeElementAt(i);
 				}
-				else if(claveAux.tipo()==2){
+				else if(claveAux.tipo()==Clave.CLAVE_PRI_AJ){
 					listaClavesPri_AJ.add(claveAux);
 					listaClaves.removeElementAt(i);
 				}
@@ -2313,12 +2313,12 @@ public class Figura implements Serializable{
 				listaClaves.add(listaClavesAjenas.elementAt(j));
 			}
 		}
-		else if(c.tipo()==2){
+		else if(c.tipo()==Clave.CLAVE_PRI_AJ){
 			Vector listaClavesAjenas = new Vector();
 			//retiro temporalmente las claves ajenas
 			for(int i = 0;i < listaClaves.size();){
 				Clave claveAux=(Clave) listaClaves.elementAt(i);
-				if(claveAux.tipo()==1){
+				if(claveAux.tipo()==Clave.CLAVE_AJENA){
 					listaClavesAjenas.add(claveAux);
 					listaClaves.removeElementAt(i);
 				}
@@ -2357,7 +2357,7 @@ public class Figura implements Serializable{
 	//------BORRAR ELEMENTOS DE LA LISTA-----
 	
 	public void eliminarClave(Clave c){
-		if(c.tipo()==0) hayClavePrimaria=false;
+		if(c.tipo()==Clave.CLAVE_PRIMARIA) hayClavePrimaria=false;
 		for(int i=0;i<listaClaves.size();i++){
 			Clave claveAux = (Clave) listaClaves.elementAt(i);
 			if(claveAux.nombre().equals(c.nombre())){					
@@ -2371,7 +2371,7 @@ public class Figura implements Serializable{
 							Clave cAux=figAux.VerClaveNombre(r.nombre());							
 							if(cAux!=null){
 								cAux.eliminarRestriccion(this, c);
-								if(c.tipo()==0){
+								if(c.tipo()==Clave.CLAVE_PRIMARIA){
 									figAux.convertirClaveADato(cAux);
 								}
 							}
@@ -2553,7 +2553,7 @@ public class Figura implements Serializable{
 		if(tipo != Figura.TABLA_DIMENSIONES) return false;
 		for(int i=0;i<NumeroClaves();i++){
 			Clave c=(Clave)VerClave(i);
-			if(c != excluir && c.tipo()==0) return true;
+			if(c != excluir && c.tipo()==Clave.CLAVE_PRIMARIA) return true;
 		}
 		return false;
 	}
@@ -2577,7 +2577,7 @@ public class Figura implements Serializable{
 
 	//metodo para cambiar la clave a dato
 	public void convertirClaveADato(Clave c){
-		if(c.tipo()==0) hayClavePrimaria=false;
+		if(c.tipo()==Clave.CLAVE_PRIMARIA) hayClavePrimaria=false;
 		for(int i=0;i<listaClaves.size();i++){
 			Clave claveAux = (Clave) listaClaves.elementAt(i);
 			if(c.nombre().equals(claveAux.nombre())){					
@@ -2590,7 +2590,7 @@ public class Figura implements Serializable{
 							Clave cAux=figAux.VerClaveNombre(r.nombre());							
 							if(cAux!=null){
 								cAux.eliminarRestriccion(this, c);
-								if(c.tipo()==0){
+								if(c.tipo()==Clave.CLAVE_PRIMARIA){
 									figAux.convertirClaveADato(cAux);
 								}
 							}
@@ -2620,7 +2620,7 @@ public class Figura implements Serializable{
 							Clave cAux=figAux.VerClaveNombre(r.nombre());							
 							if(cAux!=null){
 								cAux.eliminarRestriccion(this, c);
-								if(c.tipo()==0){
+								if(c.tipo()==Clave.CLAVE_PRIMARIA){
 									figAux.convertirClaveADato(cAux);
 								}
 							}
