@@ -126,8 +126,7 @@ public class PanelDeTablas extends JPanel implements ActionListener
 		GridBagConstraints gbcPanelSQL 		= new GridBagConstraints();
 		GridBagConstraints gbcRestricciones	= new GridBagConstraints();
 		GridBagConstraints gbcLeyenda 		= new GridBagConstraints();
-		// Despite its name, this constraint object places the export button, not a second legend.
-		GridBagConstraints gbcLeyenda2 		= new GridBagConstraints();
+		GridBagConstraints gbcBoton 		= new GridBagConstraints();
 
 		// Columna izquierda: lista de relaciones
 		gbcLRelaciones.gridx		= 0;
@@ -181,11 +180,11 @@ public class PanelDeTablas extends JPanel implements ActionListener
 		gbcLeyenda.insets		= new Insets(5, 5, 5, 5);
 
 		// Ultima fila, a la derecha: boton de exportar
-		gbcLeyenda2.gridx		= 0;
-		gbcLeyenda2.gridy		= 4;
-		gbcLeyenda2.gridwidth	= 4;
-		gbcLeyenda2.anchor		= GridBagConstraints.EAST;
-		gbcLeyenda2.insets		= new Insets(5, 5, 5, 5);
+		gbcBoton.gridx		= 0;
+		gbcBoton.gridy		= 4;
+		gbcBoton.gridwidth	= 4;
+		gbcBoton.anchor		= GridBagConstraints.EAST;
+		gbcBoton.insets		= new Insets(5, 5, 5, 5);
 
 		// No weights are set, so GridBagLayout gives no extra space to any cell; these minimum
 		// sizes are used when the panel is too small for the preferred sizes.
@@ -201,7 +200,7 @@ public class PanelDeTablas extends JPanel implements ActionListener
 		add(PSQL, gbcPanelSQL);
 		add(LRestricciones, gbcRestricciones);
 		add(Leyenda, gbcLeyenda);
-		add(Boton, gbcLeyenda2);
+		add(Boton, gbcBoton);
 		// The legend stays hidden until Recargar finds at least one constraint.
 		Leyenda.setVisible(false);
 		Boton.addActionListener(this);

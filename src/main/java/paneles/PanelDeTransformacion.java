@@ -543,27 +543,27 @@ public static int margen=15;
     public void mouseExited(MouseEvent e){}
     
     /**
-     * Pans by 15 diagram units, which are 15 pixels because this only runs in the 1:1 view. The
-     * local paso hides the static step number, which stays untouched. Up lowers movidoY, so the
-     * view moves toward the top of the diagram. Other keys still trigger a repaint.
+     * Pans by 15 diagram units, which are 15 pixels because this only runs in the 1:1 view. Up
+     * lowers movidoY, so the view moves toward the top of the diagram. Other keys still trigger a
+     * repaint.
      */
     public void keyPressed(KeyEvent e){
         e.consume();
         int codigo=e.getKeyCode();
-        int paso=15;
+        int desplazamiento=15;
         if(!acercar){
             switch(codigo){
                 case TECLA_ARRIBA:
-                        movidoY-=paso;
+                        movidoY-=desplazamiento;
                         break;
                 case TECLA_ABAJO:
-                        movidoY+=paso;
+                        movidoY+=desplazamiento;
                         break;
                 case TECLA_IZQUIERDA:
-                        movidoX-=paso;
+                        movidoX-=desplazamiento;
                         break;
                 case TECLA_DERECHA:
-                        movidoX+=paso;
+                        movidoX+=desplazamiento;
                         break;
             }
             this.repaint();

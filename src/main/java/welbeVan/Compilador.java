@@ -870,10 +870,10 @@ public class Compilador {
      * VTransformacion dialog.
      */
     private static void Relacion_1_1_Pasos(Figura f1, Conector c1, Figura f, Conector c2, Figura f2) {
-        String surro="";    //  Variables para mostrar mensajes en pantalla con la clave primaria.
-        // Counts the key columns copied in the mandatory 1:1 case, which decides whether surro is
-        // wrapped in parentheses.
-        int surros=0;
+        String clavePrimaria="";    //  Variables para mostrar mensajes en pantalla con la clave primaria.
+        // Counts the key columns copied in the mandatory 1:1 case, which decides whether
+        // clavePrimaria is wrapped in parentheses.
+        int numClaves=0;
         int cm11=0, cm12=0;
         // Cardinalidades mínimas
         if(VPrincipal.Preferencias.cardinalidad==Preferencias.CARDINALIDAD_RAZON) {
@@ -1094,10 +1094,10 @@ public class Compilador {
             for(int i=0; i<r2.numeroDeAtributos(); i++) {
                 Atributo a = (Atributo) r2.VerAtributo(i);
                 if(a.getEsClavePrimaria()) {
-                    // surro collects the plain key names, without the relation prefix, for the
+                    // clavePrimaria collects the plain key names, without the relation prefix, for the
                     // constraint message.
-                    surros++;
-                    surro=surro+" "+a.nombre;
+                    numClaves++;
+                    clavePrimaria=clavePrimaria+" "+a.nombre;
                     Atributo a2 = new Atributo(r2.nombre+"_"+a.nombre,a.identificador,f.tipo==Figura.RELACION_DEBIL,a.tipo);
                     a2.esNoNulo=true;
                     a2.referencia=r2.identificador;
@@ -1108,8 +1108,8 @@ public class Compilador {
             for(int i=0; i<r2.numeroDeAjenas(); i++) {
                 Atributo a = (Atributo) r2.VerAjena(i);
                 if(a.getEsClavePrimaria()) {
-                    surros++;
-                    surro=surro+" "+a.nombre;
+                    numClaves++;
+                    clavePrimaria=clavePrimaria+" "+a.nombre;
                     Atributo a2 = new Atributo(r2.nombre+"_"+a.nombre,a.identificador,f.tipo==Figura.RELACION_DEBIL,a.tipo);
                     a2.esNoNulo=true;
                     a2.referencia=r2.identificador;
@@ -1135,11 +1135,11 @@ public class Compilador {
             if(!cancelado) {
                 // Drops the leading space. For keys dni and letra, " dni letra" becomes
                 // "(dni,letra)", while a single key stays as "dni".
-                surro=surro.substring(1, surro.length());
-                if(surros>1) {
-                    surro="("+surro.replaceAll(" ", ",")+")";
+                clavePrimaria=clavePrimaria.substring(1, clavePrimaria.length());
+                if(numClaves>1) {
+                    clavePrimaria="("+clavePrimaria.replaceAll(" ", ",")+")";
                 }
-                String restriccion= Messages.get("compilador.verificar.toda_ocurrencia_comillas", surro);
+                String restriccion= Messages.get("compilador.verificar.toda_ocurrencia_comillas", clavePrimaria);
                 // The escaped quote closes the quoted key list that the message text opens.
                 restriccion+="\' en '"+r2.nombre+"' existe en '"+r.nombre+"'";
                 Relacion.AgnadeRestriccion(restriccion);
@@ -3895,7 +3895,7 @@ public class Compilador {
         if(cancelado) NormaRelacion.BorrarUltima(3);
         else{
           if(seleccion==1) NormaRelacion.BorrarUltima(3);
-          else NormaRelacion.BorrarRelacionId(r.identificador);//Eliminamos el esquema original, ya ha sido descompuesto.
+          else NormaRelacion.BorrarNormalizadaId(r.identificador);//Eliminamos el esquema original, ya ha sido descompuesto.
         }
       }
     }//Fin de numAjenas>=3
@@ -4432,7 +4432,7 @@ public class Compilador {
 			}
 			if ((refs == 3) && (r.numeroDeAtributos() == 0)) {
 				VNormalizacion.Informe5FN(r, Proyecciones5FN(r));
-				NormaRelacion.BorrarRelacionId(r.identificador);
+				NormaRelacion.BorrarNormalizadaId(r.identificador);
 			}
 		}
     }

@@ -950,10 +950,9 @@ public class NormaRelacion implements Serializable, Cloneable
 	}
 
 	/**
-	 * Despite the name, it removes only the first matching entry of normalizadas and reports
-	 * whether one was found.
+	 * Removes only the first matching entry of normalizadas and reports whether one was found.
 	 */
-	public static boolean BorrarRelacionId(int identificador) 
+	public static boolean BorrarNormalizadaId(int identificador) 
 	{
 		for (int indice=0;indice<normalizadas.size();indice++)
 		{
