@@ -1304,8 +1304,7 @@ public class PanelDeEstrella extends JPanel implements MouseListener,MouseMotion
 			copia=null;
 		}else{
 			if(seleccionado!=-1 && prueba==null && seleccionadoEsFigura){
-				Figura f=(Figura)Figura.VerFigura(seleccionado);
-				copia=f;
+				copia=(Figura)Figura.VerFigura(seleccionado);
 			}
 		}
 	}

@@ -1791,8 +1791,7 @@ public class VDimensionesConformadasMatriz extends JDialog {
 					String n = nombresSKLocal[figIdx];
 					// A data mart's key cell falls back from its own alias to the core key name
 					// and then to an empty string.
-					String result = (n != null && !n.isEmpty()) ? n : (nombreSKCore != null ? nombreSKCore : "");
-					return result;
+					return (n != null && !n.isEmpty()) ? n : (nombreSKCore != null ? nombreSKCore : "");
 				}
 				return nombreSKCore != null ? nombreSKCore : "";
 			}

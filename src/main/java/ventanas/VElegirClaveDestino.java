@@ -189,12 +189,10 @@ public class VElegirClaveDestino extends JDialog implements ActionListener,
 
     public void keyReleased(KeyEvent e)
     {
-        int codigo = e.getKeyCode();
     }
 
     public void keyTyped(KeyEvent e)
     {
-        int codigo = e.getKeyCode();
     }
 
     /**

@@ -4043,19 +4043,16 @@ public static void GuardarEsquema()
                     pkYaIncluida = true;
                 }
 
-                boolean esUnico = d.esUnico();
-                if (esUnico) {
+                if (d.esUnico()) {
                     escribirSQL(salida, " UNIQUE");
                     // Inline UNIQUE columns are remembered so that the natural-key constraint can
                     // be skipped when it would add nothing.
                     atributosUnicosInline.add(nombreAtributo);
                 }
 
-                boolean esNotNull = d.esNoNulo();
-                if (esNotNull) escribirSQL(salida, " NOT NULL");
+                if (d.esNoNulo()) escribirSQL(salida, " NOT NULL");
 
-                boolean esNaturalKey = d.esClaveNatural();
-                if (esNaturalKey && !nombreAtributo.isEmpty()) {
+                if (d.esClaveNatural() && !nombreAtributo.isEmpty()) {
                     atributosClaveNatural.add(nombreAtributo);
                 }
                 if (d.esClaveSuperNatural() && !nombreAtributo.isEmpty()) {

@@ -626,8 +626,7 @@ public class Compilador {
             if (!cancelado) {
                 Figura f = (Figura) Figura.VerFigura(i);
                 if (f.tipo == Figura.AGREGACION) {
-                    int aux = f.dependencia;
-                    Figura f2 = (Figura) Figura.VerFiguraId(aux);
+                    Figura f2 = (Figura) Figura.VerFiguraId(f.dependencia);
                     numRelaciones = 0;
                     // Counts the participants by skipping tipo 2 and 3 destinations: 0 or 1 is
                     // reported through Error, 2 is binary, 3 or more is n-ary.
