@@ -162,7 +162,7 @@ private static final long serialVersionUID = 1L;
 				// unsaved changes, VSalir opens in mode 2 instead of loading; otherwise the file
 				// loads at once.
 				if(PanelDeEstrella.cambios){
-					new VSalir(null, 2);
+					new VSalir(null, VSalir.ABRIR);
 				}else{
 					Archivo.Cargar();
 				}	
@@ -709,7 +709,7 @@ private static final long serialVersionUID = 1L;
 				// Unsaved ER changes open VSalir in mode 2 instead of loading. The load runs here
 				// only when there are no changes.
 				if(PanelDeDibujo.cambios){
-					new VSalir(null, 2);
+					new VSalir(null, VSalir.ABRIR);
 				}else{
 					Archivo.Cargar();
 				}		
@@ -798,7 +798,7 @@ private static final long serialVersionUID = 1L;
 				GUIPaneles.crearUML();
 				GUIPaneles.CambiarPanel(2);
 				if(PanelDeUML.hayCambios()){
-					new VSalir(null, 1);
+					new VSalir(null, VSalir.NUEVO);
 				}else{
 					Archivo.Nuevo();
 				}
@@ -821,7 +821,7 @@ private static final long serialVersionUID = 1L;
 				}
 			}else if(comando == EVT_ABRIR){
 				if(PanelDeEstrella.cambios){
-					new VSalir(null, 2);
+					new VSalir(null, VSalir.ABRIR);
 				}else{
 					Archivo.Cargar();
 				}			
@@ -997,7 +997,7 @@ private static final long serialVersionUID = 1L;
 				GUIPaneles.crearER();
 				GUIPaneles.CambiarPanel(3);
 				if(PanelDeDibujo.hayCambios()){
-					new VSalir(null, 1);
+					new VSalir(null, VSalir.NUEVO);
 				}else{
 					Archivo.Nuevo();
 				}				

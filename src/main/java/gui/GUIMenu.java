@@ -886,7 +886,7 @@ public class GUIMenu extends JMenuBar implements ActionListener {
 			// ends the process, so nothing after this runs.
 			if(cmd.equals(CMD_SALIR)){
 				if (PanelDeEstrella.cambios || PanelDeDibujo.cambios || PanelDeUML.cambios)
-					new VSalir(null,0);
+					new VSalir(null, VSalir.SALIR);
 				else{
 					Icono.GuardarIconosDelUsuario();
 					Notacion.GuardarNotacionesDelUsuario();
@@ -939,7 +939,7 @@ public class GUIMenu extends JMenuBar implements ActionListener {
 				// Opening over unsaved changes in this panel goes through VSalir in mode 2 instead
 				// of loading directly.
 				if (PanelDeDibujo.cambios)
-					new VSalir(null,2);
+					new VSalir(null, VSalir.ABRIR);
 				else
 					Archivo.Cargar();
 			} 
@@ -1133,7 +1133,7 @@ public class GUIMenu extends JMenuBar implements ActionListener {
 				// Unlike Salir, Abrir here checks only PanelDeEstrella.cambios before choosing
 				// between VSalir and a direct load.
 				if (PanelDeEstrella.cambios)
-					new VSalir(null,2);
+					new VSalir(null, VSalir.ABRIR);
 				else
 					Archivo.Cargar();	
 			} 
@@ -1300,7 +1300,7 @@ public class GUIMenu extends JMenuBar implements ActionListener {
 				// Abrir here checks PanelDeUML.cambios before choosing between VSalir in mode 2
 				// and a direct load.
 				if (PanelDeUML.cambios)
-					new VSalir(null,2);
+					new VSalir(null, VSalir.ABRIR);
 				else
 					Archivo.Cargar();	
 			} 

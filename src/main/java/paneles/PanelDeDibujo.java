@@ -2192,11 +2192,11 @@ public class PanelDeDibujo extends JPanel implements MouseListener, MouseMotionL
 
     // With unsaved changes, new and open go through VSalir, passing 1 for new and 2 for open.
     if(codigo == TECLA_N && e.isControlDown()) {
-      if(cambios) new VSalir(null, 1);
+      if(cambios) new VSalir(null, VSalir.NUEVO);
       else Archivo.Nuevo();
     }
     if(codigo == TECLA_A && e.isControlDown()) {
-      if(cambios) new VSalir(null, 2);
+      if(cambios) new VSalir(null, VSalir.ABRIR);
       else Archivo.Cargar();
     }
     if(codigo == TECLA_G && e.isControlDown()) {}

@@ -3464,7 +3464,7 @@ public boolean clickEnDD(Figura f, int x, int y){
 		// With unsaved changes, VSalir is opened with mode 1 for new and mode 2 for load.
 		if (cambios)
 		{
-			new VSalir(null, 1);
+			new VSalir(null, VSalir.NUEVO);
 		}
 		else
 		{
@@ -3476,7 +3476,7 @@ public boolean clickEnDD(Figura f, int x, int y){
 		{
 		if (cambios)
 		{
-			new VSalir(null, 2);
+			new VSalir(null, VSalir.ABRIR);
 		}
 		else
 		{

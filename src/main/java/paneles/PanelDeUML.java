@@ -1796,7 +1796,7 @@ import ventanas.VSalir;
 		// for new and 2 for open. Without edits they go straight to Archivo.
 		if (codigo == TECLA_N && e.isControlDown()) {
 			if ( hayCambios()) {
-				new VSalir(null,1);
+				new VSalir(null, VSalir.NUEVO);
 			}
 			else{
 				Archivo.Nuevo();
@@ -1804,7 +1804,7 @@ import ventanas.VSalir;
 		}
 		if (codigo == TECLA_A && e.isControlDown()) {
 			if ( hayCambios()) {
-				new VSalir(null,2);
+				new VSalir(null, VSalir.ABRIR);
 			}
 			else{
 				Archivo.Cargar();

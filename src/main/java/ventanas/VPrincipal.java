@@ -162,7 +162,7 @@ public class VPrincipal extends JFrame {
 			// If any of the three diagram panels has unsaved changes, the VSalir dialog opens
 			// instead of exiting; otherwise user icons and notations are saved before System.exit.
 			if (PanelDeDibujo.cambios || PanelDeEstrella.cambios || PanelDeUML.cambios)
-				new VSalir(null, 0);
+				new VSalir(null, VSalir.SALIR);
 			else { 
 				Icono.GuardarIconosDelUsuario(); 
 				Notacion.GuardarNotacionesDelUsuario(); //Guardar notaciones del usuario si las hay
