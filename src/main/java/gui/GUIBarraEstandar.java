@@ -606,16 +606,16 @@ private static final long serialVersionUID = 1L;
 		if(GUIPaneles.panelSeleccionado == GUIPaneles.IndiceModelo){
 			// The panel index goes straight to UndoRedoManager, so the same numbers name the ER,
 			// star and UML histories there. With panel 0, both buttons keep their current state.
-			BotonDeshacer.setEnabled(UndoRedoManager.canUndo(3));
-			BotonRepetir.setEnabled(UndoRedoManager.canRedo(3));
+			BotonDeshacer.setEnabled(UndoRedoManager.canUndo(UndoRedoManager.PANEL_MODELO));
+			BotonRepetir.setEnabled(UndoRedoManager.canRedo(UndoRedoManager.PANEL_MODELO));
 		//Si es Estrella
 		}else if(GUIPaneles.panelSeleccionado == GUIPaneles.IndiceEstrella){
-			BotonDeshacer.setEnabled(UndoRedoManager.canUndo(1));
-			BotonRepetir.setEnabled(UndoRedoManager.canRedo(1));
+			BotonDeshacer.setEnabled(UndoRedoManager.canUndo(UndoRedoManager.PANEL_ESTRELLA));
+			BotonRepetir.setEnabled(UndoRedoManager.canRedo(UndoRedoManager.PANEL_ESTRELLA));
 		//Si es UML
 		}else if(GUIPaneles.panelSeleccionado == GUIPaneles.IndiceUML){
-			BotonDeshacer.setEnabled(UndoRedoManager.canUndo(2));
-			BotonRepetir.setEnabled(UndoRedoManager.canRedo(2));
+			BotonDeshacer.setEnabled(UndoRedoManager.canUndo(UndoRedoManager.PANEL_UML));
+			BotonRepetir.setEnabled(UndoRedoManager.canRedo(UndoRedoManager.PANEL_UML));
 		}
 	}
 	

@@ -1617,19 +1617,19 @@ public class Figura implements Serializable{
 			restricciones=new Vector();
 			Dependencia.dependenciasER=new Vector();
 			Dependencia.dependenciasMER=new Vector();
-			UndoRedoManager.clear(3);
+			UndoRedoManager.clear(UndoRedoManager.PANEL_MODELO);
 		}
 		else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceEstrella){
 			figurasEstrella=new Vector();
 			figurasAntEstrella=null;
 			figurasPosEstrella=null;
-			UndoRedoManager.clear(1);
+			UndoRedoManager.clear(UndoRedoManager.PANEL_ESTRELLA);
 		}
 		else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceUML){
 			figurasUML=new Vector();
 			figurasAntUML=null;
 			figurasPosUML=null;
-			UndoRedoManager.clear(2);
+			UndoRedoManager.clear(UndoRedoManager.PANEL_UML);
 		}
 	}
 
@@ -1997,19 +1997,19 @@ public class Figura implements Serializable{
 //metodo para guardar el estado actual para deshacer/rehacer
 	public static void Clonar(){
 		if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceModelo){
-			UndoRedoManager.saveState(3);
+			UndoRedoManager.saveState(UndoRedoManager.PANEL_MODELO);
 			figurasAntER=new Vector();
 			figurasPosER=null;
 			VPrincipal.habilitarDeshacerRepetir();
 		}
 		else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceEstrella){
-			UndoRedoManager.saveState(1);
+			UndoRedoManager.saveState(UndoRedoManager.PANEL_ESTRELLA);
 			figurasAntEstrella=new Vector();
 			figurasPosEstrella=null;
 			VPrincipal.habilitarDeshacerRepetir();
 		}
 		else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceUML){
-			UndoRedoManager.saveState(2);
+			UndoRedoManager.saveState(UndoRedoManager.PANEL_UML);
 			figurasAntUML=new Vector();
 			figurasPosUML=null;
 			VPrincipal.habilitarDeshacerRepetir();
@@ -2019,31 +2019,31 @@ public class Figura implements Serializable{
 //metodo para deshacer la posicion de las figuras
 	public static void Deshacer(){
 		if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceModelo){
-			if(UndoRedoManager.undo(3)){
-				figurasAntER=UndoRedoManager.canUndo(3)?new Vector():null;
-				figurasPosER=UndoRedoManager.canRedo(3)?new Vector():null;
+			if(UndoRedoManager.undo(UndoRedoManager.PANEL_MODELO)){
+				figurasAntER=UndoRedoManager.canUndo(UndoRedoManager.PANEL_MODELO)?new Vector():null;
+				figurasPosER=UndoRedoManager.canRedo(UndoRedoManager.PANEL_MODELO)?new Vector():null;
 				VPrincipal.habilitarDeshacerRepetir();
 				GUIPaneles.PDiagrama.repaint();
 			}
 		}
 		else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceEstrella){
-			if(UndoRedoManager.undo(1)){
+			if(UndoRedoManager.undo(UndoRedoManager.PANEL_ESTRELLA)){
 				PanelDeEstrella.cambios=true;
 				PanelDeEstrella.seleccionado=-1;
 				PanelDeEstrella.seleccionados=new Vector();
 				PanelDeEstrella.seleccionadosC=new Vector();
 				PanelDeEstrella.prueba=null;
 				GUIPaneles.PEstrella.ActualizarSubpageCombo();
-				figurasAntEstrella=UndoRedoManager.canUndo(1)?new Vector():null;
-				figurasPosEstrella=UndoRedoManager.canRedo(1)?new Vector():null;
+				figurasAntEstrella=UndoRedoManager.canUndo(UndoRedoManager.PANEL_ESTRELLA)?new Vector():null;
+				figurasPosEstrella=UndoRedoManager.canRedo(UndoRedoManager.PANEL_ESTRELLA)?new Vector():null;
 				VPrincipal.habilitarDeshacerRepetir();
 				GUIPaneles.PEstrella.repaint();
 			}
 		}
 		else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceUML){
-			if(UndoRedoManager.undo(2)){
-				figurasAntUML=UndoRedoManager.canUndo(2)?new Vector():null;
-				figurasPosUML=UndoRedoManager.canRedo(2)?new Vector():null;
+			if(UndoRedoManager.undo(UndoRedoManager.PANEL_UML)){
+				figurasAntUML=UndoRedoManager.canUndo(UndoRedoManager.PANEL_UML)?new Vector():null;
+				figurasPosUML=UndoRedoManager.canRedo(UndoRedoManager.PANEL_UML)?new Vector():null;
 				VPrincipal.habilitarDeshacerRepetir();
 				GUIPaneles.PUML.repaint();
 			}
@@ -2053,15 +2053,15 @@ public class Figura implements Serializable{
 //metodo para rehacer la posicion de las figuras
 	public static void Repetir(){
 		if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceModelo){
-			if(UndoRedoManager.redo(3)){
-				figurasAntER=UndoRedoManager.canUndo(3)?new Vector():null;
-				figurasPosER=UndoRedoManager.canRedo(3)?new Vector():null;
+			if(UndoRedoManager.redo(UndoRedoManager.PANEL_MODELO)){
+				figurasAntER=UndoRedoManager.canUndo(UndoRedoManager.PANEL_MODELO)?new Vector():null;
+				figurasPosER=UndoRedoManager.canRedo(UndoRedoManager.PANEL_MODELO)?new Vector():null;
 				VPrincipal.habilitarDeshacerRepetir();
 				GUIPaneles.PDiagrama.repaint();
 			}
 		}
 		else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceEstrella){
-			if(UndoRedoManager.redo(1)){
+			if(UndoRedoManager.redo(UndoRedoManager.PANEL_ESTRELLA)){
 
 				PanelDeEstrella.cambios=true;
 				PanelDeEstrella.seleccionado=-1;
@@ -2069,16 +2069,16 @@ public class Figura implements Serializable{
 				PanelDeEstrella.seleccionadosC=new Vector();
 				PanelDeEstrella.prueba=null;
 				GUIPaneles.PEstrella.ActualizarSubpageCombo();
-				figurasAntEstrella=UndoRedoManager.canUndo(1)?new Vector():null;
-				figurasPosEstrella=UndoRedoManager.canRedo(1)?new Vector():null;
+				figurasAntEstrella=UndoRedoManager.canUndo(UndoRedoManager.PANEL_ESTRELLA)?new Vector():null;
+				figurasPosEstrella=UndoRedoManager.canRedo(UndoRedoManager.PANEL_ESTRELLA)?new Vector():null;
 				VPrincipal.habilitarDeshacerRepetir();
 				GUIPaneles.PEstrella.repaint();
 			}
 		}
 		else if(GUIPaneles.panelSeleccionado==GUIPaneles.IndiceUML){
-			if(UndoRedoManager.redo(2)){
-				figurasAntUML=UndoRedoManager.canUndo(2)?new Vector():null;
-				figurasPosUML=UndoRedoManager.canRedo(2)?new Vector():null;
+			if(UndoRedoManager.redo(UndoRedoManager.PANEL_UML)){
+				figurasAntUML=UndoRedoManager.canUndo(UndoRedoManager.PANEL_UML)?new Vector():null;
+				figurasPosUML=UndoRedoManager.canRedo(UndoRedoManager.PANEL_UML)?new Vector():null;
 				VPrincipal.habilitarDeshacerRepetir();
 				GUIPaneles.PUML.repaint();
 			}
