@@ -127,11 +127,11 @@ public class VModificarAtributo extends JDialog implements ActionListener, KeyLi
         BGTipo.add(RBPrivado);
         // Visibility codes are 0 public and 1 protected, and any other value shows as private; a
         // stored 2, or an unexpected 5, both select RBPrivado.
-        if(atributo.visibilidad()==0)
+        if(atributo.visibilidad()==AtributoUML.PUBLICO)
         {
             RBPublico.setSelected(true);
         }
-        else if(atributo.visibilidad()==1)
+        else if(atributo.visibilidad()==AtributoUML.PROTEGIDO)
         {
             RBProtegido.setSelected(true);
         }
@@ -145,17 +145,17 @@ public class VModificarAtributo extends JDialog implements ActionListener, KeyLi
         // other than 0, 1 or 2 leaves both unselected, since new radio buttons start deselected.
         RBCPrimaria=new JRadioButton(Messages.get("vModificarAtributo.rb_primaria")); 
         RBCAlternativa=new JRadioButton(Messages.get("vModificarAtributo.rb_alternativa")); 
-        if(atributo.clave()==0)
+        if(atributo.clave()==AtributoUML.NO_CLAVE)
         {
             RBCPrimaria.setSelected(false);
             RBCAlternativa.setSelected(false);
         }
-        else if(atributo.clave()==1)
+        else if(atributo.clave()==AtributoUML.CLAVE_PRIMARIA)
         {
             RBCPrimaria.setSelected(true);
             RBCAlternativa.setSelected(false);
         }
-        else if(atributo.clave()==2)
+        else if(atributo.clave()==AtributoUML.CLAVE_ALTERNATIVA)
         {
             RBCPrimaria.setSelected(false);
             RBCAlternativa.setSelected(true);
@@ -334,40 +334,40 @@ public class VModificarAtributo extends JDialog implements ActionListener, KeyLi
         //cambiado a primario
         if(RBCPrimaria.isSelected())
         {
-          if(atributo.clave()!=1) {  PanelDeUML.cambios(true);
+          if(atributo.clave()!=AtributoUML.CLAVE_PRIMARIA) {  PanelDeUML.cambios(true);
             }
-          atributo.cambiarClave(1);
+          atributo.cambiarClave(AtributoUML.CLAVE_PRIMARIA);
         }
         //cambiado a secundario
         else if(RBCAlternativa.isSelected())
         {
-          if(atributo.clave()!=2) {  PanelDeUML.cambios(true);
+          if(atributo.clave()!=AtributoUML.CLAVE_ALTERNATIVA) {  PanelDeUML.cambios(true);
             }
-          atributo.cambiarClave(2);
+          atributo.cambiarClave(AtributoUML.CLAVE_ALTERNATIVA);
         }
         else
-        {  if(atributo.clave()!=0) {  PanelDeUML.cambios(true);
+        {  if(atributo.clave()!=AtributoUML.NO_CLAVE) {  PanelDeUML.cambios(true);
             }
-          atributo.cambiarClave(0);
+          atributo.cambiarClave(AtributoUML.NO_CLAVE);
         }
         //actualizando visibilidad
         if(RBPublico.isSelected())
         {
-          if(atributo.visibilidad()!=0) {  PanelDeUML.cambios(true);
+          if(atributo.visibilidad()!=AtributoUML.PUBLICO) {  PanelDeUML.cambios(true);
             }
-          atributo.cambiarVisibilidad(0);
+          atributo.cambiarVisibilidad(AtributoUML.PUBLICO);
         }
         else if(RBProtegido.isSelected())
         {
-          if(atributo.visibilidad()!=1) {  PanelDeUML.cambios(true);
+          if(atributo.visibilidad()!=AtributoUML.PROTEGIDO) {  PanelDeUML.cambios(true);
             }
-          atributo.cambiarVisibilidad(1);
+          atributo.cambiarVisibilidad(AtributoUML.PROTEGIDO);
         }
         else
         {
-          if(atributo.visibilidad()!=2) {  PanelDeUML.cambios(true);
+          if(atributo.visibilidad()!=AtributoUML.PRIVADO) {  PanelDeUML.cambios(true);
             }
-          atributo.cambiarVisibilidad(2);
+          atributo.cambiarVisibilidad(AtributoUML.PRIVADO);
         }
       dispose();
     }

@@ -186,9 +186,9 @@ public class VModificarMetodo extends JDialog implements ActionListener, KeyList
 		BGTipo.add(RBPrivado);
 
 		// Seleccionamos el RadioButton que tenga el método
-		if (metodo.visibilidad() == 0) {
+		if (metodo.visibilidad() == MetodoUML.PUBLICO) {
 			RBPublico.setSelected(true);
-		} else if (metodo.visibilidad() == 1) {
+		} else if (metodo.visibilidad() == MetodoUML.PROTEGIDO) {
 			RBProtegido.setSelected(true);
 		} else {
 			RBPrivado.setSelected(true);
@@ -514,20 +514,20 @@ public class VModificarMetodo extends JDialog implements ActionListener, KeyList
 			// The change flag is raised only when the stored code differs, but the code is written
 			// either way; for example a method with visibility 2 and Protected selected flags a
 			// change and stores 1.
-			if (metodo.visibilidad() != 0) {
+			if (metodo.visibilidad() != MetodoUML.PUBLICO) {
 				PanelDeUML.cambios(true);
 			}
-			metodo.cambiarVisibilidad(0);
+			metodo.cambiarVisibilidad(MetodoUML.PUBLICO);
 		} else if (RBProtegido.isSelected()) {
-			if (metodo.visibilidad() != 1) {
+			if (metodo.visibilidad() != MetodoUML.PROTEGIDO) {
 				PanelDeUML.cambios(true);
 			}
-			metodo.cambiarVisibilidad(1);
+			metodo.cambiarVisibilidad(MetodoUML.PROTEGIDO);
 		} else {
-			if (metodo.visibilidad() != 2) {
+			if (metodo.visibilidad() != MetodoUML.PRIVADO) {
 				PanelDeUML.cambios(true);
 			}
-			metodo.cambiarVisibilidad(2);
+			metodo.cambiarVisibilidad(MetodoUML.PRIVADO);
 		}
 
 		// Comprobamos si hay cambios en la lista enlazada que contiene los parámetros
