@@ -4760,6 +4760,37 @@ public class Compilador {
     }
 
     /**
+     * Adds to erroresEstrella a foreign key with no related primary key, because it has no
+     * restriction or its target table or key is missing, or whose domain differs from that key's.
+     * Shared by ComprobarTablaHechos and ComprobarTablaDimensiones.
+     */
+    private static void ComprobarClaveAjena(Figura f, Clave c) {
+        // No tiene clave primaria relacionada
+        if (c.restriccionesSize() == 0) {
+            String s = "Clave '" + c.nombre() + "' en tabla '" + f.nombre() + 
+                    "'\nEs clave ajena y no tiene clave primaria relacionada";
+            erroresEstrella.add(s);
+        } else {
+            for (int j = 0; j < c.restriccionesSize(); j++) {
+                Restriccion r = (Restriccion) c.restriccionAt(j);
+                Figura figAux = (Figura) Figura.VerFiguraId(r.id());
+                Clave cAux = (figAux != null) ? figAux.VerClaveNombre(r.nombre()) : null;
+                if (cAux == null) {
+                    String s = "Clave '" + c.nombre() + "' en tabla '" + f.nombre() +
+                            "'\nEs clave ajena y no tiene clave primaria relacionada";
+                    erroresEstrella.add(s);
+                } else if (!c.dominio().equals(cAux.dominio())) {
+                    // Clave y clave aux con distinto dominio
+                    String s = "Las claves '" + c.nombre() + "' en tabla '" + 
+                        f.nombre() + "' y '" + cAux.nombre() + "' en tabla: '" + 
+                        figAux.nombre() + "' \nNo tienen el mismo dominio";
+                    erroresEstrella.add(s);
+                }
+            }
+        }
+    }
+
+    /**
      * Same checks as comprobarTablaHechosSilencioso, but messages go to erroresEstrella, some with
      * an embedded line break. The data check runs once, after the key loop.
      */
@@ -4781,31 +4812,7 @@ public class Compilador {
                 erroresEstrella.add(s);
             }
             
-            if (c.tipo() == Clave.CLAVE_AJENA) {
-                // No tiene clave primaria relacionada
-                if (c.restriccionesSize() == 0) {
-                    String s = "Clave '" + c.nombre() + "' en tabla '" + f.nombre() + 
-                            "'\nEs clave ajena y no tiene clave primaria relacionada";
-                    erroresEstrella.add(s);
-                } else {
-                    for (int j = 0; j < c.restriccionesSize(); j++) {
-                        Restriccion r = (Restriccion) c.restriccionAt(j);
-                        Figura figAux = (Figura) Figura.VerFiguraId(r.id());
-                        Clave cAux = (figAux != null) ? figAux.VerClaveNombre(r.nombre()) : null;
-                        if (cAux == null) {
-                            String s = "Clave '" + c.nombre() + "' en tabla '" + f.nombre() +
-                                    "'\nEs clave ajena y no tiene clave primaria relacionada";
-                            erroresEstrella.add(s);
-                        } else if (!c.dominio().equals(cAux.dominio())) {
-                            // Clave y clave aux con distinto dominio
-                            String s = "Las claves '" + c.nombre() + "' en tabla '" + 
-                                f.nombre() + "' y '" + cAux.nombre() + "' en tabla: '" + 
-                                figAux.nombre() + "' \nNo tienen el mismo dominio";
-                            erroresEstrella.add(s);
-                        }
-                    }
-                }
-            }
+            if (c.tipo() == Clave.CLAVE_AJENA) ComprobarClaveAjena(f, c);
         }
 
         // Para cada dato
@@ -4847,31 +4854,7 @@ public class Compilador {
                 erroresEstrella.add(s);
             } 
             
-            if (c.tipo() == Clave.CLAVE_AJENA) {
-                // No tiene clave primaria relacionada
-                if (c.restriccionesSize() == 0) {
-                    String s = "Clave '" + c.nombre() + "' en tabla '" + f.nombre() +
-                            "'\nEs clave ajena y no tiene clave primaria relacionada";
-                    erroresEstrella.add(s);
-                } else {
-                    // La clave y la relacionada no tienen el mismo dominio
-                    for (int j = 0; j < c.restriccionesSize(); j++) {
-                        Restriccion r = (Restriccion) c.restriccionAt(j);
-                        Figura figAux = (Figura) Figura.VerFiguraId(r.id());
-                        Clave cAux = (figAux != null) ? figAux.VerClaveNombre(r.nombre()) : null;
-                        if (cAux == null) {
-                            String s = "Clave '" + c.nombre() + "' en tabla '" + f.nombre() +
-                                    "'\nEs clave ajena y no tiene clave primaria relacionada";
-                            erroresEstrella.add(s);
-                        } else if (!c.dominio().equals(cAux.dominio())) {
-                            String s = "Las claves '" + c.nombre() + "' en tabla '" + 
-                                f.nombre() + "' y '" + cAux.nombre() + "' en tabla: '" + 
-                                figAux.nombre() + "' \nNo tienen el mismo dominio";
-                            erroresEstrella.add(s);
-                        }
-                   }
-                }
-            }
+            if (c.tipo() == Clave.CLAVE_AJENA) ComprobarClaveAjena(f, c);
         }
         
         // Mas de una clave primaria
