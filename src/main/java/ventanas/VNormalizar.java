@@ -497,13 +497,7 @@ public class VNormalizar extends JDialog implements ActionListener, MouseListene
 				Tablas.Recargar();
 				Atributos.Limpiar();
 				Ajenas.Limpiar();
-				BBorrar1.setEnabled(false);
-				BFusionar.setEnabled(false);
-				BBorrar2.setEnabled(false);
-				BMover.setEnabled(false);
-				BBorrar3.setEnabled(false);
-				BAgnadir2.setEnabled(false);
-				BAgnadir3.setEnabled(false);
+				DeshabilitarBotonesDeFila();
 			}
 		}
 		// Si el boton presionado es Mover atributo.
@@ -562,13 +556,7 @@ public class VNormalizar extends JDialog implements ActionListener, MouseListene
 			BNormalizar.setEnabled(NormaRelacion.numeroDeRelaciones()>0);
 			BNormalizar2.setEnabled(NormaRelacion.numeroDeRelaciones()>0);
 			
-			BBorrar1.setEnabled(false);
-			BFusionar.setEnabled(false);
-			BBorrar2.setEnabled(false);
-			BMover.setEnabled(false);
-			BBorrar3.setEnabled(false);
-			BAgnadir2.setEnabled(false);
-			BAgnadir3.setEnabled(false);
+			DeshabilitarBotonesDeFila();
 		}
 		// Si el boton presionado es Guardar.
 		else if (comando == "Guardar") {
@@ -591,13 +579,7 @@ public class VNormalizar extends JDialog implements ActionListener, MouseListene
 			BDependenciasM.setEnabled(true);
 			BNormalizar.setEnabled(true);
 			BNormalizar2.setEnabled(true);
-			BBorrar1.setEnabled(false);
-			BFusionar.setEnabled(false);
-			BBorrar2.setEnabled(false);
-			BMover.setEnabled(false);
-			BBorrar3.setEnabled(false);
-			BAgnadir2.setEnabled(false);
-			BAgnadir3.setEnabled(false);
+			DeshabilitarBotonesDeFila();
 		}
 		// Si el boton presionado es Incorporar en Atributos.
 		else if (comando == "Incorporar2") {
@@ -643,13 +625,7 @@ public class VNormalizar extends JDialog implements ActionListener, MouseListene
 			BDependenciasM.setEnabled(NormaRelacion.numeroDeRelaciones()>0);
 			BNormalizar.setEnabled(NormaRelacion.numeroDeRelaciones()>0);
 			BNormalizar2.setEnabled(NormaRelacion.numeroDeRelaciones()>0);
-			BBorrar1.setEnabled(false);
-			BFusionar.setEnabled(false);
-			BBorrar2.setEnabled(false);
-			BMover.setEnabled(false);
-			BBorrar3.setEnabled(false);
-			BAgnadir2.setEnabled(false);
-			BAgnadir3.setEnabled(false);
+			DeshabilitarBotonesDeFila();
 		}
 		// Si el boton presionado es Borrar en Atributos.
 		else if (comando == "Borrar2") {
@@ -674,6 +650,20 @@ public class VNormalizar extends JDialog implements ActionListener, MouseListene
 			BBorrar3.setEnabled(false);
 			BAgnadir3.setEnabled(nr.numeroDeAtributos()>0);
 		}
+	}
+
+	/**
+	 * Disables the buttons that act on a selected row, for after a reload of the relation list
+	 * drops the selection.
+	 */
+	private void DeshabilitarBotonesDeFila() {
+		BBorrar1.setEnabled(false);
+		BFusionar.setEnabled(false);
+		BBorrar2.setEnabled(false);
+		BMover.setEnabled(false);
+		BBorrar3.setEnabled(false);
+		BAgnadir2.setEnabled(false);
+		BAgnadir3.setEnabled(false);
 	}
 
 	/**
