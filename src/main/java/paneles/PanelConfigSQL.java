@@ -225,12 +225,7 @@ controlesGrupos = new HashMap<>();
 crearCheckboxesGrupos();
 
 // Sets the Oracle defaults on the controls only; CargarActual then shows the stored preferences.
-SelEntero.SeleccionarElemento("NUMBER");
-SelCadena.SeleccionarElemento("CHAR");
-SelFecha.SeleccionarElemento("DATE");
-SelEnum.SeleccionarElemento("CHAR");
-CB1.setSelected(true);
-RB1.setSelected(true);
+SeleccionarOracle();
 // Grouping the radio buttons makes ticking one untick the other.
 ButtonGroup grupo = new ButtonGroup();
 grupo.add(RB1);
@@ -646,10 +641,9 @@ RB2.setVisible(false);
 }
 
 /**
- * Oracle defaults: NUMBER, CHAR, DATE and CHAR, with length on and the enumerated radio pair
- * hidden.
+ * Puts the Oracle types and options on the controls without saving them.
  */
-public void CargarOracle()
+private void SeleccionarOracle()
 {
 SelEntero.SeleccionarElemento("NUMBER");
 SelCadena.SeleccionarElemento("CHAR");
@@ -657,6 +651,15 @@ SelFecha.SeleccionarElemento("DATE");
 SelEnum.SeleccionarElemento("CHAR");
 CB1.setSelected(true);
 RB1.setSelected(true);
+}
+
+/**
+ * Oracle defaults: NUMBER, CHAR, DATE and CHAR, with length on and the enumerated radio pair
+ * hidden.
+ */
+public void CargarOracle()
+{
+SeleccionarOracle();
 RB1.setVisible(false);
 RB2.setVisible(false);
 VPrincipal.Preferencias.motorBD = "Oracle";
