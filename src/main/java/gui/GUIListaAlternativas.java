@@ -110,9 +110,9 @@ public class GUIListaAlternativas extends GUILista implements
 	 * 
 	 * @return El elemento seleccionado
 	 */
-	public String ElementoSeleccionado()
+	public Vector ElementoSeleccionado()
 	{
-		return (String) super.ElementoSeleccionado();
+		return (Vector) super.ElementoSeleccionado();
 	}
 
 	/**

@@ -94,9 +94,9 @@ public class GUIListaDependencias extends GUILista implements MouseListener, Act
 	 * 
 	 * @return El elemento seleccionado
 	 */
-	public String ElementoSeleccionado()
+	public Dependencia ElementoSeleccionado()
 	{
-		return (String) super.ElementoSeleccionado();
+		return (Dependencia) super.ElementoSeleccionado();
 	}
 
   /**

@@ -99,9 +99,9 @@ public class GUIListaDependenciasF extends GUILista implements MouseListener, Ac
 	 * 
 	 * @return El elemento seleccionado
 	 */
-	public String ElementoSeleccionado()
+	public Dependencia ElementoSeleccionado()
 	{
-		return (String) super.ElementoSeleccionado();
+		return (Dependencia) super.ElementoSeleccionado();
 	}
 
   /**

@@ -95,9 +95,9 @@ public class GUIListaDependenciasM extends GUILista implements MouseListener, Ac
 	 * 
 	 * @return El elemento seleccionado
 	 */
-	public String ElementoSeleccionado()
+	public Dependencia ElementoSeleccionado()
 	{
-		return (String) super.ElementoSeleccionado();
+		return (Dependencia) super.ElementoSeleccionado();
 	}
 
   /**

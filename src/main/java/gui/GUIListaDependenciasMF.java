@@ -100,9 +100,9 @@ public class GUIListaDependenciasMF extends GUILista implements MouseListener, A
 	 * 
 	 * @return El elemento seleccionado
 	 */
-	public String ElementoSeleccionado()
+	public Dependencia ElementoSeleccionado()
 	{
-		return (String) super.ElementoSeleccionado();
+		return (Dependencia) super.ElementoSeleccionado();
 	}
 
   /**

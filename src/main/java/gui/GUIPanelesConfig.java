@@ -57,13 +57,13 @@ public class GUIPanelesConfig extends JTabbedPane implements MouseListener {
 			if (ind >= 0 && ind < this.getComponentCount()) {
 				switch (ind) {
 					case 0:
-						PDibujo.Activar();
-						break;
-					case 1:
 						POpcionesER.Activar();
 						break;
-					case 2:
+					case 1:
 						POpcionesEstrella.Activar();
+						break;
+					case 2:
+						PDibujo.Activar();
 						break;
 				}
 

@@ -227,6 +227,8 @@ public class VEnumerado extends JDialog implements ActionListener {
     }
 
     private void DefinirEventos() {
+        // The window hides only when AccionAceptar's check passes.
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         addWindowListener(new ManejadorVentana());
 
         BAceptar.addActionListener(this);

@@ -136,6 +136,9 @@ public class VSobrescribir extends JDialog implements ActionListener {
 
 		BNo.setActionCommand(EVT_NO);
 		BNo.addActionListener(this);
+
+		// Cerrar la ventana equivale a no
+		this.addWindowListener(new ManejadorVentana());
 	}
 
 	/**

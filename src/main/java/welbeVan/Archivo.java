@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInput;
 import java.io.ObjectInputFilter;
@@ -869,7 +870,7 @@ public class Archivo {
                             IS = new FileInputStream(dialogoCargar.getSelectedFile());
 
                             //Se asocia un flujo de un objeto con el inputstream
-                            ObjectInput OI = new ObjectInputStream(IS);
+                            ObjectInput OI = AbrirFlujoFiltrado(IS);
 
                             Nuevo();
 
@@ -1081,7 +1082,7 @@ public class Archivo {
                             IS = new FileInputStream(dialogoCargar.getSelectedFile());
 
                             //Se asocia un flujo de un objeto con el inputstream
-                            ObjectInput OI = new ObjectInputStream(IS);
+                            ObjectInput OI = AbrirFlujoFiltrado(IS);
 
                             Nuevo();
 
@@ -1322,7 +1323,7 @@ public class Archivo {
                         IS = new FileInputStream(dialogoCargar.getSelectedFile());
 
                         //Se asocia un flujo de un objeto con el inputstream
-                        ObjectInput OI = new ObjectInputStream(IS);
+                        ObjectInput OI = AbrirFlujoFiltrado(IS);
 
                         //nueva pestanna en blanco
 
@@ -1523,7 +1524,7 @@ public class Archivo {
                         IS = new FileInputStream(dialogoCargar.getSelectedFile());
 
                         //Se asocia un flujo de un objeto con el inputstream
-                        ObjectInput OI = new ObjectInputStream(IS);
+                        ObjectInput OI = AbrirFlujoFiltrado(IS);
 
                         Nuevo();
                         //Se lee un double y convertimos
@@ -1691,7 +1692,7 @@ public static void CargarConfiguracion()
 				 try
 					{
 					 IS=new FileInputStream (dialogoCargar.getSelectedFile());
-					 ObjectInput OI=new ObjectInputStream(IS);
+					 ObjectInput OI = AbrirFlujoFiltrado(IS);
 					 VPrincipal.Preferencias.Inicializar((Preferencias)OI.readObject());
 					 OI.close();
 					 JOptionPane.showMessageDialog(null,Messages.get("archivo.msg.conf_cargada"),Messages.get("archivo.titulo.conf_cargada"),JOptionPane.INFORMATION_MESSAGE);
@@ -1851,7 +1852,7 @@ public static void CargarDominiosBinario()
 				 try
 					{
 					 IS=new FileInputStream (dialogoCargar.getSelectedFile());
-					 ObjectInput OI=new ObjectInputStream (IS);
+					 ObjectInput OI = AbrirFlujoFiltrado(IS);
 					 int num=(Integer)OI.readObject();
 					 for (int j=0;j<num;j++)
 						{
@@ -2552,6 +2553,16 @@ public static void GuardarEsquema()
 			return;
 		}
 		new VExportarSQL(null);
+	}
+
+	/**
+	 * Opens an object stream on a diagram file that only reads classes from welbeVan, java.lang
+	 * and java.util, as the normalized-schema loader does.
+	 */
+	private static ObjectInput AbrirFlujoFiltrado(InputStream IS) throws IOException {
+		ObjectInputStream OIS = new ObjectInputStream(IS);
+		OIS.setObjectInputFilter(ObjectInputFilter.Config.createFilter("welbeVan.*;java.lang.*;java.util.*;!*"));
+		return OIS;
 	}
 
 	/**
@@ -4984,7 +4995,7 @@ public static void GuardarEsquema()
             try
             {
                 IS = new FileInputStream(dialogoCargar.getSelectedFile());
-                ObjectInput OI = new ObjectInputStream(IS);
+                ObjectInput OI = AbrirFlujoFiltrado(IS);
                 Nuevo();
                 
                 DocumentTabPanel tabEstrella = DocumentTabPanel.panelEstrella;
@@ -5195,7 +5206,7 @@ public static void GuardarEsquema()
         InputStream IS = null;
         try {
             IS = new FileInputStream(fichero);
-            ObjectInput OI = new ObjectInputStream(IS);
+            ObjectInput OI = AbrirFlujoFiltrado(IS);
             Nuevo();
             // El primer objeto (Double) se lee y se descarta
             ((Double) OI.readObject()).doubleValue();
@@ -5353,7 +5364,7 @@ public static void GuardarEsquema()
         InputStream IS = null;
         try {
             IS = new FileInputStream(fichero);
-            ObjectInput OI = new ObjectInputStream(IS);
+            ObjectInput OI = AbrirFlujoFiltrado(IS);
             Nuevo();
             //Vector figuras / candidatas
             int numFiguras = ((Integer) OI.readObject()).intValue();
@@ -5502,7 +5513,7 @@ public static void GuardarEsquema()
 		InputStream IS = null;
 		try {
 			IS = new FileInputStream(fichero);
-			ObjectInput OI = new ObjectInputStream(IS);
+			ObjectInput OI = AbrirFlujoFiltrado(IS);
 			
 			// Si hay pestañas de DWH abiertas se limpia solo el diagrama actual
 			DocumentTabPanel tabEstrella = DocumentTabPanel.panelEstrella;
@@ -5664,7 +5675,7 @@ public static void GuardarEsquema()
 		InputStream IS = null;
 		try {
 			IS = new FileInputStream(fichero);
-			ObjectInput OI = new ObjectInputStream(IS);
+			ObjectInput OI = AbrirFlujoFiltrado(IS);
 
 			Nuevo();
 
@@ -5827,7 +5838,7 @@ public static void GuardarEsquema()
 		InputStream IS = null;
 		try {
 			IS = new FileInputStream(fichero);
-			ObjectInput OI = new ObjectInputStream(IS);
+			ObjectInput OI = AbrirFlujoFiltrado(IS);
 			
 			Nuevo();
 			

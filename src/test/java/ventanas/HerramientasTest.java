@@ -13,6 +13,7 @@ import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -158,6 +159,30 @@ class HerramientasTest {
 		elegirFichero(f);
 		aceptar(Messages.get("archivo.titulo.dominios_cargados"));
 		assertEquals(creados, dominiosDeUsuario());
+	}
+
+	@Test
+	void cerrarConElAspaLosDialogosDelDominioNoAceptaNada() throws Exception {
+		sinEsperar(() -> menu("cmd.dominios"));
+		Window v = esperarDialogo(Messages.get("dominios.titulo"));
+		incorporar(v, "Estado", "Enumerado", "2");
+		Window e = esperarDialogo(Messages.get("vEnumerado.titulo"));
+		enEDT(() -> todos(e, JTextField.class).get(0).setText("alta"));
+		sinEsperar(() -> e.dispatchEvent(new WindowEvent(e, WindowEvent.WINDOW_CLOSING)));
+		aceptar(Messages.get("error.titulo"));
+		enEDT(() -> { });
+		assertTrue(e.isShowing());
+		enEDT(() -> todos(e, JTextField.class).get(1).setText("baja"));
+		pulsar(e, Messages.get("boton.aceptar"));
+
+		incorporar(v, "Nombre", "Cadena", "20");
+		incorporar(v, "Nombre", "Cadena", "30");
+		pulsar(esperarDialogo(Messages.get("vSobrescribir.titulo")), Messages.get("boton.si"));
+		incorporar(v, "Nombre", "Cadena", "40");
+		Window s = esperarDialogo(Messages.get("vSobrescribir.titulo"));
+		enEDT(() -> s.dispatchEvent(new WindowEvent(s, WindowEvent.WINDOW_CLOSING)));
+		enEDT(() -> { });
+		assertEquals(List.of("Estado=Enumerado('alta','baja')/4", "Nombre=Cadena(30)/30"), dominiosDeUsuario());
 	}
 
 	@Test
