@@ -2145,11 +2145,7 @@ public static void GuardarEsquema()
 				InputStream IS = null;
 				try{
 					IS = new FileInputStream(dialogoCargar.getSelectedFile());
-					ObjectInputStream OIS = new ObjectInputStream(IS);
-					// The filter accepts only classes from welbeVan, java.lang and java.util and
-					// rejects every other class that the stream names.
-					OIS.setObjectInputFilter(ObjectInputFilter.Config.createFilter("welbeVan.*;java.lang.*;java.util.*;!*"));
-					ObjectInput OI = OIS;
+					ObjectInput OI = AbrirFlujoFiltrado(IS);
 					// The current attributes, relations and normalized relations are cleared
 					// before reading, so the file replaces the schema in memory instead of adding
 					// to it.
@@ -2556,8 +2552,8 @@ public static void GuardarEsquema()
 	}
 
 	/**
-	 * Opens an object stream on a diagram file that only reads classes from welbeVan, java.lang
-	 * and java.util, as the normalized-schema loader does.
+	 * Opens an object stream on a user file that only reads classes from welbeVan, java.lang and
+	 * java.util, and rejects every other class that the stream names.
 	 */
 	private static ObjectInput AbrirFlujoFiltrado(InputStream IS) throws IOException {
 		ObjectInputStream OIS = new ObjectInputStream(IS);
